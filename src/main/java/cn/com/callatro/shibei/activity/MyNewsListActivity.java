@@ -1,0 +1,172 @@
+package cn.com.callatro.shibei.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.adapter.NewsAdapter;
+import cn.com.callatro.shibei.bean.NewsBean;
+import cn.com.callatro.shibei.utils.DialogUtils;
+import cn.com.callatro.shibei.utils.HttpUitl;
+import cn.com.callatro.shibei.utils.JSONTool;
+import cn.com.callatro.shibei.utils.LogUtils;
+import cn.com.callatro.shibei.utils.ToastUtil;
+
+import com.android.pc.ioc.inject.InjectHttpErr;
+import com.android.pc.ioc.inject.InjectHttpOk;
+import com.android.pc.ioc.inject.InjectInit;
+import com.android.pc.ioc.inject.InjectLayer;
+import com.android.pc.ioc.inject.InjectPullRefresh;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.internet.InternetConfig;
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.ioc.view.PullToRefreshManager;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reuses the shared container and pull-to-refresh list. Each page request appends up to 10 items
+ * to data.
+ */
+@InjectLayer(value = R.layout.act_news_list, parent = R.id.fl_contain)
+public class MyNewsListActivity extends BaseActivity {
+
+	@InjectView(pull = true, down = true)
+	ListView lv_news;
+	/**
+	 * The adapter holds this same list, so every clear or addAll must be followed by
+	 * notifyDataSetChanged.
+	 */
+	List<NewsBean> data = new ArrayList<NewsBean>();
+	private int page = 1;
+	NewsAdapter adapter;
+
+	@InjectInit
+	private void init() {
+		showTopTitle("我的新闻");
+		adapter = new NewsAdapter(MyNewsListActivity.this, data);
+		lv_news.setAdapter(adapter);
+		
+		lv_news .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				Intent intent = new Intent(MyNewsListActivity.this, NewsDetailActivity.class);
+				// The click position indexes data directly, so data must stay in the order the
+				// adapter shows.
+				intent.putExtra("newsId", data.get(arg2).getId());
+				// Request code 0 is the one onActivityResult checks before reloading.
+				startActivityForResult(intent, 0);
+			}
+		});
+		
+		getAllNews();
+		// Dismissed in ok or err, whichever answers the request.
+		DialogUtils.getInstance().show(this, "加载中...");
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// Only an OK result from the detail screen reloads; the list restarts at page 1.
+		if (resultCode == RESULT_OK && requestCode == 0){
+			page = 1;
+			data.clear();
+			adapter.notifyDataSetChanged();
+			getAllNews();
+			DialogUtils.getInstance().show(this);
+		}
+	};
+
+	@InjectPullRefresh
+	private void call(int key) {
+		switch (key) {
+		// 上拉加载更多
+		case 1:
+			// Page advances before the request, so the next page is appended to what is already
+			// shown.
+			page++;
+			getAllNews();
+			break;
+		// 下拉刷新
+		case 2:
+			// Refresh resets to page 1 and empties the list, so the first page is not appended
+			// twice.
+			page = 1;
+			data.clear();
+			adapter.notifyDataSetChanged();
+			getAllNews();
+			break;
+		}
+	}
+
+
+	/**
+	 * 得到所有新闻
+	 */
+	private void getAllNews() {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		// Page numbers start at 1 and move only through call or onActivityResult.
+		params.put("currentPage", page + "");
+		params.put("pageSize", "10");
+		params.put("collectionType", "020");
+		params.put("type", "0");
+
+		InternetConfig config = new InternetConfig();
+		// Key 0 is the only case ok handles; a response with another key is ignored.
+		config.setKey(0);
+		HttpUitl.post("/rest/Collection/GetMyList", params, config, this);
+	}
+
+	@InjectHttpOk
+	private void ok(ResponseEntity entry) {
+		DialogUtils.getInstance().dismiss();
+		LogUtils.e(entry.toString());
+		// Both are cleared because either pull direction may have started this request.
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+
+		String jsonString = entry.getContentAsString();
+		switch (entry.getKey()) {
+		case 0:
+			try {
+				JSONObject jsonObj = new JSONObject(jsonString);
+				String status = JSONTool.getString(jsonObj, "status");
+				String msg = JSONTool.getString(jsonObj, "message");
+				// Only status "7000" fills the list; anything else goes to handleResult.
+				if ("7000".equals(status)) {
+					JSONArray jsonArray = JSONTool
+							.getJsonArray(jsonObj, "data");
+					// An empty or missing array only shows a toast; it still reaches addAll.
+					if (jsonArray == null || jsonArray.length() == 0) {
+						ToastUtil.showToast("没有更多数据");
+					}
+					data.addAll(NewsBean.getAllNewsByJson(jsonArray));
+					adapter.notifyDataSetChanged();
+				} else {
+					HttpUitl.handleResult(this, status, msg);
+				}
+			} catch (JSONException e) {
+			}
+			break;
+		}
+
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		// Same cleanup as ok, so the dialog and pull indicators stop on failure too.
+		DialogUtils.getInstance().dismiss();
+		LogUtils.e(entry.toString());
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+	}
+}

@@ -1,0 +1,21 @@
+package cn.com.callatro.shibei.activity;
+
+import cn.com.callatro.shibei.R;
+
+import com.android.pc.ioc.inject.InjectInit;
+import com.android.pc.ioc.inject.InjectLayer;
+
+/**
+ * 签到规则
+ */
+@InjectLayer(parent = R.id.fl_contain, value = R.layout.activity_sign_rule)
+public class SignRuleActivity extends BaseActivity {
+    /**
+     * Static rules page, shown inside fl_contain with only a title and back button.
+     */
+    @InjectInit
+    private void init() {
+        showTopTitle("签到规则  ");
+        showLeftImg();
+    }
+}

@@ -1,0 +1,206 @@
+package cn.com.callatro.shibei.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.EducateDetailActivity;
+import cn.com.callatro.shibei.activity.SafeListActivity;
+import cn.com.callatro.shibei.adapter.EducateAdapter;
+import cn.com.callatro.shibei.bean.EducateBean;
+import cn.com.callatro.shibei.utils.DialogUtils;
+import cn.com.callatro.shibei.utils.HttpUitl;
+import cn.com.callatro.shibei.utils.JSONTool;
+import cn.com.callatro.shibei.utils.LogUtils;
+import cn.com.callatro.shibei.utils.ToastUtil;
+import cn.com.callatro.shibei.utils.Tools;
+
+import com.android.pc.ioc.inject.InjectHttpOk;
+import com.android.pc.ioc.inject.InjectInit;
+import com.android.pc.ioc.inject.InjectPullRefresh;
+import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.internet.InternetConfig;
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.ioc.view.PullToRefreshManager;
+import com.android.pc.util.Handler_Inject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 安卫产品
+ */
+public class SafeProductFragment extends Fragment implements OnClickListener {
+	private static final String TAG = "SafeProductFragment";
+	/**
+	 * Set in onAttach(). The host must be a SafeListActivity, or the cast there throws.
+	 */
+	SafeListActivity activity;
+	@InjectView(down = true, pull = true)
+	ListView lv_educate;
+	@InjectView
+	EditText et_search;
+	@InjectView
+	ImageButton ib_search;
+	EducateAdapter adapter;
+	List<EducateBean> data = new ArrayList<EducateBean>();
+	private int page = 1;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (SafeListActivity) activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.frag_school_brief, container,
+				false);
+		Handler_Inject.injectFragment(this, rootView);
+		return rootView;
+	}
+
+	@InjectInit
+	private void init() {
+		adapter = new EducateAdapter(activity, data);
+		lv_educate.setAdapter(adapter);
+		lv_educate.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// Opens EducateDetailActivity with the tapped row's id passed as "schoolId". arg2
+				// indexes data directly.
+				Intent intent = new Intent(activity,
+						EducateDetailActivity.class);
+				intent.putExtra("schoolId", data.get(arg2).getId());
+				startActivity(intent);
+			}
+		});
+		getEducateList();
+		ib_search.setOnClickListener(this);
+		// The dialog is dismissed in ok().
+		DialogUtils.getInstance().show(activity);
+	}
+
+	private void getEducateList() {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		// The current search text is sent with every request, including paging and refresh. An
+		// empty box sends an empty schoolName.
+		params.put("schoolName", et_search.getText().toString());
+		params.put("currentPage", "" + page);
+		params.put("pageSize", "10");
+		InternetConfig config = new InternetConfig();
+		// Key 0 routes the response to case 0 in ok().
+		config.setKey(0);
+		HttpUitl.post("/rest/SchoolInfo/GetList", params, config, this);
+	}
+
+	@InjectHttpOk
+	private void ok(ResponseEntity entry) {
+		DialogUtils.getInstance().dismiss();
+		LogUtils.e(entry.toString());
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		String jsonString = entry.getContentAsString();
+		JSONObject jsonObj = null;
+		String status = null;
+		String msg = null;
+		switch (entry.getKey()) {
+		case 0:
+			try {
+				jsonObj = new JSONObject(jsonString);
+				status = JSONTool.getString(jsonObj, "status");
+				msg = JSONTool.getString(jsonObj, "message");
+				if ("7000".equals(status)) {
+					String tempData = JSONTool.getString(jsonObj, "data");
+					if (!Tools.isNull(tempData)) {
+						JSONArray jsonArray = JSONTool.getJsonArray(jsonObj,
+								"data");
+						// An empty array still shows the toast. addAll then appends nothing.
+						if (jsonArray.length() == 0) {
+							ToastUtil.showToast("没有更多数据");
+						}
+						data.addAll(EducateBean.getAllEducateByJson(jsonArray));
+						adapter.notifyDataSetChanged();
+					} else {
+						ToastUtil.showToast("没有更多数据");
+					}
+				} else {
+					// Any status other than "7000" goes to HttpUitl.handleResult() along with the
+					// server message.
+					HttpUitl.handleResult(activity, status, msg);
+				}
+			} catch (JSONException e) {
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@InjectPullRefresh
+	private void call(int key) {
+		switch (key) {
+		case 1:// 加载
+			// Loading more asks for the next page with the same schoolName, and the results are
+			// appended to data.
+			page++;
+			getEducateList();
+			break;
+
+		case 2:// 刷新
+			page = 1;
+			// Cleared before the request so that page 1 does not follow the old rows.
+			data.clear();
+			adapter.notifyDataSetChanged();
+			getEducateList();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// resultCode 0 is Activity.RESULT_CANCELED. With requestCode 1, the host activity is
+		// closed.
+		if (requestCode == 1 && resultCode == 0) {
+			activity.finish();
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_search:
+			// Search reuses the current page number rather than resetting it, and ok() appends the
+			// results to the existing rows.
+			getEducateList();
+			break;
+
+		default:
+			break;
+		}
+	}
+}
