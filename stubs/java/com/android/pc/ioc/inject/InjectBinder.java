@@ -1,0 +1,16 @@
+// Stand-in for the IOC framework com.android.pc.ioc (not served by any registry): only what the app uses.
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Binds a listener of the holder's field to the named method of the injected object. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InjectBinder {
+    Class<?>[] listeners();
+
+    String method();
+}
