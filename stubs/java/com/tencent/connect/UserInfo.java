@@ -17,7 +17,7 @@ public class UserInfo {
     private final JSONObject user;
 
     public UserInfo(Context context, QQToken token) {
-        this.user = token == null ? null : token.user;
+        this.user = token == null ? null : token.getUser();
     }
 
     public void getUserInfo(final IUiListener listener) {

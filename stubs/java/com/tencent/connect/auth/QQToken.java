@@ -7,9 +7,13 @@ import org.json.JSONObject;
 
 /** The signed-in QQ user, or none. */
 public class QQToken {
-    final JSONObject user;
+    private final JSONObject user;
 
     public QQToken(JSONObject user) {
         this.user = user;
+    }
+
+    public JSONObject getUser() {
+        return user;
     }
 }
