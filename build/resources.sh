@@ -33,7 +33,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$t/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" "${res_args[@]}" -I "$framework" \
+  -S "$root/src/main/res" "${res_args[@]}" -I "$framework" -A "$root/src/main/assets" \
   ${extra:+--extra-packages "$extra"} -F "$t/resources.ap_"
 # BuildConfig and Manifest are the app's own classes
 rm -f "$t/generated-sources/r/cn/com/callatro/shibei/Manifest.java"
