@@ -126,6 +126,9 @@ public class LoginActivity extends Activity {
 					RegisterActivity.class);
 			startActivity(intent3);
 			break;
+		case R.id.tv_guest: // 游客登录
+			guestLogin();
+			break;
 		case R.id.iv_qq_login:
 			loginType = "0"; // QQ登录
 			ThirdLoginQQ(); // QQ第三方登录
