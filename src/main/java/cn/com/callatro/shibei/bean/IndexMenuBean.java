@@ -3,10 +3,9 @@ package cn.com.callatro.shibei.bean;
 import java.io.Serializable;
 
 /**
- * An entry of an indexed list: the index letter (key) it is grouped under and the name shown.
+ * 按字母索引排列的列表项：key 为索引字母，name 为显示的名称
  */
 public class IndexMenuBean implements Serializable {
-
 	private static final long serialVersionUID = 1L;
 	private String key;
 	private String name;
