@@ -30,7 +30,7 @@ import com.baidu.mobstat.StatService;
  * gets the shared header.
  */
 @InjectPLayer(R.layout.act_base)
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * The field names in ViewBase match the view ids that headClick switches on.
@@ -218,6 +218,14 @@ public class BaseActivity extends AppCompatActivity {
                 finish();
                 break;
         }
+    }
+
+    /**
+     * Clicks that layouts send to onClick (android:onClick) or that subclasses register with
+     * setOnClickListener(this); subclasses override it.
+     */
+    @Override
+    public void onClick(View v) {
     }
 
     @Override
