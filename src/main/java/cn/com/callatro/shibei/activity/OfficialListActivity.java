@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.com.callatro.shibei.R;
@@ -33,8 +34,9 @@ public class OfficialListActivity extends BaseActivity implements RadioGroup.OnC
 	@InjectView
 	RadioGroup radio_group;
 	@InjectView
-	GridView rb_street,// “街道”按钮
-				grid_view;
+	RadioButton rb_street;// “街道”按钮
+	@InjectView
+	GridView grid_view;
 	@InjectView
 	View view_line;
 	private OfficialListAdapter adapter;
