@@ -77,7 +77,7 @@ public class InfoListActivity extends BaseActivity {
 
     String       orgId = "";
 
-    private int page = 0;
+    private int page = 1;
 
     /**
      * 记录用户行为信息
@@ -257,7 +257,7 @@ public class InfoListActivity extends BaseActivity {
         // LinkedHashMap keeps the parameters in insertion order.
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
-        params.put("currentPage", page+"1");
+        params.put("currentPage", page+"");
         params.put("pageSize", "10");
 
         String url;
