@@ -47,6 +47,10 @@ public class FastHttpHander {
         request("GET", url, params, config, caller);
     }
 
+    public static void ajaxGet(String url, InternetConfig config, Object caller) {
+        request("GET", url, null, config, caller);
+    }
+
     /** Requests sent whose reply has not yet reached its caller. */
     public static int pending() {
         return PENDING.get();
