@@ -26,7 +26,6 @@ public class LefuBluetoothController {
     private Handler handler;
     private BluetoothAdapter adapter;
     private boolean supportBle;
-    private boolean scanning;
 
     public static synchronized LefuBluetoothController getInstance(Context context, Handler handler,
             BluetoothAdapter.LeScanCallback scanCallback, CommandObtian commandObtian) {
@@ -46,10 +45,7 @@ public class LefuBluetoothController {
     }
 
     public void scanLeDevice(boolean enable) {
-        if (enable != scanning) {
-            scanning = enable;
-            handler.sendEmptyMessage(enable ? MSG_SCAN_START : MSG_SCAN_STOP);
-        }
+        handler.sendEmptyMessage(enable ? MSG_SCAN_START : MSG_SCAN_STOP);
     }
 
     public void connectBluetoothDevice(BluetoothDevice device) {
@@ -60,6 +56,5 @@ public class LefuBluetoothController {
     }
 
     public void onPause() {
-        scanLeDevice(false);
     }
 }
