@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.R;
-import cn.com.callatro.shibei.adapter.AlarmAdapter;
+import cn.com.callatro.shibei.adapter.AlarmListAdapter;
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.bean.AlarmBean;
 import cn.com.callatro.shibei.bean.EzvizDeviceBean;
@@ -80,7 +80,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 	int alarmPageIndex=0;
 	int alarmPageSize=6;
 	
-	AlarmAdapter adapter;
+	AlarmListAdapter adapter;
 	
 	/**
 	 * <p>
@@ -104,7 +104,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
 		tv_alarm_more.setOnClickListener(this);
 		
 		//初始化告警列表
-		adapter=new AlarmAdapter(this,data);
+		adapter=new AlarmListAdapter(this,data);
 		lv_alarm.setAdapter(adapter);
 		
 		// 获取家庭信息

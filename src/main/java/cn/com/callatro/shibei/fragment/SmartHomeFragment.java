@@ -22,7 +22,7 @@ import cn.com.callatro.shibei.activity.FamilyMembersActivity;
 import cn.com.callatro.shibei.activity.FamilyRegistActivity;
 import cn.com.callatro.shibei.activity.FamilySceneModelActivity;
 import cn.com.callatro.shibei.activity.SmartFamilyActivity;
-import cn.com.callatro.shibei.adapter.AlarmAdapter;
+import cn.com.callatro.shibei.adapter.AlarmListAdapter;
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.bean.AlarmBean;
 import cn.com.callatro.shibei.bean.EzvizDeviceBean;
@@ -73,7 +73,7 @@ public class SmartHomeFragment extends Fragment implements View.OnClickListener 
 	ListView lv_alarm;
 	SmartFamilyActivity parentActivity;
 
-	AlarmAdapter adapter;
+	AlarmListAdapter adapter;
 	List<AlarmBean> data = new ArrayList<AlarmBean>();
 	int alarmPageIndex = 0;
 	int alarmPageSize = 6;
@@ -107,7 +107,7 @@ public class SmartHomeFragment extends Fragment implements View.OnClickListener 
 		tv_add_device.setOnClickListener(this);
 		tv_alarm_more.setOnClickListener(this);
 
-		adapter = new AlarmAdapter(parentActivity, data);
+		adapter = new AlarmListAdapter(parentActivity, data);
 		lv_alarm.setAdapter(adapter);
 		getFamilyInfo();
 		DialogUtils.getInstance().show(parentActivity);

@@ -48,13 +48,13 @@ public class GetImg {
 		file_save = setDefaultFile(System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_save));
-		activity.startActivityForResult(intent, CAMERA);
+		startForResult(intent, CAMERA);
 	}
 
 	public void goToGallery() {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
-		activity.startActivityForResult(intent, GALLERY);
+		startForResult(intent, GALLERY);
 	}
 
 	/** 裁剪图片，结果写回 uri */
@@ -70,7 +70,12 @@ public class GetImg {
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		activity.startActivityForResult(intent, CUT);
+		startForResult(intent, CUT);
+	}
+
+	/** 启动intent，结果回到activity；GetImgFragment改为回到fragment */
+	protected void startForResult(Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/** 相册返回的图片的文件路径 */

@@ -1,0 +1,62 @@
+package cn.com.callatro.shibei.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.bean.ScaleDataBean;
+
+import java.util.ArrayList;
+
+/**
+ * One row a month: the month of its readings, then one line a reading (date, weight, BMI).
+ */
+public class ListViewNestedGridAdapter extends BaseAdapter {
+
+	private ArrayList<ArrayList<ScaleDataBean>> mList;
+	private Context mContext;
+
+	public ListViewNestedGridAdapter(ArrayList<ArrayList<ScaleDataBean>> mList, Context mContext) {
+		this.mList = mList;
+		this.mContext = mContext;
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_history_month, null);
+		}
+		TextView tv_month = ViewHolder.get(convertView, R.id.tv_month);
+		LinearLayout ll_items = ViewHolder.get(convertView, R.id.ll_items);
+		ArrayList<ScaleDataBean> month = mList.get(position);
+		tv_month.setText(ScaleDataBean.getYearMonthByDate(month.get(0).getCheckDate()));
+		ll_items.removeAllViews();
+		for (ScaleDataBean bean : month) {
+			TextView tv = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_history_line, ll_items, false);
+			tv.setText(bean.getCheckDate() + "  " + bean.getWeight() + "kg  BMI "
+					+ bean.getBmi());
+			ll_items.addView(tv);
+		}
+		return convertView;
+	}
+}

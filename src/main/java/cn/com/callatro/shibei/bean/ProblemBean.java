@@ -1,0 +1,33 @@
+package cn.com.callatro.shibei.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import cn.com.callatro.shibei.utils.JSONTool;
+
+public class ProblemBean implements Serializable {
+
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public static List<ProblemBean> getAllProblemByJson(JSONArray jsonArray) {
+		List<ProblemBean> mList = new ArrayList<ProblemBean>();
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject jsonObject = jsonArray.optJSONObject(i);
+			ProblemBean bean = new ProblemBean();
+			bean.setId(JSONTool.getString(jsonObject, "id"));
+			mList.add(bean);
+		}
+		return mList;
+	}
+
+}
