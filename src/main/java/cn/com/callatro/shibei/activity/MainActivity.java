@@ -49,9 +49,9 @@ import cn.com.callatro.shibei.fragment.MarketCollectFragment;
 import cn.com.callatro.shibei.fragment.MarketDetailFragment;
 import cn.com.callatro.shibei.fragment.MarketFragment;
 import cn.com.callatro.shibei.fragment.OfficialFragment;
-import cn.com.callatro.shibei.fragment.ServiceFragment;
+import cn.com.callatro.shibei.fragment.MainShiMinYunFragment;
 import cn.com.callatro.shibei.fragment.VoteFragment;
-import cn.com.callatro.shibei.fragment.WeFragment;
+import cn.com.callatro.shibei.fragment.MainWeFragment;
 import cn.com.callatro.shibei.receiver.WifiChangeBroadcastReceiver;
 import cn.com.callatro.shibei.service.KeyManagerService;
 import cn.com.callatro.shibei.utils.DateUtils;
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
                     fragment = new OfficialFragment();
                     break;
                 case 10://服务
-                    fragment = new ServiceFragment();
+                    fragment = new MainShiMinYunFragment();
                     break;
                 case 11://圈子首页
                     // currentFragmentTag is set only when the fragment for 11 or 14 is first
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
                     fragment = new GroupListFragment();
                     break;
                 case 12://安卫
-                    fragment = new WeFragment();
+                    fragment = new MainWeFragment();
                     break;
                 case 13:
                     break;

@@ -190,7 +190,7 @@ public class SmartFamilyActivity extends FragmentActivity implements View.OnClic
                     break;
                 case R.id.rb_calendar:
                     rg_group.clearCheck();
-                    startActivity(new Intent(SmartFamilyActivity.this, FamilyCalendarOneActivity.class));
+                    startActivity(new Intent(SmartFamilyActivity.this, FamilyCalendarActivity.class));
                     break;
                 case R.id.rb_house:
                     rg_group.clearCheck();
