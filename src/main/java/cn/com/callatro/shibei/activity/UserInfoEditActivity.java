@@ -218,7 +218,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     // Starts a square crop with 200x200 output. The crop result arrives as request
                     // code 2, which reads the bitmap from mUri, so mUri must be set before this
                     // call.
-                    getImg.gotoCutImage(path, 1, 1, 200, 200);
+                    getImg.gotoCutImage(mUri, 1, 1, 200, 200);
                     break;
                 case 2: // 裁剪
                     if (mUri != null) {
@@ -239,7 +239,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     // The gallery image is shown at once and then cropped at 1:1 with 400x400
                     // output. mUri already points at the chosen file, so request code 2 reloads it
                     // from there.
-                    getImg.gotoCutImage(path, 1, 1, 400, 400);
+                    getImg.gotoCutImage(mUri, 1, 1, 400, 400);
                     break;
 
             }
