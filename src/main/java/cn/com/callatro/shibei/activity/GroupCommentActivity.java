@@ -1,11 +1,10 @@
-package cn.com.callatro.shibei.answer.activity;
+package cn.com.callatro.shibei.activity;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.callatro.shibei.R;
-import cn.com.callatro.shibei.activity.BaseActivity;
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.utils.DialogUtils;
 import cn.com.callatro.shibei.utils.HttpUitl;
