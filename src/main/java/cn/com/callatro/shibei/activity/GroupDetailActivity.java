@@ -427,7 +427,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 case 15:
                     page = 1;
                     data.clear();
-                    adapter.notifyDataSetChanged();
+                    groupComentAdapter.notifyDataSetChanged();
                     getGroupComment();
                     break;
                 case 40:
@@ -999,7 +999,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                 .getGroupBean(data).getData().get(0);
                         if (bean != null) {
                             this.data.add(bean);
-                            adapter.notifyDataSetChanged();
+                            groupComentAdapter.notifyDataSetChanged();
                         }
                         ToastUtil.showToast("评论成功");
                     } else {
@@ -1027,7 +1027,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                     break;
                                 }
                             }
-                            adapter.notifyDataSetChanged();
+                            groupComentAdapter.notifyDataSetChanged();
                         }
                     } else {
                         HttpUitl.handleResult(this, status, msg);

@@ -457,9 +457,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
                                 break;
                             }
                         }
-                        // This path refreshes through mFrag.adapter, so mFrag must be non-null
-                        // when a praise is removed.
-                        mFrag.adapter.notifyDataSetChanged();
+                        notifyDataSetChanged();
                     } else {
                         insertPraise(groupId);
                         iv_good.setImageResource(R.drawable.good_group_red);
@@ -629,7 +627,9 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
                             menuWindow.et_detail_add_chat.setFocusableInTouchMode(true);
                             menuWindow.et_detail_add_chat.requestFocus();
 
-                            ll_comment_view_list.setTag(mFrag.tv_hidden.getTag(R.id.tag_GroupID));
+                            if (mFrag != null) {
+                                ll_comment_view_list.setTag(mFrag.tv_hidden.getTag(R.id.tag_GroupID));
+                            }
                             //切换键盘显示与否状态
                             InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                             // toggleSoftInput flips the current keyboard state. If the keyboard is
@@ -706,7 +706,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
             // Every bind that has comments replaces the single listener on the fragment's send
             // button. The handler takes its reply target only from mFrag.tv_hidden tags, so which
             // row set it last does not matter.
-            mFrag.btn_detail_add_chat.setOnClickListener(new View.OnClickListener() {
+            if (mFrag != null) mFrag.btn_detail_add_chat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (LimitUtils.isLoginUser(mActivity)) {
@@ -859,7 +859,8 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
 
     /**
      * groupId is always sent as "id". toUserId and commId are added only when present, which makes
-     * this either a reply or a plain comment. The response goes to mFrag.
+     * this either a reply or a plain comment. The response goes to mFrag, or to the context on
+     * a screen without the fragment (GroupListActivity).
      */
     private void insertGroupComment(String commont, String groupUserId, String groupCommentId, String groupId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -872,7 +873,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
         HttpUitl.setHttpLocation(params);
         InternetConfig config = new InternetConfig();
         config.setKey(6);
-        HttpUitl.post("/rest/coterie/comment", params, config, mFrag);
+        HttpUitl.post("/rest/coterie/comment", params, config, mFrag != null ? mFrag : mContext);
     }
 
     /**
@@ -884,7 +885,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
             params.put("id", groupCommId);
         InternetConfig config = new InternetConfig();
         config.setKey(5);
-        HttpUitl.post("/rest/coterie/deleteCommentById", params, config, mFrag);
+        HttpUitl.post("/rest/coterie/deleteCommentById", params, config, mFrag != null ? mFrag : mContext);
     }
 
     /**
