@@ -45,6 +45,24 @@ public class ChannelItem implements Serializable {
 		return list;
 	}
 
+	/** Writes a list in the form {@link #Json2UserDefine} reads. */
+	public static String UserDefine2Json(List<ChannelItem> list) {
+		JSONArray array = new JSONArray();
+		try {
+			for (ChannelItem item : list) {
+				JSONObject o = new JSONObject();
+				o.put("id", item.id);
+				o.put("name", item.name);
+				o.put("orderId", item.orderId);
+				o.put("selected", item.selected == null ? 0 : item.selected);
+				array.put(o);
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return array.toString();
+	}
+
 	public String getId() {
 		return id;
 	}
