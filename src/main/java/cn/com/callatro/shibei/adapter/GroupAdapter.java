@@ -610,7 +610,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
                             menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// 软键盘弹出时调整布局大小
                             // The activity's layout must contain R.id.ll_root, which anchors the
                             // popup.
-                            menuWindow.showAtLocation(mActivity.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            menuWindow.showAtLocation((View) mActivity.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             menuWindow.tv_hidden.setText(shwoAlertInfo);
                             // These tags carry the reply target to itemsOnClick. The tag ids read
                             // there must match the ones written here.
