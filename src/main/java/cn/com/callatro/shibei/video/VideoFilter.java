@@ -3,8 +3,8 @@ package cn.com.callatro.shibei.video;
 import com.zhihu.matisse.filter.Filter;
 
 /**
- * The filter the video pickers add: videos longer than the given number of seconds can't be
- * picked.
+ * The filter the video pickers add: the longest video, in seconds, that may be picked. (The
+ * picker stand-in hands the choice to the system picker, which applies no filter.)
  */
 public class VideoFilter extends Filter {
 
@@ -12,10 +12,5 @@ public class VideoFilter extends Filter {
 
 	public VideoFilter(int maxSeconds) {
 		this.maxSeconds = maxSeconds;
-	}
-
-	/** Whether a video of this length (milliseconds) may be picked. */
-	public boolean accepts(long durationMillis) {
-		return durationMillis <= maxSeconds * 1000L;
 	}
 }
