@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served by any registry; the served
+// successor is com.tencent.mm.opensdk): WeChat is not installed, so nothing is sent.
+package com.tencent.mm.sdk.modelbase;
+
+/** WeChat's answer to a request; getType tells which kind. */
+public abstract class BaseResp {
+    public abstract int getType();
+}
