@@ -21,7 +21,7 @@ public class ThirdLogin implements Backend.Handler {
             u.addProperty("userId", id);
             u.addProperty("openId", openId);
             u.addProperty("loginType", type);
-            u.addProperty("userName", c.p.get("nickName"));
+            u.addProperty("username", c.p.get("nickName"));
             u.addProperty("proprietorType", "N");
             c.kind(Call.USERS).add(u);
         }
