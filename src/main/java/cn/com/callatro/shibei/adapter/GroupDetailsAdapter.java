@@ -770,7 +770,7 @@ public class GroupDetailsAdapter extends MyBaseAdapter<GroupBean> {
 							menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 							// The hosting activity's layout must contain R.id.ll_root, because the
 							// popup is anchored to it.
-							menuWindow.showAtLocation(mActivity.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							menuWindow.showAtLocation((View) mActivity.findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							
 							menuWindow.tv_hidden.setText(shwoAlertInfo);
 							menuWindow.tv_hidden.setTag(R.id.tag_CommUserID, data.get(position).getCommentList().get(k).getCreateUserId());
