@@ -147,16 +147,17 @@ public class Coterie implements Backend.Handler {
     /** The caller's name, photo and sex on a new post or comment. */
     static JsonObject author(Call c, JsonObject r) {
         JsonObject u = c.user;
-        r.addProperty("nickName", u == null ? "" : first(u, "userName", "nickName"));
+        r.addProperty("nickName", first(u, "username", "nickName"));
         r.addProperty("userName", Call.str(r, "nickName"));
-        r.addProperty("portrait", u == null ? "" : first(u, "userPhoto", "portrait"));
-        r.addProperty("sex", u == null ? "" : first(u, "userSex", "sex"));
+        r.addProperty("portrait", first(u, "image", "portrait"));
+        r.addProperty("sex", first(u, "sex", "userSex"));
         return r;
     }
 
-    static String first(JsonObject r, String a, String b) {
-        String v = Call.str(r, a);
-        return v != null ? v : String.valueOf(Call.str(r, b) == null ? "" : Call.str(r, b));
+    /** A user's field under the first of two names it has, or "". */
+    static String first(JsonObject u, String a, String b) {
+        String v = Call.str(u, a) != null ? Call.str(u, a) : Call.str(u, b);
+        return v == null ? "" : v;
     }
 
     /** The top-level comment a comment or reply hangs under. */
@@ -196,8 +197,8 @@ public class Coterie implements Backend.Handler {
         for (JsonObject x : likes) {
             JsonObject u = Call.find(Call.USERS, "userId", Call.str(x, "userId"));
             JsonObject p = new JsonObject();
-            p.addProperty("nickName", u == null ? "" : first(u, "userName", "nickName"));
-            p.addProperty("portrait", u == null ? "" : first(u, "userPhoto", "portrait"));
+            p.addProperty("nickName", first(u, "username", "nickName"));
+            p.addProperty("portrait", first(u, "image", "portrait"));
             praise.add(p);
         }
         v.add("praiseList", praise);
