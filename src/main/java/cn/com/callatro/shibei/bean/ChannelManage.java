@@ -30,14 +30,22 @@ public class ChannelManage {
 	}
 
 	public List<ChannelItem> getUserChannel() {
+		return getChannel(1);
+	}
+
+	public List<ChannelItem> getOtherChannel() {
+		return getChannel(0);
+	}
+
+	private List<ChannelItem> getChannel(int selected) {
 		List<ChannelItem> list = new ArrayList<ChannelItem>();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query(SQLHelper.TABLE_CHANNEL, null, SQLHelper.SELECTED + "= ?",
-				new String[] { "1" }, null, null, SQLHelper.ORDERID);
+				new String[] { String.valueOf(selected) }, null, null, SQLHelper.ORDERID);
 		while (cursor.moveToNext()) {
 			list.add(new ChannelItem(cursor.getString(cursor.getColumnIndex(SQLHelper.ID)),
 					cursor.getString(cursor.getColumnIndex(SQLHelper.NAME)),
-					cursor.getInt(cursor.getColumnIndex(SQLHelper.ORDERID)), 1));
+					cursor.getInt(cursor.getColumnIndex(SQLHelper.ORDERID)), selected));
 		}
 		cursor.close();
 		return list;
