@@ -1,0 +1,74 @@
+package cn.com.callatro.shibei;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.com.callatro.shibei.app.App;
+import cn.com.callatro.shibei.bean.UserBean;
+
+import com.android.pc.ioc.internet.FastHttpHander;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/**
+ * Base of the job tests: the backend replacement runs in this JVM (its seed data reloaded before
+ * each test) and the app's HTTP calls reach it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void resetBackend() {
+        Backend.reset();
+    }
+
+    /** Runs the main looper until every HTTP call has reached its caller and nothing is left. */
+    protected static void settle() {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (FastHttpHander.pending() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("HTTP calls still pending");
+    }
+
+    /** Makes the seeded ordinary user (u1) the app's user, as a login leaves it. */
+    protected static UserBean signIn() {
+        JsonObject u = null;
+        for (JsonObject r : Backend.records("user")) {
+            if ("u1".equals(r.get("userId").getAsString())) {
+                u = r;
+            }
+        }
+        UserBean user = new UserBean();
+        user.setUserId("u1");
+        user.setToken(u.get("token").getAsString());
+        user.setUserName(u.get("username").getAsString());
+        user.setUserPhone(u.get("mobileNumber").getAsString());
+        user.setUserType(u.get("proprietorType").getAsString());
+        user.setcityId(u.get("cityId").getAsString());
+        user.setcId(u.get("communityId").getAsString());
+        user.setcName(u.get("communityName").getAsString());
+        user.setLogin(true);
+        App.app.setUser(user);
+        return user;
+    }
+}
