@@ -73,6 +73,11 @@ public class GetImg {
 		activity.startActivityForResult(intent, CUT);
 	}
 
+	/** 裁剪图片文件，结果写回该文件 */
+	public void gotoCutImage(String path, int aspectX, int aspectY, int outputX, int outputY) {
+		gotoCutImage(Uri.fromFile(new File(path)), aspectX, aspectY, outputX, outputY);
+	}
+
 	/** 相册返回的图片的文件路径 */
 	public String getGalleryPath(Intent data) {
 		Uri uri = data.getData();
