@@ -56,18 +56,7 @@ public class BusinessBean implements Serializable {
 	}
 
 	public static List<BusinessBean> getAticleByJson(JSONArray jsonArray) {
-		List<BusinessBean> mList = new ArrayList<BusinessBean>();
-		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject jsonObject = jsonArray.optJSONObject(i);
-			BusinessBean bean = new BusinessBean();
-			bean.setDesc(JSONTool.getString(jsonObject, "desc"));
-			bean.setDistance(JSONTool.getString(jsonObject, "distance"));
-			bean.setId(JSONTool.getString(jsonObject, "id"));
-			bean.setImgUrl(JSONTool.getString(jsonObject, "imgUrl"));
-			bean.setTitle(JSONTool.getString(jsonObject, "title"));
-			mList.add(bean);
-		}
-		return mList;
+		return getBusinessByJson(jsonArray);
 	}
 
 	public static List<BusinessBean> getBusinessByJson(JSONArray jsonArray) {
