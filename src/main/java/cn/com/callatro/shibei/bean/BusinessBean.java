@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A business (or article) of a nearby-business list: title, description, distance and logo.
+ */
 public class BusinessBean implements Serializable {
 
 	private String desc;

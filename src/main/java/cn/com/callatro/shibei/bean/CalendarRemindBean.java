@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A reminder of the family calendar: title, start time and repetition rule.
+ */
 public class CalendarRemindBean implements Serializable {
 
 	private String id;

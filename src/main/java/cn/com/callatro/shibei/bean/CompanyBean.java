@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A company a visitor may belong to, for the door-opening screen.
+ */
 public class CompanyBean implements Serializable {
 
 	private String id;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A decoration company of the decoration list.
+ */
 public class DecorationBean implements Serializable {
 
 	private String date;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A step of the user's decoration: title, date and photos.
+ */
 public class DecorationProcessBean implements Serializable {
 
 	private String date;

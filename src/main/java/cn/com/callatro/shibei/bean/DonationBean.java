@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A donation: its type, title, state, first photo and creation time.
+ */
 public class DonationBean implements Serializable {
 
 	private String createTime;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A step of an event's handling: who did what, when.
+ */
 public class EventResultBean implements Serializable {
 
 	private String optContent;

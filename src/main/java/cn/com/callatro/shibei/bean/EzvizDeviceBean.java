@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A camera device of the home: its Ezviz ids, name, picture and states (numbers).
+ */
 public class EzvizDeviceBean implements Serializable {
 
 	private String cameraId;

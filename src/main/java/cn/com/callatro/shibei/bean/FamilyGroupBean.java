@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A post of the family circle, with its counts and photos.
+ */
 public class FamilyGroupBean implements Serializable {
 
 	private String collectionCount;

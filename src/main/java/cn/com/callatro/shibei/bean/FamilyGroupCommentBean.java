@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A comment on a family circle post.
+ */
 public class FamilyGroupCommentBean implements Serializable {
 
 	private String comment;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A family member's pass through a door: the door and the time.
+ */
 public class FamilyIOInfoBean implements Serializable {
 
 	private String doorName;

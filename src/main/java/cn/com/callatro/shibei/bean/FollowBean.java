@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * Something the user follows: its type, id, title, comment and image.
+ */
 public class FollowBean implements Serializable {
 
 	private String collectionType;

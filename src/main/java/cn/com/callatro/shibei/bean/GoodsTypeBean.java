@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A type of goods of the fair.
+ */
 public class GoodsTypeBean implements Serializable {
 
 	private String id;

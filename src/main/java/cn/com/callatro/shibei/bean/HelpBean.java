@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A help task: its creator, helper, state, count and whether it was assessed.
+ */
 public class HelpBean implements Serializable {
 
 	private String count;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A parcel kept for the user: date, name and number.
+ */
 public class KuaidiBean implements Serializable {
 
 	private String date;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A door key of the Miaodou door SDK as the key list stores it.
+ */
 public class MiaoDouDoorKeyBean implements Serializable {
 
 	private String community;

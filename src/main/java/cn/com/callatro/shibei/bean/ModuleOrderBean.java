@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A module of the home page, in its order: code, name and sort number.
+ */
 public class ModuleOrderBean implements Serializable {
 
 	private String code;

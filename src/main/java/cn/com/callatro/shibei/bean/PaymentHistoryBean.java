@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A payment made: date, months paid and price.
+ */
 public class PaymentHistoryBean implements Serializable {
 
 	private String date;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A game place nearby: title, image and rating.
+ */
 public class PeripheryGameBean implements Serializable {
 
 	private String good;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A question of the help list.
+ */
 public class ProblemBean implements Serializable {
 
 	private String id;

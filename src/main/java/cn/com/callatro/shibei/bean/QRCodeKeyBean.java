@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A door key as a QR code: lock, key, end time and pid.
+ */
 public class QRCodeKeyBean implements Serializable {
 
 	private String endTime;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * An organisation's place in the ranking with its counts.
+ */
 public class RankBean implements Serializable {
 
 	private String articleCount;

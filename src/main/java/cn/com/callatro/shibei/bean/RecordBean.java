@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A pass through a door: door, user and date.
+ */
 public class RecordBean implements Serializable {
 
 	private String date;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A repair request: user, description, state, date and whether it was read.
+ */
 public class RepairBean implements Serializable {
 
 	private String date;

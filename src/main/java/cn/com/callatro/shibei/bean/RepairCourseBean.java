@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A step of a repair's (or complaint's) handling: type, description and date.
+ */
 public class RepairCourseBean implements Serializable {
 
 	private String date;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A user's place in the event-report ranking.
+ */
 public class ReportRankBean implements Serializable {
 
 	private String eventNum;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A rescue place: name and position.
+ */
 public class RescueLocationBean implements Serializable {
 
 	private String latitude;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A scene of the smart home: name and whether it is on ("1").
+ */
 public class SceneBean implements Serializable {
 
 	private String isOpen;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A social help appeal: title, type, state, photo and donation counts.
+ */
 public class SocialHelpBean implements Serializable {
 
 	private String createTime;

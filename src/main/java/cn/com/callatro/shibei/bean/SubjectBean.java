@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A news subject (channel): id, title, comment and image.
+ */
 public class SubjectBean implements Serializable {
 
 	private String comment;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A trend (activity news) of the home page: title, description, date, count and image.
+ */
 public class TrendBean implements Serializable {
 
 	private String date;

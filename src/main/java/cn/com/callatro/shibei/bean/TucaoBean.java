@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A complaint: user, description, state, date and whether it was read.
+ */
 public class TucaoBean implements Serializable {
 
 	private String date;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A visitor of the user: name, phone, organisation and the door openings used and allowed.
+ */
 public class VisitorBean implements Serializable {
 
 	private String accessCount;

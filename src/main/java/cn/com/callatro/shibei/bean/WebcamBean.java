@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A public webcam: name, type, state and picture.
+ */
 public class WebcamBean implements Serializable {
 
 	private String imgUrl;

@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A sort of property service a repair request can be filed under.
+ */
 public class WuyeServiceBean implements Serializable {
 
 	private String id;

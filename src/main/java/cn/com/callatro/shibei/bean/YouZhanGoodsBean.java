@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import cn.com.callatro.shibei.utils.JSONTool;
 
+/**
+ * A good of the shop: title, description and image.
+ */
 public class YouZhanGoodsBean implements Serializable {
 
 	private String desc;
