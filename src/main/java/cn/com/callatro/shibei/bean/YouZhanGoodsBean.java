@@ -1,11 +1,6 @@
 package cn.com.callatro.shibei.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import org.json.JSONArray;
-import org.json.JSONObject;
-import cn.com.callatro.shibei.utils.JSONTool;
 
 /**
  * A good of the shop: title, description and image.
