@@ -62,30 +62,31 @@ public class NewsTest extends JobTest {
     }
 
     @Test
-    public void collectingTogglesWithTheBackendAndMyNewsFollows() {
+    public void myNewsOpensACollectedItemAndReloadsWhenItIsUncollected() {
         signIn();
-        NewsDetailActivity detail = open(NewsDetailActivity.class,
-                new Intent().putExtra("newsId", "ne1"));
+        NewsListActivity news = open(NewsListActivity.class, null);
+        news.findViewById(R.id.iv_right_btn).performClick();
+        MyNewsListActivity mine = open(MyNewsListActivity.class, shadowOf(news).getNextStartedActivity());
+        ListView list = mine.findViewById(R.id.lv_news);
+        assertEquals("ne1", ((NewsBean) list.getAdapter().getItem(0)).getId());
+
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        NewsDetailActivity detail = open(NewsDetailActivity.class, next);
         detail.findViewById(R.id.ll_right).performClick();
         settle();
         assertEquals("收藏", text(detail, R.id.tv_right));
         assertTrue(!collected("ne1"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-
-        MyNewsListActivity mine = open(MyNewsListActivity.class, null);
-        assertEquals(0, ((ListView) mine.findViewById(R.id.lv_news)).getAdapter().getCount());
-        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        shadowOf(mine).receiveResult(next, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
 
         detail.findViewById(R.id.ll_right).performClick();
         settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("取消收藏", text(detail, R.id.tv_right));
         assertTrue(collected("ne1"));
-
-        mine = open(MyNewsListActivity.class, null);
-        ListView list = mine.findViewById(R.id.lv_news);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("ne1", ((NewsBean) list.getAdapter().getItem(0)).getId());
     }
 
     @Test
