@@ -53,7 +53,9 @@ public class Coterie implements Backend.Handler {
                 if (detail.trim().isEmpty() && images.isEmpty()) {
                     throw new Backend.Fail(Backend.FAILED, "请输入正文或者至少传一张图片");
                 }
-                return post(c, author(c, c.create(POSTS)));
+                JsonObject r = c.create(POSTS);
+                r.addProperty("images", uploads(c, images));
+                return post(c, author(c, r));
             }
             case "delete": {
                 JsonObject r = one(c.kind(POSTS), c.p.get("id"));
@@ -75,7 +77,7 @@ public class Coterie implements Backend.Handler {
                 r.addProperty("id", Backend.newId());
                 r.addProperty("articleId", c.p.get("id"));
                 r.addProperty("content", c.p.getOrDefault("detail", ""));
-                r.addProperty("images", c.p.getOrDefault("images", ""));
+                r.addProperty("images", uploads(c, c.p.getOrDefault("images", "")));
                 String parent = c.p.get("commId");
                 if (parent != null && !parent.isEmpty() && !"null".equals(parent)) {
                     r.addProperty("parentId", parent);
@@ -221,6 +223,27 @@ public class Coterie implements Backend.Handler {
         v.addProperty("createUserId", Call.str(x, "userId"));
         v.addProperty("bigImages", String.valueOf(Call.str(x, "images") == null ? "" : Call.str(x, "images")));
         return v;
+    }
+
+    /**
+     * The app sends each picture as Base64 text: each is kept in "upload" and the post names it
+     * upload/<id>.jpg; addresses sent as they are stay.
+     */
+    static String uploads(Call c, String images) {
+        List<String> names = new ArrayList<>();
+        for (String s : images.split(",")) {
+            if (s.trim().isEmpty()) continue;
+            if (s.trim().matches("(https?://)?[\\w./-]+\\.(png|jpe?g|gif)")) {
+                names.add(s.trim());
+            } else {
+                JsonObject u = new JsonObject();
+                u.addProperty("id", Backend.newId());
+                u.addProperty("data", s.trim());
+                c.kind("upload").add(u);
+                names.add("upload/" + Call.str(u, "id") + ".jpg");
+            }
+        }
+        return String.join(",", names);
     }
 
     static JsonArray urls(String images) {

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.GroupInsertActivity;
+import cn.com.callatro.shibei.activity.MyAlbumActivity;
+import cn.com.callatro.shibei.utils.Bimp;
 
 import com.google.gson.JsonObject;
 
@@ -18,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -50,6 +57,31 @@ public class GroupInsertTest extends JobTest {
         assertEquals("旧沙发送人", post.get("detail").getAsString());
         assertEquals("u1", post.get("userId").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void postWithAPictureFromTheAlbum() throws Exception {
+        GroupInsertActivity a = open();
+        File png = new File(a.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GridView grid = a.findViewById(R.id.gv_img);
+        grid.performItemClick(null, 0, 0);
+        View albums = new View(a);
+        albums.setId(R.id.btn_albums);
+        a.onClick(albums);
+        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MyAlbumActivity.class.getName(), album.getComponent().getClassName());
+        Bimp.drr.add(png.getPath());
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, null);
+        ((EditText) a.findViewById(R.id.et_desc)).setText("花开了");
+        a.findViewById(R.id.btn_submit).performClick();
+        await(a::isFinishing);
+        JsonObject post = Backend.records("coterie").get(0);
+        assertTrue(post.get("images").getAsString().matches("upload/\\d+\\.jpg"));
+        assertEquals(1, Backend.records("upload").size());
+        assertEquals(0, Bimp.drr.size());
     }
 
     @Test
