@@ -124,7 +124,7 @@ public class CommunityListActivity extends BaseActivity
 		InternetConfig config=new InternetConfig();
 		// Both list requests use key 0, so a single branch in ok() handles either mode.
 		config.setKey(0);
-		HttpUitl.post("iLive/rest/Proprietor/proprietorCommunity", map, config,this);
+		HttpUitl.post("/rest/Proprietor/proprietorCommunity", map, config,this);
 	}
 	
 	private int selectPosition;
