@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import cn.com.callatro.shibei.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

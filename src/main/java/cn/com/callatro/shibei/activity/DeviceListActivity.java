@@ -299,7 +299,7 @@ public class DeviceListActivity extends Activity {
 					Intent rtn_intent = new Intent();
 					// An empty address with RESULT_OK tells the caller that no device was found.
 					rtn_intent.putExtra(EXTRA_DEVICE_ADDRESS, "");
-					setResult(Activity.RESULT_OK, rtn_intent);
+					DeviceListActivity.this.setResult(Activity.RESULT_OK, rtn_intent);
 					finish();
 				} else {
 					ll_device_dialog.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class FamilyGroupChildAdapter extends MyBaseAdapter<FamilyGroupBean> {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public FamilyGroupBean getItem(int position) {
 		return mList == null ? null : mList.get(position);
 	}
 

@@ -1,12 +1,14 @@
 package cn.com.callatro.shibei.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.List;
 
 /**
- * 以列表数据为内容的Adapter，子类只需实现getView
+ * 以列表数据为内容的Adapter，子类实现getView
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	protected Context mContext;
@@ -30,5 +32,13 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/**
+	 * 子类绑定好convertView后可交给这里，返回它作为这一行
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return convertView;
 	}
 }
