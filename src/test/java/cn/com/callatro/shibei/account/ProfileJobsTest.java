@@ -1,0 +1,98 @@
+package cn.com.callatro.shibei.account;
+
+import static cn.com.callatro.shibei.account.PasswordJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.FeedbackActivity;
+import cn.com.callatro.shibei.activity.InvitationRegisterActivity;
+import cn.com.callatro.shibei.activity.UserInfoEditActivity;
+import cn.com.callatro.shibei.app.App;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** The profile, the invitation record and feedback of the logged-in user. */
+public class ProfileJobsTest extends JobTest {
+
+    static JsonObject user() {
+        for (JsonObject u : Backend.records("user")) {
+            if ("u1".equals(u.get("userId").getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editTheProfile() {
+        signIn();
+        UserInfoEditActivity a = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        settle();
+        EditText nickname = a.findViewById(R.id.et_nickname);
+        assertEquals("李明", nickname.getText().toString());
+        assertEquals("男", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+
+        nickname.setText("李小明");
+        type(a, R.id.et_work, "医生");
+        a.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertEquals("李小明", user().get("username").getAsString());
+        assertEquals("医生", user().get("profession").getAsString());
+        assertEquals("1", user().get("sex").getAsString());
+        assertEquals("李小明", App.app.getUser_2().getUserName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anEmptyNicknameIsNotSaved() {
+        signIn();
+        UserInfoEditActivity a = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        settle();
+        type(a, R.id.et_nickname, "");
+        a.findViewById(R.id.btn_save).performClick();
+        settle();
+        assertEquals("请输入您的昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals("李明", user().get("username").getAsString());
+    }
+
+    @Test
+    public void invitationRecordListsWhoRegistered() {
+        signIn();
+        Activity a = Robolectric.buildActivity(InvitationRegisterActivity.class).setup().get();
+        settle();
+        ListView list = a.findViewById(R.id.lv_invitation);
+        assertEquals(2, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("138****0002", ((TextView) row.findViewById(R.id.tv_reg_phone)).getText().toString());
+        assertEquals("10积分", ((TextView) row.findViewById(R.id.tv_reg_reward)).getText().toString());
+    }
+
+    @Test
+    public void sendFeedback() {
+        signIn();
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.et_feedback, "路灯坏了");
+        a.findViewById(R.id.btn_submit).performClick();
+        settle();
+        JsonObject saved = Backend.records("feedback").get(0);
+        assertEquals("路灯坏了", saved.get("content").getAsString());
+        assertEquals("u1", saved.get("phoneNumber").getAsString());
+        assertTrue(a.isFinishing());
+    }
+}
