@@ -2,7 +2,6 @@ package cn.com.callatro.shibei.bean;
 
 import cn.com.callatro.shibei.utils.JSONTool;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +12,7 @@ import org.json.JSONObject;
  * An advertisement on the home page: its banner image (imgUrl), the big picture its own page
  * shows (bigImg) and the link it opens (linkUrl).
  */
-public class AdvertiseBean extends ImageBean implements Serializable {
+public class AdvertiseBean extends ImageBean {
 
 	private String linkUrl;
 	private String bigImg;
