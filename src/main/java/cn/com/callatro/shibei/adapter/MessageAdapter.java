@@ -645,7 +645,7 @@ public class MessageAdapter extends MyBaseAdapter<MessageBean> {
                     }
                 });
                 LinearLayout tempLL = holder3.ll_detail_add_chat;
-                LinearLayout ll_comment = holder3.ll_comment;// 回复的评论
+                LinearLayout ll_reply_comment = holder3.ll_comment;// 回复的评论
                 holder3.tv_huifu.setOnClickListener(new View.OnClickListener() {
 
                     @Override
