@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.CityListActivity;
+import cn.com.callatro.shibei.activity.CommunityServiceActivity;
 import cn.com.callatro.shibei.activity.CommunityServiceListActivity;
 import cn.com.callatro.shibei.activity.JuWeiHuiDetailActivity;
 import cn.com.callatro.shibei.activity.StreetActivity;
@@ -25,6 +26,7 @@ import cn.com.callatro.shibei.bean.RedPointBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CommunityPagesTest extends JobTest {
 
@@ -95,5 +97,14 @@ public class CommunityPagesTest extends JobTest {
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("家电维修", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("0", App.app.getRedPointBean().gethLCommunityServiceCount());
+    }
+
+    @Test
+    public void propertyServicesAreNotOpenYet() {
+        signIn();
+        CommunityServiceActivity a = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+        a.findViewById(R.id.rl_baoxiu).performClick();
+        assertEquals("您的小区暂未开通物业服务，请与我们联系免费开通！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
