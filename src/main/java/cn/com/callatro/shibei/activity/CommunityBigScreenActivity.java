@@ -530,6 +530,7 @@ public class CommunityBigScreenActivity extends BaseActivity implements View.OnC
 
 		// 设置循环
 		fragment_cycle_viewpager.setCycle(true);
+		fragment_cycle_viewpager.setData(views, infos, mAdCycleViewListener);
 
 		// 设置轮播
 		fragment_cycle_viewpager.setWheel(true);

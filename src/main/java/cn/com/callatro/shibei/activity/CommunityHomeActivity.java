@@ -910,6 +910,7 @@ public class CommunityHomeActivity extends BaseActivity implements
 		views.add(ViewFactory.getImageView(this, infos.get(0).getImgUrl()));
 
 		cycleViewPager.setCycle(true);
+		cycleViewPager.setData(views, infos, mAdCycleViewListener);
 
 		cycleViewPager.setWheel(true);
 
