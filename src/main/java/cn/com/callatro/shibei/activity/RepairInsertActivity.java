@@ -141,6 +141,7 @@ public class RepairInsertActivity extends BaseActivity implements View.OnClickLi
 		});
 
 		getRepairAddress();
+		getRepairSort();
 		DialogUtils.getInstance().show(this);
 	}
 

@@ -28,6 +28,11 @@ public class WuyeServiceBean implements Serializable {
 		this.name = name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	public static List<WuyeServiceBean> getWuyeServiceByJson(JSONArray jsonArray) {
 		List<WuyeServiceBean> mList = new ArrayList<WuyeServiceBean>();
 		for (int i = 0; i < jsonArray.length(); i++) {
