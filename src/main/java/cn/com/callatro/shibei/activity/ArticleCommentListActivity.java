@@ -78,7 +78,7 @@ public class ArticleCommentListActivity extends BaseActivity {
                 userId = event.userId;
                 mCommentEvent = event;
                 mPopupWindow.setEditHint("回复 " + event.userName);
-                mPopupWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                         .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }

@@ -486,7 +486,7 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
 				
 				menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				menuWindow.showAtLocation(
-						mActivity.findViewById(R.id.topic_frag),
+						(View) mActivity.findViewById(R.id.topic_frag),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				
 				// After the popup is shown, its background is replaced with a fully transparent
@@ -619,7 +619,7 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
 						    menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 						    // This popup is anchored to R.id.ll_root, while the "write comment"
 						    // popup uses R.id.topic_frag.
-						    menuWindow.showAtLocation(mActivity.findViewById(R.id.ll_root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						    menuWindow.showAtLocation((View) mActivity.findViewById(R.id.ll_root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						    
 						    menuWindow.tv_hidden.setText(shwoAlertInfo);
 						    menuWindow.tv_hidden.setTag(R.id.tag_CommUserID,data.get(position).getCommentList().get(k).getCreateUserId());
