@@ -87,6 +87,14 @@ public class ArticleDetailActivity extends BaseActivity {
 			String linkUrl = Constants.Url.BASE_URL + "/share.jsp?shareType=010&id=" + articleId;
 			ShareUtils.getInstance().showShare(this, "爱生活", title, imgUrl, linkUrl);
 			break;
+		case R.id.tv_collect:
+			if (isCollect) {
+				deleteCollect();
+			} else {
+				insertCollect();
+			}
+			DialogUtils.getInstance().show(this);
+			break;
 
 		default:
 			break;
