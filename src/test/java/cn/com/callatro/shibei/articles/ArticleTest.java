@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +16,10 @@ import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.ArticleAddCommentActivity;
 import cn.com.callatro.shibei.activity.ArticleDetailActivity;
+import cn.com.callatro.shibei.activity.MyArticleListActivity;
 import cn.com.callatro.shibei.activity.MyParticipationActivity;
+import cn.com.callatro.shibei.activity.TopicDetialActivity;
+import cn.com.callatro.shibei.activity.TopicSelectActivity;
 import cn.com.callatro.shibei.activity.TopicInsertActivity;
 import cn.com.callatro.shibei.bean.TopicBean;
 
@@ -49,6 +53,12 @@ public class ArticleTest extends JobTest {
         settle();
         assertEquals("取消收藏", text(detail, R.id.tv_collect));
         assertEquals(1, count("Collection", "referenceId", "info-a101"));
+
+        MyArticleListActivity mine = open(MyArticleListActivity.class, null);
+        ListView list = mine.findViewById(R.id.lv_business);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals("info-a101", shadowOf(mine).getNextStartedActivity().getStringExtra("artcileId"));
     }
 
     @Test
@@ -86,6 +96,17 @@ public class ArticleTest extends JobTest {
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertEquals("养花", shadowOf(activity).getResultIntent().getStringExtra("topicName"));
+    }
+
+    @Test
+    public void topicTagsOpenTheirTopic() {
+        TopicSelectActivity activity = open(TopicSelectActivity.class, null);
+        ViewGroup tags = activity.findViewById(R.id.flow_layout);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicDetialActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("邻里互助", next.getStringExtra("topicName"));
     }
 
     @Test
