@@ -13,6 +13,7 @@ import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.FeedbackActivity;
 import cn.com.callatro.shibei.activity.InvitationRegisterActivity;
+import cn.com.callatro.shibei.activity.InviteFriendActivity;
 import cn.com.callatro.shibei.activity.UserInfoEditActivity;
 import cn.com.callatro.shibei.app.App;
 
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -94,5 +96,13 @@ public class ProfileJobsTest extends JobTest {
         assertEquals("路灯坏了", saved.get("content").getAsString());
         assertEquals("u1", saved.get("phoneNumber").getAsString());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void inviteAFriendOffersTheShareChoices() {
+        Activity a = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        a.findViewById(R.id.ll_invite_friend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rl_qq) != null);
     }
 }
