@@ -1,5 +1,5 @@
 // Stand-in for the Miaodou door-opening Bluetooth SDK (com.hzblzx.miaodou, not served by any
-// registry): a Bluetooth radio that finds no door locks.
+// registry): a Bluetooth radio that finds only the lock a test puts in range.
 package com.hzblzx.miaodou.sdk;
 
 import android.content.Context;
@@ -13,11 +13,16 @@ import java.util.List;
 
 /**
  * Holds the keys the app hands it. A scan reports that it is scanning, then, on the main thread,
- * error NO_DEVICE: no lock is in range. Opening a door fails the same way.
+ * the key of the lock in range ({@link #lockInRange}) or error NO_DEVICE; opening that lock
+ * completes with OPEN_OK, any other fails with NO_DEVICE.
  */
 public class MiaodouKeyAgent {
     /** Error code for "no Bluetooth device found nearby". */
     public static final int NO_DEVICE = -2003;
+    /** Result code of a door that opened. */
+    public static final int OPEN_OK = 1008;
+    /** The lock id of the lock in range; none unless a test sets it. */
+    public static String lockInRange;
 
     public static List<MDVirtualKey> keyList;
     private static MDActionListener listener;
@@ -56,18 +61,37 @@ public class MiaodouKeyAgent {
         if (listener != null) {
             listener.scaningDevices();
         }
-        reportNoDevice();
-    }
-
-    public static void openDoor(MDVirtualKey key) {
-        reportNoDevice();
-    }
-
-    private static void reportNoDevice() {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                MDVirtualKey key = null;
+                for (int i = 0; keyList != null && i < keyList.size(); i++) {
+                    if (keyList.get(i).lockId.equals(lockInRange)) {
+                        key = keyList.get(i);
+                    }
+                }
+                if (listener == null) {
+                    return;
+                }
+                if (key != null) {
+                    listener.findAvaliableKey(key);
+                } else {
+                    listener.onError(0, NO_DEVICE);
+                }
+            }
+        });
+    }
+
+    public static void openDoor(final MDVirtualKey key) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (key.lockId.equals(lockInRange)) {
+                    listener.onComplete(OPEN_OK, key);
+                } else {
                     listener.onError(0, NO_DEVICE);
                 }
             }

@@ -1,0 +1,124 @@
+package cn.com.callatro.shibei.door;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.OpenDoorLuckActivity;
+import cn.com.callatro.shibei.activity.OpenDoorLuckVisitorsActivity;
+import cn.com.callatro.shibei.activity.ShakeOpenDoorActivity;
+import cn.com.callatro.shibei.activity.SmartOpenDoorActivity;
+import cn.com.callatro.shibei.activity.VisitorInviteActivity;
+import cn.com.callatro.shibei.service.KeyManagerService;
+
+import com.google.gson.JsonObject;
+import com.hzblzx.miaodou.sdk.MiaodouKeyAgent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+public class DoorTest extends JobTest {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @After
+    public void noLockInRange() {
+        MiaodouKeyAgent.lockInRange = null;
+    }
+
+    @Test
+    public void inviteAVisitorFromTheSmartDoor() {
+        signIn();
+        SmartOpenDoorActivity door = open(SmartOpenDoorActivity.class, null);
+        GridView visitors = door.findViewById(R.id.gv_visiter_list);
+        assertEquals(1, visitors.getAdapter().getCount());
+        assertEquals("台东社区北门", ((TextView) door.findViewById(R.id.tv_door)).getText().toString());
+
+        shadowOf(visitors).performItemClick(0);
+        assertEquals("王芳", ((EditText) door.findViewById(R.id.et_visiter_name)).getText().toString());
+        ((EditText) door.findViewById(R.id.et_visiter_name)).setText("赵强");
+        door.findViewById(R.id.btn_create_key).performClick();
+        Intent next = shadowOf(door).getNextStartedActivity();
+        assertEquals(VisitorInviteActivity.class.getName(), next.getComponent().getClassName());
+
+        VisitorInviteActivity invite = open(VisitorInviteActivity.class, next);
+        assertEquals("赵强", ((TextView) invite.findViewById(R.id.tv_visiter_name)).getText().toString());
+        invite.findViewById(R.id.btn_create_key).performClick();
+        settle();
+        JsonObject saved = null;
+        for (JsonObject r : Backend.records("Visitor")) {
+            if ("赵强".equals(r.get("name").getAsString())) {
+                saved = r;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals("dc1", saved.get("companyId").getAsString());
+        assertEquals("13900000002", saved.get("phone").getAsString());
+    }
+
+    @Test
+    public void anInviteNeedsTheVisitorsName() {
+        signIn();
+        SmartOpenDoorActivity door = open(SmartOpenDoorActivity.class, null);
+        door.findViewById(R.id.btn_create_key).performClick();
+        assertEquals("请输入访客姓名！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(door).getNextStartedActivity());
+    }
+
+    @Test
+    public void showsTheOpenDoorQrCodeAndTheVisitorsOne() {
+        signIn();
+        OpenDoorLuckActivity luck = open(OpenDoorLuckActivity.class, null);
+        assertNotNull(((ImageView) luck.findViewById(R.id.iv_code)).getDrawable());
+
+        luck.findViewById(R.id.ll_btn).performClick();
+        Intent next = shadowOf(luck).getNextStartedActivity();
+        OpenDoorLuckVisitorsActivity visitors = open(OpenDoorLuckVisitorsActivity.class, next);
+        assertNotNull(((ImageView) visitors.findViewById(R.id.iv_code)).getDrawable());
+    }
+
+    @Test
+    public void shakeOpensTheDoorOfTheCommunityKeyAndRecordsIt() {
+        signIn();
+        ShakeOpenDoorActivity shake = open(ShakeOpenDoorActivity.class, null);
+        assertEquals(1, new KeyManagerService(shake).getKeys("u1").size());
+
+        MiaodouKeyAgent.lockInRange = "L-101";
+        shake.findViewById(R.id.iv_yaoyiyao).performClick();
+        settle();
+        assertEquals("台东社区北门，开门成功", ShadowToast.getTextOfLatestToast());
+        boolean recorded = false;
+        for (JsonObject r : Backend.records("CommunityOut")) {
+            recorded |= r.toString().contains("台东社区北门");
+        }
+        assertTrue(recorded);
+    }
+
+    @Test
+    public void noLockInRangeSaysSo() {
+        signIn();
+        ShakeOpenDoorActivity shake = open(ShakeOpenDoorActivity.class, null);
+        shake.findViewById(R.id.iv_yaoyiyao).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("未扫描到附近可使用的蓝牙设备"));
+    }
+}
