@@ -1,6 +1,7 @@
 package cn.com.callatro.shibei.bean;
 
 import cn.com.callatro.shibei.utils.JSONTool;
+import cn.com.callatro.shibei.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class MessageBean {
 			String sysMessagesString = JSONTool.getString(jsonObject,
 					"sysMessages");
 			// 部落里的消息
-			if (!"null".equals(coterieString) && coterieString != null) {
+			if (!Tools.isNull(coterieString)) {
 				// The tribe id comes from the key "articleId" and the creator name from
 				// "nickName".
 				JSONObject coterie = JSONTool.getJsonObject(jsonObject,
@@ -172,7 +173,7 @@ public class MessageBean {
 				groupBean.setImgUrls(imgUrls);
 				groupBean.setDesc(JSONTool.getString(coterie, "detail"));// 部落返回的是detail字段
 			}
-			if (!"null".equals(commentString) && commentString != null) {
+			if (!Tools.isNull(commentString)) {
 				// comment的字段
 				JSONObject comment = JSONTool.getJsonObject(jsonObject,
 						"comment");
@@ -193,7 +194,7 @@ public class MessageBean {
 						"isHonor"));
 
 			}
-			if (!"null".equals(toCommentString) && toCommentString != null) {
+			if (!Tools.isNull(toCommentString)) {
 				// toComment的字段
 				JSONObject toComment = JSONTool.getJsonObject(jsonObject,
 						"toComment");
@@ -220,7 +221,7 @@ public class MessageBean {
 				groupCommentToCommentBean.setIsHonor(JSONTool.getString(
 						toComment, "isHonor"));
 			}
-			if (!"null".equals(praiseString) && praiseString != null) {
+			if (!Tools.isNull(praiseString)) {
 				// praise的字段
 				JSONObject zanObject = JSONTool.getJsonObject(jsonObject,
 						"praise");
@@ -237,7 +238,7 @@ public class MessageBean {
 						"createUserId"));
 				groupGoodBean.setIsHonor(JSONTool.getString(zanObject, "isHonor"));
 			}
-			if (!"null".equals(sysMessagesString)  && sysMessagesString != null) {
+			if (!Tools.isNull(sysMessagesString)) {
 				// 系统信息字段
 				JSONObject sysMessageObject = JSONTool.getJsonObject(
 						jsonObject, "sysMessages");
