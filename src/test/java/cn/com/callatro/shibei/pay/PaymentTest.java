@@ -3,6 +3,7 @@ package cn.com.callatro.shibei.pay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -44,6 +45,7 @@ public class PaymentTest extends JobTest {
     static String toast() {
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             settle();
+            SystemClock.sleep(10);
         }
         settle();
         return ShadowToast.getTextOfLatestToast();
