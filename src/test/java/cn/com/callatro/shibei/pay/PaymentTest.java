@@ -3,7 +3,6 @@ package cn.com.callatro.shibei.pay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +44,11 @@ public class PaymentTest extends JobTest {
     static String toast() {
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             settle();
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         settle();
         return ShadowToast.getTextOfLatestToast();
