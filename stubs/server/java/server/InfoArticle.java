@@ -2,7 +2,8 @@
  * Part of the backend replacement (see Backend): the information articles' comments, likes and
  * browse history. Comments live in "ArticleComment" (a reply's commId is the comment it answers),
  * likes of an article in "ArticleSupport" (code 1) and "ArticleOppose" (code 2), likes of a comment
- * in "Collection" (type 2, referenceId the comment). The route's op= option picks the call.
+ * in "Collection" (type 2, referenceId the comment; the Collection calls go through here so their
+ * reply gives the comment's count). The route's op= option picks the call.
  */
 package server;
 
@@ -82,6 +83,21 @@ public class InfoArticle implements Backend.Handler {
                 });
                 l.sort(Comparator.comparing((JsonObject v) -> Call.str(v, "lastTime")).reversed());
                 return c.page(l);
+            }
+            case "collect":
+            case "uncollect": {
+                // A like of a comment is a Collection record of type 2 on the comment's id: the
+                // reply also gives the comment's new praiseCount.
+                boolean on = c.opt("op").equals("collect");
+                JsonElement r = Handlers.ALL.get(on ? "save" : "delete").run(c);
+                String id = c.p.getOrDefault("referenceId", c.p.get("id"));
+                JsonObject comment = Call.find(COMMENTS, "id", id);
+                if (comment == null) return r;
+                add(comment, "praiseCount", on ? 1 : -1);
+                JsonObject v = r == null ? new JsonObject() : r.getAsJsonObject();
+                v.addProperty("referenceId", id);
+                v.add("praiseCount", comment.get("praiseCount"));
+                return v;
             }
             default:
                 throw new IllegalStateException("op " + c.opt("op"));

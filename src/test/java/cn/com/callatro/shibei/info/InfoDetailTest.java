@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import cn.com.callatro.shibei.activity.InfoSimpleActivity;
 import cn.com.callatro.shibei.activity.InfoSimpleDetailActivity;
 import cn.com.callatro.shibei.activity.LoginActivity;
 import cn.com.callatro.shibei.activity.PicAndTextDetailActivity;
+import cn.com.callatro.shibei.bean.ArticleCommentBean;
 import cn.com.callatro.shibei.bean.InfoBean;
 
 import com.google.gson.JsonObject;
@@ -79,6 +81,21 @@ public class InfoDetailTest extends JobTest {
         settle();
         assertEquals(1, count("ArticleComment", "comment", "我也去"));
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_comment)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCommentCanBeLikedAndUnliked() {
+        signIn();
+        InfoDetailActivity a = open(InfoDetailActivity.class, "info-a101");
+        ListView list = a.findViewById(R.id.lv_comment);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.ll_thumb_up).performClick();
+        settle();
+        assertEquals("1", ((ArticleCommentBean) list.getAdapter().getItem(0)).getPraiseCount());
+        assertEquals("1", field("ArticleComment", "info-c1", "praiseCount"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_thumb_up).performClick();
+        settle();
+        assertEquals("0", ((ArticleCommentBean) list.getAdapter().getItem(0)).getPraiseCount());
     }
 
     @Test
