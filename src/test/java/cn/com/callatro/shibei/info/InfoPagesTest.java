@@ -17,6 +17,9 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.ChannelActivity;
 import cn.com.callatro.shibei.activity.InfoDetailActivity;
 import cn.com.callatro.shibei.activity.MainActivity;
+import cn.com.callatro.shibei.activity.MyCollectionActivity;
+import cn.com.callatro.shibei.fragment.MyArticleFragment;
+import cn.com.callatro.shibei.fragment.MySubjectFragment;
 import cn.com.callatro.shibei.fragment.InfoListNewsFragment;
 
 import org.junit.Test;
@@ -48,6 +51,17 @@ public class InfoPagesTest extends JobTest {
         start.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void collectionSwitchesBetweenArticlesAndSubjects() {
+        signIn();
+        MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        settle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.ll_content) instanceof MyArticleFragment);
+        a.findViewById(R.id.tv_my_subject).performClick();
+        settle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.ll_content) instanceof MySubjectFragment);
     }
 
     @Test
