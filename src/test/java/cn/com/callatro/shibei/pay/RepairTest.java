@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.AssessInsertActivity;
 import cn.com.callatro.shibei.activity.MyRepairListActivity;
 import cn.com.callatro.shibei.activity.ProblemDetailActivity;
 import cn.com.callatro.shibei.activity.ProblemListActivity;
@@ -53,6 +55,24 @@ public class RepairTest extends JobTest {
         assertEquals("维修师傅已上门更换水管", rowText(course, 1, R.id.tv_desc));
         View row = course.getAdapter().getView(1, null, course);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_assess).getVisibility());
+    }
+
+    @Test
+    public void theReporterAssessesAFinishedRepair() {
+        signIn();
+        RepairDetailActivity detail = open(RepairDetailActivity.class, new Intent().putExtra("repairId", "rep-1"));
+        ListView course = detail.findViewById(R.id.lv_course);
+        course.getAdapter().getView(1, null, course).findViewById(R.id.btn_assess).performClick();
+        settle();
+        AssessInsertActivity assess = open(AssessInsertActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((RatingBar) assess.findViewById(R.id.rb_assess)).setRating(4);
+        ((EditText) assess.findViewById(R.id.et_assess)).setText("修得很快");
+        assess.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject repair = Backend.records("Repair").stream().filter(r -> r.get("id").getAsString().equals("rep-1")).findFirst().get();
+        assertEquals("修得很快", repair.get("evaluationContent").getAsString());
+        assertEquals("4.0", repair.get("evaluationType").getAsString());
     }
 
     @Test
