@@ -58,6 +58,14 @@ public class RepairTest extends JobTest {
     }
 
     @Test
+    public void aRepairThatIsGoneShowsTheServersMessageAndNoCourse() {
+        signIn();
+        RepairDetailActivity detail = open(RepairDetailActivity.class, new Intent().putExtra("repairId", "nothing"));
+        assertEquals("数据不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((ListView) detail.findViewById(R.id.lv_course)).getAdapter());
+    }
+
+    @Test
     public void theReporterAssessesAFinishedRepair() {
         signIn();
         RepairDetailActivity detail = open(RepairDetailActivity.class, new Intent().putExtra("repairId", "rep-1"));
@@ -87,7 +95,9 @@ public class RepairTest extends JobTest {
     @Test
     public void aRepairIsSubmittedWithTheDefaultAddressAndNeedsADescription() {
         signIn();
-        RepairInsertActivity form = open(RepairInsertActivity.class, null);
+        RepairInsertActivity form = open(RepairInsertActivity.class,
+                new Intent().putExtra("imgUrl", new java.io.File("src/main/res/drawable/sign_yes.png").getAbsolutePath()));
+        assertEquals(2, ((android.widget.GridView) form.findViewById(R.id.gv_img)).getAdapter().getCount());
         assertEquals("3号楼1单元2层201室", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
         ((TextView) form.findViewById(R.id.tv_date)).setText("2026年6月20日 10:00");
         form.findViewById(R.id.btn_submit).performClick();
@@ -103,6 +113,8 @@ public class RepairTest extends JobTest {
         JsonObject saved = Backend.records("Repair").get(0);
         assertEquals("窗户关不上", saved.get("comment").getAsString());
         assertEquals("c1", saved.get("communityId").getAsString());
+        assertEquals("jpg", saved.get("img1Type").getAsString());
+        assertTrue(saved.get("img1").getAsString().length() > 0);
     }
 
     @Test
