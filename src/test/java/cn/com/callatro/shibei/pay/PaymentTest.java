@@ -44,6 +44,11 @@ public class PaymentTest extends JobTest {
     static String toast() {
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         settle();
         return ShadowToast.getTextOfLatestToast();
