@@ -105,7 +105,7 @@ public class ArticleCommentListActivity extends BaseActivity {
             public void onDismiss() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 mPopupWindow.et_detail_add_chat.setFocusable(true);
-                imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromInputMethod(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
