@@ -18,7 +18,9 @@ public class BadgeView extends MyBadgeView {
 
 	public BadgeView(Context context, View target) {
 		super(context);
-		setTargetView(target);
+		if (target != null) {
+			setTargetView(target);
+		}
 	}
 
 	public void setBadgePosition(int position) {
