@@ -1,0 +1,69 @@
+package cn.com.callatro.shibei.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.MainActivity;
+import cn.com.callatro.shibei.fragment.GroupListFragment;
+import cn.com.callatro.shibei.fragment.MainNewsFragment;
+import cn.com.callatro.shibei.fragment.MainShiMinYunFragment;
+import cn.com.callatro.shibei.fragment.OfficialFragment;
+
+/** The launcher: its home tab loads articles from the backend, and the tab bar switches tabs. */
+public class MainTabsTest extends JobTest {
+
+    static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Fragment shown(MainActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTabShowsTheArticlesAndTheBarSwitchesTabs() {
+        MainActivity main = start();
+        assertTrue(shown(main, R.id.rb_home) instanceof MainNewsFragment);
+        assertTrue(shows(main.findViewById(R.id.fl_fragment), "市北冬季运动会报名开始"));
+
+        assertTrue(shown(main, R.id.rb_service) instanceof MainShiMinYunFragment);
+        assertTrue(shown(main, R.id.rb_official) instanceof OfficialFragment);
+        assertTrue(shown(main, R.id.rb_my) instanceof GroupListFragment);
+        assertTrue(shown(main, R.id.rb_home) instanceof MainNewsFragment);
+    }
+}
