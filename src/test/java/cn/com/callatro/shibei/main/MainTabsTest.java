@@ -1,5 +1,6 @@
 package cn.com.callatro.shibei.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -65,5 +66,19 @@ public class MainTabsTest extends JobTest {
         assertTrue(shown(main, R.id.rb_official) instanceof OfficialFragment);
         assertTrue(shown(main, R.id.rb_my) instanceof GroupListFragment);
         assertTrue(shown(main, R.id.rb_home) instanceof MainNewsFragment);
+    }
+
+    @Test
+    public void serviceTabShowsTheSignedInUserElseTheLoginRow() {
+        MainActivity guest = start();
+        shown(guest, R.id.rb_service);
+        assertTrue(shows(guest.findViewById(R.id.fl_fragment), "登录 / 注册"));
+
+        signIn();
+        MainActivity main = start();
+        shown(main, R.id.rb_service);
+        assertTrue(shows(main.findViewById(R.id.fl_fragment), "李明"));
+        assertTrue(shows(main.findViewById(R.id.fl_fragment), "热爱社区"));
+        assertFalse(shows(main.findViewById(R.id.fl_fragment), "登录 / 注册"));
     }
 }
