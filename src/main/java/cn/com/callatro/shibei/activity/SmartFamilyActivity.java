@@ -722,7 +722,7 @@ public class SmartFamilyActivity extends FragmentActivity implements View.OnClic
     @SuppressLint("NewApi")
     private void initialize() {
 
-        cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        cycleViewPager = (CycleViewPager) getSupportFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
 
         // Cleared first because each photo response rebuilds the whole list. Without this, the
         // copies from earlier loads would stay in the carousel.

@@ -35,7 +35,7 @@ public class VoteRankActivity extends BaseActivity {
 
     @InjectMethod({@InjectListener(ids = {
             R.id.tv_left_btn1}, listeners = {OnClick.class})})
-    private void onClick(View view){
+    public void onClick(View view){
         Intent intent = new Intent();
         switch (view.getId()){
 

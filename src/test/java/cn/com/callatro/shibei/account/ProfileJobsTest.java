@@ -14,6 +14,7 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.FeedbackActivity;
 import cn.com.callatro.shibei.activity.InvitationRegisterActivity;
 import cn.com.callatro.shibei.activity.InviteFriendActivity;
+import cn.com.callatro.shibei.activity.RegisterAgreementActivity;
 import cn.com.callatro.shibei.activity.UserInfoEditActivity;
 import cn.com.callatro.shibei.app.App;
 
@@ -104,5 +105,13 @@ public class ProfileJobsTest extends JobTest {
         a.findViewById(R.id.ll_invite_friend).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rl_qq) != null);
+    }
+
+    @Test
+    public void readTheAgreement() {
+        Activity a = Robolectric.buildActivity(RegisterAgreementActivity.class).setup().get();
+        assertEquals("注册协议", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
+        assertEquals(a.getString(R.string.service_agreement),
+                ((TextView) a.findViewById(R.id.tv_agreement)).getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import cn.com.callatro.shibei.activity.OpenDoorLuckVisitorsActivity;
 import cn.com.callatro.shibei.activity.ShakeOpenDoorActivity;
 import cn.com.callatro.shibei.activity.SmartOpenDoorActivity;
 import cn.com.callatro.shibei.activity.VisitorInviteActivity;
+import cn.com.callatro.shibei.bean.VisitorBean;
 import cn.com.callatro.shibei.service.KeyManagerService;
 
 import com.google.gson.JsonObject;
@@ -50,7 +51,7 @@ public class DoorTest extends JobTest {
         signIn();
         SmartOpenDoorActivity door = open(SmartOpenDoorActivity.class, null);
         GridView visitors = door.findViewById(R.id.gv_visiter_list);
-        assertEquals(1, visitors.getAdapter().getCount());
+        assertEquals("王芳", ((VisitorBean) visitors.getAdapter().getItem(0)).getName());
         assertEquals("台东社区北门", ((TextView) door.findViewById(R.id.tv_door)).getText().toString());
 
         shadowOf(visitors).performItemClick(0);
