@@ -86,7 +86,7 @@ public class ArticleCommentBean {
         this.commentList = commentList;
     }
 
-    /** One bean per element of a comment list; date is the comment's createTime. */
+    /** One bean per element of a comment list, with its replies; date is the comment's createTime. */
     public static List<ArticleCommentBean> getAllArticleCommentByJson(JSONArray jsonArray) {
         List<ArticleCommentBean> list = new ArrayList<ArticleCommentBean>();
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -103,6 +103,10 @@ public class ArticleCommentBean {
             bean.praiseCount = JSONTool.getString(o, "praiseCount");
             bean.isPraise = JSONTool.getString(o, "isPraise");
             bean.isHonor = JSONTool.getString(o, "isHonor");
+            JSONArray replies = JSONTool.getJsonArray(o, "commentList");
+            if (replies != null) {
+                bean.commentList = new ArrayList<ArticleCommentBean>(getAllArticleCommentByJson(replies));
+            }
             list.add(bean);
         }
         return list;
