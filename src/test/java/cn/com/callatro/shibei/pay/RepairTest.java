@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.AssessInsertActivity;
 import cn.com.callatro.shibei.activity.MyRepairListActivity;
 import cn.com.callatro.shibei.activity.ProblemDetailActivity;
 import cn.com.callatro.shibei.activity.ProblemListActivity;
@@ -56,6 +58,32 @@ public class RepairTest extends JobTest {
     }
 
     @Test
+    public void aRepairThatIsGoneShowsTheServersMessageAndNoCourse() {
+        signIn();
+        RepairDetailActivity detail = open(RepairDetailActivity.class, new Intent().putExtra("repairId", "nothing"));
+        assertEquals("数据不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((ListView) detail.findViewById(R.id.lv_course)).getAdapter());
+    }
+
+    @Test
+    public void theReporterAssessesAFinishedRepair() {
+        signIn();
+        RepairDetailActivity detail = open(RepairDetailActivity.class, new Intent().putExtra("repairId", "rep-1"));
+        ListView course = detail.findViewById(R.id.lv_course);
+        course.getAdapter().getView(1, null, course).findViewById(R.id.btn_assess).performClick();
+        settle();
+        AssessInsertActivity assess = open(AssessInsertActivity.class, shadowOf(detail).getNextStartedActivity());
+        ((RatingBar) assess.findViewById(R.id.rb_assess)).setRating(4);
+        ((EditText) assess.findViewById(R.id.et_assess)).setText("修得很快");
+        assess.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject repair = Backend.records("Repair").stream().filter(r -> r.get("id").getAsString().equals("rep-1")).findFirst().get();
+        assertEquals("修得很快", repair.get("evaluationContent").getAsString());
+        assertEquals("4.0", repair.get("evaluationType").getAsString());
+    }
+
+    @Test
     public void myRepairsListsTheUsersRepairsInTheCommunity() {
         signIn();
         MyRepairListActivity activity = open(MyRepairListActivity.class, null);
@@ -67,7 +95,9 @@ public class RepairTest extends JobTest {
     @Test
     public void aRepairIsSubmittedWithTheDefaultAddressAndNeedsADescription() {
         signIn();
-        RepairInsertActivity form = open(RepairInsertActivity.class, null);
+        RepairInsertActivity form = open(RepairInsertActivity.class,
+                new Intent().putExtra("imgUrl", new java.io.File("src/main/res/drawable/sign_yes.png").getAbsolutePath()));
+        assertEquals(2, ((android.widget.GridView) form.findViewById(R.id.gv_img)).getAdapter().getCount());
         assertEquals("3号楼1单元2层201室", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
         ((TextView) form.findViewById(R.id.tv_date)).setText("2026年6月20日 10:00");
         form.findViewById(R.id.btn_submit).performClick();
@@ -83,6 +113,8 @@ public class RepairTest extends JobTest {
         JsonObject saved = Backend.records("Repair").get(0);
         assertEquals("窗户关不上", saved.get("comment").getAsString());
         assertEquals("c1", saved.get("communityId").getAsString());
+        assertEquals("jpg", saved.get("img1Type").getAsString());
+        assertTrue(saved.get("img1").getAsString().length() > 0);
     }
 
     @Test
