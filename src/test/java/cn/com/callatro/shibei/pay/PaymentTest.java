@@ -85,7 +85,7 @@ public class PaymentTest extends JobTest {
     }
 
     @Test
-    public void communityFeeLocksTheOrderPaysAndReleasesIt() {
+    public void communityFeeLocksTheOrderPaysAndReleasesIt() throws Exception {
         signIn();
         PaymentCommunityActivity pay = open(PaymentCommunityActivity.class, null);
         assertEquals("3号楼1单元201", text(pay, R.id.tv_pay_unit));
@@ -98,7 +98,7 @@ public class PaymentTest extends JobTest {
     }
 
     @Test
-    public void parkingFeeAsksWhichSpaceAndNeedsAPaymentMethod() {
+    public void parkingFeeAsksWhichSpaceAndNeedsAPaymentMethod() throws Exception {
         signIn();
         PaymentParkingActivity pay = open(PaymentParkingActivity.class, null);
         pay.findViewById(R.id.btn_pay).performClick();

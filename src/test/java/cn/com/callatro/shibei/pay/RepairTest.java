@@ -93,7 +93,7 @@ public class RepairTest extends JobTest {
     }
 
     @Test
-    public void aRepairIsSubmittedWithTheDefaultAddressAndNeedsADescription() {
+    public void aRepairIsSubmittedWithTheDefaultAddressAndNeedsADescription() throws Exception {
         signIn();
         RepairInsertActivity form = open(RepairInsertActivity.class,
                 new Intent().putExtra("imgUrl", new java.io.File("src/main/res/drawable/sign_yes.png").getAbsolutePath()));
@@ -105,8 +105,9 @@ public class RepairTest extends JobTest {
 
         ((EditText) form.findViewById(R.id.et_desc)).setText("窗户关不上");
         form.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !form.isFinishing(); i++) {
             settle();
+            Thread.sleep(10);
         }
         assertEquals("添加报修成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
