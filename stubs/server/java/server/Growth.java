@@ -13,7 +13,6 @@
  *   history  getShareInfo: today's date and the seeded "today in history" (History, day MM-dd)
  *            of the latest day not after today
  *   check    checkPhoneAndStreet: status COMPLETED, or NO_PHONE / NO_STREET / NO_PHONE_STREET
- *   mall     duiba/autologin: "other" the mall address (param redirect) for this user
  */
 package server;
 
@@ -93,13 +92,10 @@ public class Growth implements Backend.Handler {
                 return o;
             }
             case "check": {
-                boolean phone = str(c.user, "mobileNumber") != null, street = str(c.user, "streetId") != null;
+                boolean phone = str(c.user, "mobileNumber") != null, street = str(c.user, "street") != null;
                 o.addProperty("status", phone && street ? "COMPLETED" : phone ? "NO_STREET" : street ? "NO_PHONE" : "NO_PHONE_STREET");
                 return o;
             }
-            case "mall":
-                c.top.addProperty("other", c.p.get("redirect") + "?uid=" + uid + "&credits=" + Call.num(str(c.user, "point"), 0));
-                return null;
             default:
                 throw new Backend.Fail(Backend.FAILED, "no such call");
         }
