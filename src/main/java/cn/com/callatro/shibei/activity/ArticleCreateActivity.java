@@ -640,7 +640,7 @@ public class ArticleCreateActivity extends BaseActivity implements View.OnClickL
             } finally {
                 try {
                     retriever.release();
-                } catch (Exception e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
