@@ -286,7 +286,10 @@ public class Backend {
         Map<String, String> p = new LinkedHashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        if (body.startsWith("{")) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9), p);
+        } else if (body.startsWith("{")) {
             JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> p.put(e.getKey(),
                     e.getValue().isJsonNull() ? "" : e.getValue().isJsonPrimitive()
                             ? e.getValue().getAsString() : e.getValue().toString()));
@@ -298,6 +301,17 @@ public class Backend {
             if (v != null && !p.containsKey(h)) p.put(h, v);
         }
         return p;
+    }
+
+    /** A multipart form's fields; a file part gives its file name. */
+    static void multipart(String body, String boundary, Map<String, String> p) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !m.find() || m.start() > end) continue;
+            String v = part.substring(end + 4);
+            p.put(m.group(1), m.group(3) != null ? m.group(3) : v.endsWith("\r\n") ? v.substring(0, v.length() - 2) : v);
+        }
     }
 
     static void form(String s, Map<String, String> p) {

@@ -3,6 +3,9 @@ package cn.com.callatro.shibei.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.com.callatro.shibei.app.App;
+import cn.com.callatro.shibei.bean.UserBean;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
@@ -45,8 +48,13 @@ public class OkHttpUtil {
 						RequestBody.create(MediaType.parse("application/octet-stream"), file));
 			}
 		}
-		Request request = new Request.Builder().url(Constants.Url.BASE_URL + path).post(builder.build()).build();
-		client.newCall(request).enqueue(new okhttp3.Callback() {
+		Request.Builder request = new Request.Builder().url(Constants.Url.BASE_URL + path).post(builder.build());
+		// the signed-in user, as HttpUitl.post sends it with every call
+		UserBean user = App.app.getUser_2();
+		if (user != null) {
+			request.header("userId", String.valueOf(user.getUserId())).header("token", String.valueOf(user.getToken()));
+		}
+		client.newCall(request.build()).enqueue(new okhttp3.Callback() {
 
 			@Override
 			public void onFailure(final Call call, final IOException e) {

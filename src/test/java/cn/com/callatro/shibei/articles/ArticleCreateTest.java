@@ -1,0 +1,51 @@
+package cn.com.callatro.shibei.articles;
+
+import static cn.com.callatro.shibei.articles.TrendTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.ArticleCreateActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+public class ArticleCreateTest extends JobTest {
+
+    @Test
+    public void publishesAnArticleOnlyWithTitleContentAndSource() throws InterruptedException {
+        signIn();
+        ArticleCreateActivity activity = open(ArticleCreateActivity.class, null);
+        activity.findViewById(R.id.tv_right_btn).performClick();
+        assertEquals("请输入文章标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_title)).setText("社区义卖");
+        ((EditText) activity.findViewById(R.id.et_content)).setText("周日上午在广场义卖");
+        activity.findViewById(R.id.tv_right_btn).performClick();
+        assertEquals("请选择文章来源", ShadowToast.getTextOfLatestToast());
+
+        RadioGroup type = activity.findViewById(R.id.rg_article_type);
+        type.check(type.getChildAt(1).getId());
+        activity.findViewById(R.id.tv_right_btn).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonObject article = Backend.records("SpecialArticle").get(0);
+        assertEquals("社区义卖", article.get("title").getAsString());
+        assertEquals("周日上午在广场义卖", article.get("detail").getAsString());
+        assertEquals("1", article.get("articleType").getAsString());
+        assertEquals("u1", article.get("userId").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+}
