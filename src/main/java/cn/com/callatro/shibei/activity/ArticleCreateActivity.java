@@ -640,7 +640,7 @@ public class ArticleCreateActivity extends BaseActivity implements View.OnClickL
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
