@@ -281,7 +281,7 @@ public class Backend {
         return o;
     }
 
-    /** Query string, then a form body or a JSON object body; userId and token also from headers. */
+    /** Query string, then a form body (plain or multipart) or a JSON object body; userId and token also from headers. */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
