@@ -30,6 +30,8 @@ public class Coterie implements Backend.Handler {
                 }
                 return page(c, l);
             }
+            case "topic":
+                return page(c, posts(c, r -> String.valueOf(Call.str(r, "detail")).contains("#" + c.p.get("topicName") + "#")));
             case "byUser":
                 return page(c, posts(c, r -> same(r, "userId", c.p.get("requestUserId"))));
             case "recommend":
