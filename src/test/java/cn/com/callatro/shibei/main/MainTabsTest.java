@@ -1,11 +1,13 @@
 package cn.com.callatro.shibei.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -80,5 +82,15 @@ public class MainTabsTest extends JobTest {
         assertTrue(shows(main.findViewById(R.id.fl_fragment), "李明"));
         assertTrue(shows(main.findViewById(R.id.fl_fragment), "热爱社区"));
         assertFalse(shows(main.findViewById(R.id.fl_fragment), "登录 / 注册"));
+    }
+
+    @Test
+    public void officialTabListsTheOrganisationsAndFallsBackToAllArticles() {
+        MainActivity main = start();
+        shown(main, R.id.rb_official);
+        AdapterView<?> orgs = main.findViewById(R.id.lv_official);
+        assertEquals(2, orgs.getAdapter().getCount());
+        // a guest follows nobody: the followed list is empty, so all official (SBGW) articles show
+        assertTrue(shows(main.findViewById(R.id.lv_news), "台东社区周末义诊"));
     }
 }
