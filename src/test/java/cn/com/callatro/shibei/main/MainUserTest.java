@@ -1,0 +1,46 @@
+package cn.com.callatro.shibei.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.MainActivity;
+import cn.com.callatro.shibei.activity.MainUserActivity;
+
+/** The home tab's avatar opens the user page, which shows the signed-in user or the login row. */
+public class MainUserTest extends JobTest {
+
+    private static MainUserActivity openFromHome() {
+        MainActivity main = MainTabsTest.start();
+        main.findViewById(R.id.ll_my).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainUserActivity.class.getName(), next.getComponent().getClassName());
+        MainUserActivity user = Robolectric.buildActivity(MainUserActivity.class, next).setup().get();
+        settle();
+        return user;
+    }
+
+    @Test
+    public void showsTheSignedInUser() {
+        signIn();
+        MainUserActivity user = openFromHome();
+        View page = user.getWindow().getDecorView();
+        assertTrue(MainTabsTest.shows(page, "李明"));
+        assertEquals(View.GONE, user.findViewById(R.id.ll_login).getVisibility());
+    }
+
+    @Test
+    public void aGuestGetsTheLoginRow() {
+        MainUserActivity user = openFromHome();
+        assertEquals(View.VISIBLE, user.findViewById(R.id.ll_login).getVisibility());
+        assertEquals(View.GONE, user.findViewById(R.id.ll_qiandao).getVisibility());
+    }
+}
