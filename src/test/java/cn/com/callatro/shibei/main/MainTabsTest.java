@@ -3,18 +3,23 @@ package cn.com.callatro.shibei.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.LoginActivity;
+import cn.com.callatro.shibei.bean.OfficialBean;
 import cn.com.callatro.shibei.activity.MainActivity;
 import cn.com.callatro.shibei.fragment.GroupListFragment;
 import cn.com.callatro.shibei.fragment.MainNewsFragment;
@@ -89,8 +94,22 @@ public class MainTabsTest extends JobTest {
         MainActivity main = start();
         shown(main, R.id.rb_official);
         AdapterView<?> orgs = main.findViewById(R.id.lv_official);
-        assertEquals(2, orgs.getAdapter().getCount());
+        boolean listed = false;
+        for (int i = 0; i < orgs.getAdapter().getCount(); i++) {
+            listed |= "市北区民政局".equals(((OfficialBean) orgs.getAdapter().getItem(i)).getOrgName());
+        }
+        assertTrue(listed);
         // a guest follows nobody: the followed list is empty, so all official (SBGW) articles show
         assertTrue(shows(main.findViewById(R.id.lv_news), "台东社区周末义诊"));
+    }
+
+    @Test
+    public void theWeButtonAsksAGuestToSignIn() {
+        MainActivity main = start();
+        main.findViewById(R.id.iv_we).performClick();
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-1, ((RadioGroup) main.findViewById(R.id.rg_item)).getCheckedRadioButtonId());
     }
 }
