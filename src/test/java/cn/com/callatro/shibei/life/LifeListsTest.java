@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.BianminActivity;
 import cn.com.callatro.shibei.activity.BusinessDeailActivity;
 import cn.com.callatro.shibei.activity.BusinessListActivity;
 import cn.com.callatro.shibei.activity.DecorationDetailActivity;
@@ -51,6 +52,18 @@ public class LifeListsTest extends JobTest {
         assertEquals(BusinessDeailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m2", next.getStringExtra("businessId"));
         assertEquals(1, next.getIntExtra("businessType", 0));
+    }
+
+    @Test
+    public void convenienceItemsOpenAPageOrTheMerchantsOfAType() {
+        signIn();
+        BianminActivity grid = open(BianminActivity.class, null);
+        GridView items = grid.findViewById(R.id.gv_life);
+        assertEquals(4, items.getAdapter().getCount()); // padded to a full row of 4
+        shadowOf(items).performItemClick(0);
+        assertEquals("http://pay.example/water", shadowOf(grid).getNextStartedActivity().getStringExtra("webUrl"));
+        shadowOf(items).performItemClick(1);
+        assertEquals("mt2", shadowOf(grid).getNextStartedActivity().getStringExtra("businessTypeId"));
     }
 
     @Test
