@@ -21,6 +21,7 @@ import cn.com.callatro.shibei.activity.DecorationDetailActivity;
 import cn.com.callatro.shibei.activity.DecorationListActivity;
 import cn.com.callatro.shibei.activity.HaitaoDetailActivity;
 import cn.com.callatro.shibei.activity.KuaidiListActivity;
+import cn.com.callatro.shibei.activity.LifeServiceActivity;
 import cn.com.callatro.shibei.activity.MyBusinessListActivity;
 import cn.com.callatro.shibei.activity.MyDecorationDetailActivity;
 import cn.com.callatro.shibei.activity.MyDecorationListActivity;
@@ -111,6 +112,14 @@ public class LifeListsTest extends JobTest {
         KuaidiListActivity list = open(KuaidiListActivity.class, null);
         assertEquals("您当前有1个快递代收", text(list, R.id.tv_total));
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_kaidi)).getAdapter().getCount());
+    }
+
+    @Test
+    public void lifeServiceCountsTheUsersDoorOpenings() {
+        signIn();
+        LifeServiceActivity life = open(LifeServiceActivity.class, null);
+        assertEquals("3次", text(life, R.id.tv_yaoyiyao_count));
+        assertEquals("0次,共0元", text(life, R.id.tv_parking_count));
     }
 
     @Test
