@@ -53,6 +53,9 @@ public class LifeListsTest extends JobTest {
         assertEquals(BusinessDeailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m2", next.getStringExtra("businessId"));
         assertEquals(1, next.getIntExtra("businessType", 0));
+        periphery.findViewById(R.id.iv_right_btn).performClick();
+        assertEquals(MyBusinessListActivity.class.getName(),
+                shadowOf(periphery).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
