@@ -14,12 +14,14 @@ import android.widget.RadioButton;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.BianminActivity;
 import cn.com.callatro.shibei.activity.BusinessDeailActivity;
 import cn.com.callatro.shibei.activity.BusinessListActivity;
 import cn.com.callatro.shibei.activity.DecorationDetailActivity;
 import cn.com.callatro.shibei.activity.DecorationListActivity;
 import cn.com.callatro.shibei.activity.HaitaoDetailActivity;
 import cn.com.callatro.shibei.activity.KuaidiListActivity;
+import cn.com.callatro.shibei.activity.LifeServiceActivity;
 import cn.com.callatro.shibei.activity.MyBusinessListActivity;
 import cn.com.callatro.shibei.activity.MyDecorationDetailActivity;
 import cn.com.callatro.shibei.activity.MyDecorationListActivity;
@@ -51,6 +53,21 @@ public class LifeListsTest extends JobTest {
         assertEquals(BusinessDeailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m2", next.getStringExtra("businessId"));
         assertEquals(1, next.getIntExtra("businessType", 0));
+        periphery.findViewById(R.id.iv_right_btn).performClick();
+        assertEquals(MyBusinessListActivity.class.getName(),
+                shadowOf(periphery).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void convenienceItemsOpenAPageOrTheMerchantsOfAType() {
+        signIn();
+        BianminActivity grid = open(BianminActivity.class, null);
+        GridView items = grid.findViewById(R.id.gv_life);
+        assertEquals(4, items.getAdapter().getCount()); // padded to a full row of 4
+        shadowOf(items).performItemClick(0);
+        assertEquals("http://pay.example/water", shadowOf(grid).getNextStartedActivity().getStringExtra("webUrl"));
+        shadowOf(items).performItemClick(1);
+        assertEquals("mt2", shadowOf(grid).getNextStartedActivity().getStringExtra("businessTypeId"));
     }
 
     @Test
@@ -98,6 +115,14 @@ public class LifeListsTest extends JobTest {
         KuaidiListActivity list = open(KuaidiListActivity.class, null);
         assertEquals("您当前有1个快递代收", text(list, R.id.tv_total));
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_kaidi)).getAdapter().getCount());
+    }
+
+    @Test
+    public void lifeServiceCountsTheUsersDoorOpenings() {
+        signIn();
+        LifeServiceActivity life = open(LifeServiceActivity.class, null);
+        assertEquals("3次", text(life, R.id.tv_yaoyiyao_count));
+        assertEquals("0次,共0元", text(life, R.id.tv_parking_count));
     }
 
     @Test
