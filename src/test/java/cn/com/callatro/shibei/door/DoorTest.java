@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,11 +18,14 @@ import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.OpenDoorInstruction;
 import cn.com.callatro.shibei.activity.OpenDoorLuckActivity;
 import cn.com.callatro.shibei.activity.OpenDoorLuckVisitorsActivity;
 import cn.com.callatro.shibei.activity.ShakeOpenDoorActivity;
+import cn.com.callatro.shibei.activity.SharePassportActivity;
 import cn.com.callatro.shibei.activity.SmartOpenDoorActivity;
 import cn.com.callatro.shibei.activity.VisitorInviteActivity;
+import cn.com.callatro.shibei.activity.WifiActivity;
 import cn.com.callatro.shibei.bean.VisitorBean;
 import cn.com.callatro.shibei.service.KeyManagerService;
 
@@ -29,7 +35,10 @@ import com.hzblzx.miaodou.sdk.MiaodouKeyAgent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.Backend;
 
@@ -74,6 +83,38 @@ public class DoorTest extends JobTest {
         assertNotNull(saved);
         assertEquals("dc1", saved.get("companyId").getAsString());
         assertEquals("13900000002", saved.get("phone").getAsString());
+    }
+
+    @Test
+    public void cancelAVisitorsAuthority() {
+        signIn();
+        SmartOpenDoorActivity door = open(SmartOpenDoorActivity.class, null);
+        door.findViewById(R.id.rb_fkzt).performClick();
+        settle();
+        ListView states = door.findViewById(R.id.lv_visiter_state);
+        View row = states.getAdapter().getView(0, null, states);
+        assertEquals("剩余可用次数：4次（正常）", ((TextView) row.findViewById(R.id.tv_visitor_state)).getText().toString());
+
+        row.findViewById(R.id.ll_visitor_info).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel_authority).performClick();
+        settle();
+        assertTrue(Backend.records("Visitor").isEmpty());
+    }
+
+    @Test
+    public void instructionPassportAndWifiPages() {
+        signIn();
+        Activity guide = open(OpenDoorInstruction.class, new Intent().putExtra("activityTitle", "开门说明"));
+        assertEquals("开门说明", ((TextView) guide.findViewById(R.id.tv_top_title)).getText().toString());
+
+        Activity passport = open(SharePassportActivity.class, null);
+        assertEquals("李明", ((TextView) passport.findViewById(R.id.tv_licensor)).getText().toString());
+        assertEquals("台东社区", ((TextView) passport.findViewById(R.id.tv_addr)).getText().toString());
+
+        Activity wifi = open(WifiActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) wifi.findViewById(R.id.tv_wifi_time)).getText().toString().startsWith("剩余时间："));
     }
 
     @Test
