@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.ArticleCreateActivity;
+import cn.com.callatro.shibei.activity.MyPublicArticleActivity;
+import cn.com.callatro.shibei.bean.InfoBean;
 
 import com.google.gson.JsonObject;
 
@@ -23,7 +26,7 @@ import server.Backend;
 public class ArticleCreateTest extends JobTest {
 
     @Test
-    public void publishesAnArticleOnlyWithTitleContentAndSource() throws InterruptedException {
+    public void publishesAnArticleOnlyWithTitleContentAndSourceAndListsItAsMine() throws InterruptedException {
         signIn();
         ArticleCreateActivity activity = open(ArticleCreateActivity.class, null);
         activity.findViewById(R.id.tv_right_btn).performClick();
@@ -47,5 +50,9 @@ public class ArticleCreateTest extends JobTest {
         assertEquals("1", article.get("articleType").getAsString());
         assertEquals("u1", article.get("userId").getAsString());
         assertTrue(activity.isFinishing());
+
+        ListView mine = open(MyPublicArticleActivity.class, null).findViewById(R.id.lv_info);
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals(article.get("id").getAsString(), ((InfoBean) mine.getAdapter().getItem(0)).getId());
     }
 }
