@@ -80,7 +80,7 @@ public class NearbyListActivity extends BaseActivity {
     }
 
     // 点击右上角按钮
-    @InjectMethod(@InjectListener(ids = R.id.ll_right, listeners = OnClick.class))
+    @InjectMethod(@InjectListener(ids = R.id.iv_right_btn, listeners = OnClick.class))
     public void rightClick() {
         startActivity(new Intent(NearbyListActivity.this, MyBusinessListActivity.class));
     }

@@ -17,6 +17,10 @@ import cn.com.callatro.shibei.activity.HaitaoDetailActivity;
 import cn.com.callatro.shibei.activity.HaitaoListActivity;
 import cn.com.callatro.shibei.activity.LeaseDetailActivity;
 import cn.com.callatro.shibei.activity.LeaseListActivity;
+import cn.com.callatro.shibei.activity.MyBusinessListActivity;
+import cn.com.callatro.shibei.activity.NearbyListActivity;
+import cn.com.callatro.shibei.app.App;
+import cn.com.callatro.shibei.bean.LocationInfoBean;
 
 import com.google.gson.JsonObject;
 
@@ -77,6 +81,17 @@ public class LifeTest extends JobTest {
         assertEquals("关注", text(detail, R.id.tv_right));
         assertEquals(0, Backend.records("Collection").stream()
                 .filter(r -> "m1".equals(r.get("referenceId").getAsString())).count());
+    }
+
+    @Test
+    public void nearbyListsTheMerchantsAndOpensTheUsersFollows() {
+        signIn();
+        App.app.setLocation(new LocationInfoBean("青岛", "236", 120.38, 36.08)); // as the home screen's location leaves it
+        NearbyListActivity nearby = open(NearbyListActivity.class, null);
+        assertEquals("m1", clickItem(nearby, R.id.lv_business, 2).getStringExtra("businessId"));
+        nearby.findViewById(R.id.iv_right_btn).performClick();
+        assertEquals(MyBusinessListActivity.class.getName(),
+                shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
