@@ -77,7 +77,7 @@ public class DecorationListActivity extends BaseActivity {
 	/**
 	 * Click
 	 */
-	@InjectMethod(@InjectListener(ids = R.id.title_layout_right_img, listeners = OnClick.class))
+	@InjectMethod(@InjectListener(ids = R.id.iv_right_btn, listeners = OnClick.class))
 	public void rightClick() {
 		startActivity(new Intent(this, MyDecorationListActivity.class));
 	}

@@ -98,6 +98,9 @@ public class LifeListsTest extends JobTest {
         tip.findViewById(R.id.ll_collect).performClick();
         settle();
         assertEquals("取消收藏", text(tip, R.id.tv_collect));
+        list.findViewById(R.id.iv_right_btn).performClick();
+        assertEquals(MyDecorationListActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
