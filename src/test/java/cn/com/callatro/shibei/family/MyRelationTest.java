@@ -1,0 +1,41 @@
+package cn.com.callatro.shibei.family;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.MyRelationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+public class MyRelationTest extends JobTest {
+
+    @Test
+    public void theOwnerSeesTheHousesPeopleAndRemovesOne() {
+        signIn();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), MyRelationActivity.class)
+                .putExtra("houseId", "h1").putExtra("RelationType", "业主");
+        MyRelationActivity a = Robolectric.buildActivity(MyRelationActivity.class, in).setup().get();
+        settle();
+        ListView lv = a.findViewById(R.id.lv_relation);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("赵六", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_name)).getText().toString());
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(2, Backend.records("Relation").size());
+    }
+}
