@@ -1,0 +1,54 @@
+package cn.com.callatro.shibei.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.FamilyCalendarEventDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+public class CalendarEventTest extends JobTest {
+
+    private FamilyCalendarEventDetailActivity open(String id) {
+        signIn().setFamilyAccount("u1");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyCalendarEventDetailActivity.class)
+                .putExtra("eventId", id);
+        FamilyCalendarEventDetailActivity a = Robolectric.buildActivity(FamilyCalendarEventDetailActivity.class, in).setup().get();
+        settle();
+        return a;
+    }
+
+    private static String text(FamilyCalendarEventDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsAnEventAndDeletesItAfterConfirming() {
+        FamilyCalendarEventDetailActivity a = open("fc1");
+        assertEquals("妈妈生日", text(a, R.id.tv_detail));
+        assertEquals("每年", text(a, R.id.tv_rrule));
+
+        a.findViewById(R.id.iv_right_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, Backend.records("FamilyCalendar").size());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anEventWithoutARuleHappensOnce() {
+        assertEquals("仅一次", text(open("fc2"), R.id.tv_rrule));
+    }
+}
