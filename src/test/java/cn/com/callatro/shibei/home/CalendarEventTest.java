@@ -2,14 +2,17 @@ package cn.com.callatro.shibei.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.FamilyCalendarActivity;
 import cn.com.callatro.shibei.activity.FamilyCalendarEventDetailActivity;
 
 import org.junit.Test;
@@ -45,6 +48,17 @@ public class CalendarEventTest extends JobTest {
         settle();
         assertEquals(1, Backend.records("FamilyCalendar").size());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theCalendarListsTheFamilysEventsAndOpensOne() {
+        signIn().setFamilyAccount("u1");
+        FamilyCalendarActivity a = Robolectric.buildActivity(FamilyCalendarActivity.class).setup().get();
+        settle();
+        ListView lv = a.findViewById(R.id.lv_calendar_events);
+        assertEquals(2, lv.getAdapter().getCount());
+        shadowOf(lv).performItemClick(1);
+        assertEquals("fc2", shadowOf(a).getNextStartedActivity().getStringExtra("eventId"));
     }
 
     @Test
