@@ -10,6 +10,7 @@ import cn.com.callatro.shibei.bean.UserBean;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -32,6 +33,19 @@ public abstract class JobTest {
     @Before
     public void resetBackend() {
         Backend.reset();
+    }
+
+    /** Hands the replies still on their way to their callers before the looper is reset. */
+    @After
+    public void deliverPendingReplies() {
+        for (int i = 0; i < 400 && FastHttpHander.pending() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main looper until every HTTP call has reached its caller and nothing is left. */

@@ -761,16 +761,19 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 			views.add(ViewFactory.getItemView(parentActivity, infos.get(0)));
 
 			// Data is passed only after the pager's own view exists.
-			cycleViewPager.setOnViewCreatedListener(new CycleViewPager.OnViewCreatedListener() {
+			// The listener fills the pager it was set on: a later banner reply may already have
+			// put a newer pager in the field.
+			final CycleViewPager pager = cycleViewPager;
+			pager.setOnViewCreatedListener(new CycleViewPager.OnViewCreatedListener() {
 
 				@Override
 				public void onViewCreated() {
-					cycleViewPager.setCycle(true);
-					cycleViewPager.setData(views, infos, mAdCycleViewListener);
-					cycleViewPager.setWheel(true);
+					pager.setCycle(true);
+					pager.setData(views, infos, mAdCycleViewListener);
+					pager.setWheel(true);
 
-					cycleViewPager.setTime(wheelTime);
-					cycleViewPager.setIndicatorCenter();
+					pager.setTime(wheelTime);
+					pager.setIndicatorCenter();
 				}
 			});
 
