@@ -26,6 +26,7 @@ import cn.com.callatro.shibei.activity.SharePassportActivity;
 import cn.com.callatro.shibei.activity.SmartOpenDoorActivity;
 import cn.com.callatro.shibei.activity.VisitorInviteActivity;
 import cn.com.callatro.shibei.activity.WifiActivity;
+import cn.com.callatro.shibei.activity.ZxingSao;
 import cn.com.callatro.shibei.bean.VisitorBean;
 import cn.com.callatro.shibei.service.KeyManagerService;
 
@@ -115,6 +116,20 @@ public class DoorTest extends JobTest {
         Activity wifi = open(WifiActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) wifi.findViewById(R.id.tv_wifi_time)).getText().toString().startsWith("剩余时间："));
+    }
+
+    @Test
+    public void aScannedSignInLinkOpensThePageForTheUser() {
+        signIn();
+        System.setProperty("shibei.scanner.text", "http://sign.example/checkin?user=");
+        try {
+            ZxingSao scan = open(ZxingSao.class, null);
+            Intent next = shadowOf(scan).getNextStartedActivity();
+            assertEquals("签到", next.getStringExtra("webTitle"));
+            assertEquals("http://sign.example/checkin?user=u1", next.getStringExtra("webUrl"));
+        } finally {
+            System.clearProperty("shibei.scanner.text");
+        }
     }
 
     @Test
