@@ -10,6 +10,8 @@ import cn.com.callatro.shibei.bean.UserBean;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.google.gson.JsonObject;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +64,21 @@ public abstract class JobTest {
             }
         }
         throw new AssertionError("HTTP calls still pending");
+    }
+
+    /**
+     * Settles until done holds, for replies that come through a thread of the app's own (payment,
+     * uploads, photos): at most tries rounds of 10 ms.
+     */
+    protected static void settleUntil(int tries, BooleanSupplier done) {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Makes the seeded ordinary user (u1) the app's user, as a login leaves it. */

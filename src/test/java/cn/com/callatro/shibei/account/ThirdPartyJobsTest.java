@@ -44,10 +44,7 @@ public class ThirdPartyJobsTest extends JobTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.iv_qq_login).performClick();
         // the profile photo is fetched on a thread of its own before the sign-in request
-        for (int i = 0; i < 200 && "guest".equals(App.app.getUser_2().getUserId()); i++) {
-            settle();
-            Thread.sleep(10);
-        }
+        settleUntil(200, () -> !"guest".equals(App.app.getUser_2().getUserId()));
         assertEquals("小王", App.app.getUser_2().getUserName());
         assertEquals(MainActivity.class.getName(), next(a));
         assertTrue(server.Backend.records("user").stream().anyMatch(u -> u.has("openId")

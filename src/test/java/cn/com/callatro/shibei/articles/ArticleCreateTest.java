@@ -3,9 +3,7 @@ package cn.com.callatro.shibei.articles;
 import static cn.com.callatro.shibei.articles.TrendTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -39,10 +37,7 @@ public class ArticleCreateTest extends JobTest {
         RadioGroup type = activity.findViewById(R.id.rg_article_type);
         type.check(type.getChildAt(1).getId());
         activity.findViewById(R.id.tv_right_btn).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settleUntil(500, activity::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JsonObject article = Backend.records("SpecialArticle").get(0);
         assertEquals("社区义卖", article.get("title").getAsString());

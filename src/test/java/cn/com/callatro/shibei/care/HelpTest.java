@@ -39,8 +39,8 @@ public class HelpTest extends JobTest {
         ((EditText) insert.findViewById(R.id.et_phone)).setText("13800000001");
         ((EditText) insert.findViewById(R.id.et_desc)).setText("周三上午");
         insert.findViewById(R.id.btn_submit).performClick();
-        Thread.sleep(300); // the photos are read off the main thread before the post
-        settle();
+        // the photos are read off the main thread before the post
+        settleUntil(30, () -> "发布任务成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发布任务成功", ShadowToast.getTextOfLatestToast());
         JsonObject saved = null;
         for (JsonObject r : Backend.records("Cooperation")) {

@@ -38,10 +38,7 @@ public class CommunityPagesTest extends JobTest {
     public void choosesTheLocatedCityOrOneFromTheList() throws InterruptedException {
         CityListActivity a = Robolectric.buildActivity(CityListActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.lv_city);
-        for (int i = 0; i < 200 && lv.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            settle();
-        }
+        settleUntil(200, () -> lv.getAdapter() != null);
         assertEquals("青岛市", text(a, R.id.tv_current));
         assertEquals("青岛市", row(lv, lv.getAdapter().getCount() - 1)); // Q sorts last of B, J, Q
         a.findViewById(R.id.rl_current).performClick();

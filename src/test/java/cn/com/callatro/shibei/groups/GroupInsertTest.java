@@ -34,10 +34,7 @@ public class GroupInsertTest extends JobTest {
 
     /** The post is sent from a worker thread: settles until the condition holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            settle();
-        }
+        settleUntil(200, done);
         assertTrue(done.getAsBoolean());
     }
 

@@ -42,14 +42,7 @@ public class PaymentTest extends JobTest {
 
     /** Settles until a toast shows (the payment answer comes from a thread of its own). */
     static String toast() {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            settle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        settleUntil(200, () -> ShadowToast.getTextOfLatestToast() != null);
         settle();
         return ShadowToast.getTextOfLatestToast();
     }

@@ -105,10 +105,7 @@ public class RepairTest extends JobTest {
 
         ((EditText) form.findViewById(R.id.et_desc)).setText("窗户关不上");
         form.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 500 && !form.isFinishing(); i++) {
-            settle();
-            Thread.sleep(10);
-        }
+        settleUntil(500, form::isFinishing);
         assertEquals("添加报修成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JsonObject saved = Backend.records("Repair").get(0);
