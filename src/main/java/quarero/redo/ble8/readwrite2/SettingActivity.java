@@ -62,7 +62,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,Ra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.bga_refresh_loading03);
+        setContentView(R.layout.scale_setting);
         initView();
         initData();
     }
