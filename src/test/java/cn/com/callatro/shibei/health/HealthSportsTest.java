@@ -1,0 +1,49 @@
+package cn.com.callatro.shibei.health;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.HealthSportsActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The bracelet's sport and sleep pages of a member. */
+public class HealthSportsTest extends JobTest {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sportShowsTheLatestDayAndTheDaysChartThenSleepShowsTheNight() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("username", "爸爸").putExtra("forUserId", "u1");
+        HealthSportsActivity a = Robolectric.buildActivity(HealthSportsActivity.class, i).setup().get();
+        settle();
+        assertEquals("爸爸的运动与睡眠", text(a, R.id.tv_top_title));
+        assertEquals("8200", text(a, R.id.tv_full_day_number));
+        assertEquals("2.2", text(a, R.id.tv_running_mileage));
+        assertEquals(Arrays.asList("11/20", "11/21"), ((BarChart) a.findViewById(R.id.sport_BarChart)).getData().getXVals());
+        assertEquals("尚未绑定智能手环，请先点击绑定！", text(a, R.id.tv_reduction));
+
+        a.findViewById(R.id.rb_sleep).performClick();
+        settle();
+        assertEquals("7.5", text(a, R.id.tv_sleepDuration));
+        assertEquals("23:10", text(a, R.id.tv_sleepTime));
+        assertEquals(2, ((BarChart) a.findViewById(R.id.sleep_BarChart)).getData().getXVals().size());
+    }
+}
