@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
@@ -53,7 +54,7 @@ public class HealthRecordsTest extends JobTest {
     }
 
     @Test
-    public void healthTabAsksTheHeightThenShowsTheUsersMemberAndOpensHisWeight() {
+    public void healthTabAsksTheHeightThenShowsTheCheckedMembersReadingsAndOpensHerWeight() {
         signIn();
         MainHeallthActivity a = Robolectric.buildActivity(MainHeallthActivity.class).setup().get();
         settle();
@@ -69,10 +70,16 @@ public class HealthRecordsTest extends JobTest {
         assertEquals("150", text(a, R.id.tv_systolic));
         assertEquals("8200", text(a, R.id.tv_stempNum));
 
+        RadioGroup members = a.findViewById(R.id.rg_family_members_group);
+        members.getChildAt(2).performClick(); // each member's button is followed by a divider
+        settle();
+        assertEquals("55.0 kg", text(a, R.id.tv_health_maint_weight));
+        assertEquals("110", text(a, R.id.tv_systolic));
+
         a.findViewById(R.id.ll_weight).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HealthBalanceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("fm1", next.getStringExtra("bpUserID"));
+        assertEquals("fm2", next.getStringExtra("bpUserID"));
     }
 
     @Test
