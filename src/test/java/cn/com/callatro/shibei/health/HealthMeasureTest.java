@@ -16,6 +16,8 @@ import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.HealthGetBloodPressureActivity;
 import cn.com.callatro.shibei.activity.HealthGetWeightActivity;
+import cn.com.callatro.shibei.activity.HealthScanDevicesActivity;
+import cn.com.callatro.shibei.bean.UserBean;
 import cn.com.callatro.shibei.fragment.HealthGetBloodPressureAutoFragment;
 
 import com.google.gson.JsonObject;
@@ -34,8 +36,8 @@ import server.Backend;
 /** Taking a weight or a blood pressure reading, typed in or from the device. */
 public class HealthMeasureTest extends JobTest {
 
-    static <T extends Activity> T open(Class<T> c) {
-        signIn().setUserHeight("175");
+    static <T extends Activity> T open(Class<T> c, UserBean user) {
+        user.setUserHeight("175");
         Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("forUserId", "u1").putExtra("title", "爸爸");
         T a = Robolectric.buildActivity(c, i).setup().get();
         settle();
@@ -48,7 +50,7 @@ public class HealthMeasureTest extends JobTest {
 
     @Test
     public void aTypedWeightIsSavedWithItsBmi() {
-        HealthGetWeightActivity a = open(HealthGetWeightActivity.class);
+        HealthGetWeightActivity a = open(HealthGetWeightActivity.class, signIn());
         a.findViewById(R.id.rb_manual).performClick();
         settle();
         a.findViewById(R.id.btn_submit).performClick();
@@ -71,7 +73,7 @@ public class HealthMeasureTest extends JobTest {
         System.setProperty("shibei.scale", "7C:66:9D:00:00:01");
         System.setProperty("shibei.scale.reading", "体重:65.0kg;骨量:3.1%;体脂率:20.5%;肌肉:50.2%;水分:55.0%;内脏脂肪:8;基础代谢:1600kcal");
         try {
-            HealthGetWeightActivity a = open(HealthGetWeightActivity.class);
+            HealthGetWeightActivity a = open(HealthGetWeightActivity.class, signIn());
             a.findViewById(R.id.btn_scanButton).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             settle();
@@ -88,8 +90,18 @@ public class HealthMeasureTest extends JobTest {
     }
 
     @Test
+    public void aUserWithoutAScaleIsSentToBindOne() {
+        UserBean user = signIn();
+        user.setUserId("u9"); // no device bound
+        HealthGetWeightActivity a = open(HealthGetWeightActivity.class, user);
+        assertEquals("未绑定任何健康秤设备", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(HealthScanDevicesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aTypedBloodPressureIsSavedAndEachFieldIsRequired() {
-        HealthGetBloodPressureActivity a = open(HealthGetBloodPressureActivity.class);
+        HealthGetBloodPressureActivity a = open(HealthGetBloodPressureActivity.class, signIn());
         a.findViewById(R.id.rb_manual).performClick();
         settle();
         type(a, R.id.et_systolic, "130");
@@ -109,7 +121,7 @@ public class HealthMeasureTest extends JobTest {
 
     @Test
     public void theMetersReadingIsSavedOnceItConnects() throws Exception {
-        HealthGetBloodPressureActivity a = open(HealthGetBloodPressureActivity.class);
+        HealthGetBloodPressureActivity a = open(HealthGetBloodPressureActivity.class, signIn());
         settleUntil(100, () -> BluetoothAdapter.getDefaultAdapter().isEnabled());
         a.findViewById(R.id.btn_scanButton).performClick();
         BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("8C:DE:52:00:00:01");
