@@ -1,0 +1,52 @@
+/*
+ * Part of the backend replacement (see Backend): the family account and its day.
+ * op=home: the caller's family account (the HomeAccount whose accountMobile is the caller's
+ * userId, else the one whose owner lists the caller in HomeMember). Its reply's "other" says
+ * 1 no family account (data is then an empty object), 2 the account has no camera service yet
+ * (no ysToken), 4 the account with the camera service's token as the reply's "token".
+ * op=today: the family's calendar events (param familyId) that fall on today: their startTime is
+ * today, or a yearly/monthly/weekly/daily rule brings them back today.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+public class HomeFamily implements Backend.Handler {
+    @Override
+    public JsonElement run(Call c) {
+        if ("today".equals(c.opt("op"))) {
+            JsonArray a = new JsonArray();
+            LocalDate today = LocalDate.now();
+            for (JsonObject r : c.kind(c.route.kind)) {
+                String fid = Call.str(r, "familyId"), start = Call.str(r, "startTime");
+                if (fid == null || !fid.equals(c.p.get("familyId")) || start == null || start.length() < 10) continue;
+                LocalDate d = LocalDate.parse(start.substring(0, 10));
+                String rule = String.valueOf(Call.str(r, "repetitionRule"));
+                boolean on = d.equals(today) || !d.isAfter(today) && (rule.contains("DAILY")
+                        || rule.contains("WEEKLY") && d.getDayOfWeek() == today.getDayOfWeek()
+                        || rule.contains("MONTHLY") && d.getDayOfMonth() == today.getDayOfMonth()
+                        || rule.contains("YEARLY") && d.getDayOfMonth() == today.getDayOfMonth() && d.getMonth() == today.getMonth());
+                if (on) a.add(c.view(r));
+            }
+            return a;
+        }
+        String uid = c.p.get("userId");
+        JsonObject account = Call.find(c.route.kind, "accountMobile", uid);
+        if (account == null) {
+            JsonObject member = Call.find("HomeMember", "userId", uid);
+            account = member == null ? null : Call.find(c.route.kind, "accountMobile", Call.str(member, "ownerId"));
+        }
+        if (account == null) {
+            c.top.addProperty("other", "1");
+            return new JsonObject();
+        }
+        String ys = Call.str(account, "ysToken");
+        c.top.addProperty("other", ys == null || ys.isEmpty() ? "2" : "4");
+        if (ys != null) c.top.addProperty("token", ys);
+        return c.view(account);
+    }
+}
