@@ -6,6 +6,9 @@
  * (no ysToken), 4 the account with the camera service's token as the reply's "token".
  * op=today: the family's calendar events (param familyId) that fall on today: their startTime is
  * today, or a yearly/monthly/weekly/daily rule brings them back today.
+ * op=post: a family post (params title, detail, familyId, imgs): its pictures (Base64, see
+ * Coterie.uploads) become its imgUrls and photos of the family album "FamilyImg".
+ * op=imgs: pictures (param imgs) added to the family album of param familyId.
  */
 package server;
 
@@ -33,6 +36,28 @@ public class HomeFamily implements Backend.Handler {
                 if (on) a.add(c.view(r));
             }
             return a;
+        }
+        if ("post".equals(c.opt("op")) || "imgs".equals(c.opt("op"))) {
+            String imgs = c.p.remove("imgs");
+            JsonObject post = "post".equals(c.opt("op")) ? c.create(c.route.kind) : null;
+            JsonArray urls = new JsonArray();
+            JsonObject user = c.user;
+            for (String url : Coterie.uploads(c, imgs == null ? "" : imgs).split(",")) {
+                if (url.isEmpty()) continue;
+                urls.add(url);
+                JsonObject img = new JsonObject();
+                img.addProperty("id", Backend.newId());
+                img.addProperty("familyId", c.p.get("familyId"));
+                img.addProperty("articleId", post == null ? "" : Call.str(post, "id"));
+                img.addProperty("imgUrl", url);
+                img.addProperty("createTime", Call.now("yyyy-MM-dd HH:mm:ss"));
+                img.addProperty("createUser", user == null ? "" : Call.str(user, "username"));
+                c.kind("FamilyImg").add(0, img);
+            }
+            if (post == null) return null;
+            post.add("imgUrls", urls);
+            post.addProperty("createUser", user == null ? "" : Call.str(user, "username"));
+            return c.view(post);
         }
         String uid = c.p.get("userId");
         JsonObject account = Call.find(c.route.kind, "accountMobile", uid);
