@@ -7,7 +7,7 @@
  * op=today: the family's calendar events (param familyId) that fall on today: their startTime is
  * today, or a yearly/monthly/weekly/daily rule brings them back today.
  * op=post: a family post (params title, detail, familyId, imgs): its pictures (Base64, see
- * Coterie.uploads) become its imgUrls and photos of the family album "FamilyImg".
+ * Coterie.uploads; the album reads full addresses) become its imgUrls and photos of the family album "FamilyImg".
  * op=imgs: pictures (param imgs) added to the family album of param familyId.
  */
 package server;
@@ -44,6 +44,7 @@ public class HomeFamily implements Backend.Handler {
             JsonObject user = c.user;
             for (String url : Coterie.uploads(c, imgs == null ? "" : imgs).split(",")) {
                 if (url.isEmpty()) continue;
+                if (!url.contains("//")) url = "http://" + Backend.HOST + ":" + Backend.server.getAddress().getPort() + "/" + url;
                 urls.add(url);
                 JsonObject img = new JsonObject();
                 img.addProperty("id", Backend.newId());

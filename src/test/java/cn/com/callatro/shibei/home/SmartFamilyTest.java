@@ -71,11 +71,10 @@ public class SmartFamilyTest extends JobTest {
 
     @Test
     public void aUserWithoutAFamilyGetsOneNamedAfterHim() {
-        signIn();
-        Backend.records("HomeAccount").clear();
+        signIn().setUserId("u5");
         SmartFamilyActivity a = open();
         JsonObject r = Backend.records("HomeAccount").get(0);
-        assertEquals("u1", r.get("accountMobile").getAsString());
+        assertEquals("u5", r.get("accountMobile").getAsString());
         assertTrue(r.get("accountName").getAsString().endsWith("之家"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_chat_index).getVisibility());
     }
