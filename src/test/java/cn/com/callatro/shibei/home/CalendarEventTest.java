@@ -46,7 +46,7 @@ public class CalendarEventTest extends JobTest {
         a.findViewById(R.id.iv_right_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(1, Backend.records("FamilyCalendar").size());
+        assertEquals(2, Backend.records("FamilyCalendar").size());
         assertTrue(a.isFinishing());
     }
 
@@ -56,7 +56,7 @@ public class CalendarEventTest extends JobTest {
         FamilyCalendarActivity a = Robolectric.buildActivity(FamilyCalendarActivity.class).setup().get();
         settle();
         ListView lv = a.findViewById(R.id.lv_calendar_events);
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(3, lv.getAdapter().getCount());
         shadowOf(lv).performItemClick(1);
         assertEquals("fc2", shadowOf(a).getNextStartedActivity().getStringExtra("eventId"));
     }

@@ -45,6 +45,11 @@ public class SmartFamilyTest extends JobTest {
         ListView posts = row.findViewById(R.id.lv_group);
         View post = posts.getAdapter().getView(0, null, posts);
         assertEquals("周末去海边", ((TextView) post.findViewById(R.id.tv_desc)).getText().toString());
+        // today's reminders (a daily event) show on the newest day
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_right_top).getVisibility());
+        ListView notices = row.findViewById(R.id.lv_right_top_list);
+        View notice = notices.getAdapter().getView(0, null, notices);
+        assertEquals("爷爷吃药", ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
         shadowOf(posts).performItemClick(0);
         assertEquals("fg1", shadowOf(a).getNextStartedActivity().getStringExtra("familyGroupId"));
         // the carousel shows the family's photos in place of the static picture
