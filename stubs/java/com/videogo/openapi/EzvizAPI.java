@@ -1,8 +1,11 @@
-// Stand-in for the Ezviz camera SDK (com.videogo, not served by any registry): a camera cloud with
-// no devices or cameras on it.
+// Stand-in for the Ezviz camera SDK (com.videogo, not served by any registry): its cloud is the
+// backend replacement (see TransferAPI); no video plays and no code is scanned.
 package com.videogo.openapi;
 
+import com.videogo.api.TransferAPI;
 import com.videogo.exception.BaseException;
+
+import org.json.JSONException;
 
 public class EzvizAPI {
     private static final EzvizAPI INSTANCE = new EzvizAPI();
@@ -16,8 +19,12 @@ public class EzvizAPI {
         this.accessToken = accessToken;
     }
 
-    /** No device is registered, so there is none to delete. */
-    public boolean deleteDevice(String deviceSerial) throws BaseException {
-        return false;
+    /** Removes the device from the family's cloud account; false when the cloud has no such device. */
+    public boolean deleteDevice(String deviceId) throws BaseException {
+        try {
+            return TransferAPI.cloud("/api/ezviz/delete", "deviceId", deviceId, "accessToken", accessToken);
+        } catch (JSONException e) {
+            throw new BaseException(e.toString());
+        }
     }
 }

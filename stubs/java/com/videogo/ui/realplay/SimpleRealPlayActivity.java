@@ -1,5 +1,5 @@
-// Stand-in for the Ezviz camera SDK (com.videogo, not served by any registry): a camera cloud with
-// no devices or cameras on it.
+// Stand-in for the Ezviz camera SDK (com.videogo, not served by any registry): its cloud is the
+// backend replacement (see TransferAPI); no video plays and no code is scanned.
 package com.videogo.ui.realplay;
 
 import android.app.Activity;
