@@ -62,7 +62,7 @@ public class FamilyGroupInsertTest extends JobTest {
         JsonObject post = Backend.records("FamilyCoterie").get(0);
         assertEquals("新年快乐", post.get("desc").getAsString());
         String url = post.get("imgUrls").getAsJsonArray().get(0).getAsString();
-        assertTrue(url.matches("upload/\\d+\\.jpg"));
+        assertTrue(url.matches("http://.*/upload/\\d+\\.jpg"));
         JsonObject photo = Backend.records("FamilyImg").get(0);
         assertEquals(url, photo.get("imgUrl").getAsString());
         assertEquals("u1", photo.get("familyId").getAsString());
