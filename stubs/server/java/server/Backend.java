@@ -33,6 +33,9 @@
  *   ref=r via=t map=v:C,... join handler: the records of C (by the value of field t) whose id is r
  *   code=C:p      a record in C with field p = param p and validCode = param validCode is needed
  *   env=ie        reply {"IsError","Message","Data"} instead of {"status","message","msg","data"}
+ *   env=raw       reply data's text alone (a failure: its message); env=soap: a SOAP 1.1 reply
+ *                 whose <Method>Result is data's text (a failure: a SOAP fault). A SOAP request's
+ *                 parameters come in as params, its method name as param soapMethod.
  * Unknown /rest/<Kind>/<Action> paths guess the handler from the action on collection <Kind>.
  * Statuses: 7000 success, 7001 failure (message says why), 7103 phone already registered,
  * 8000 not logged in / token invalid.
@@ -228,7 +231,7 @@ public class Backend {
                         code = 404;
                         r = new Route();
                     }
-                    body = GSON.toJson(code == 404 ? reply(r, FAILED, "no such endpoint: " + path, null, null)
+                    body = render(r, p, code == 404 ? reply(r, FAILED, "no such endpoint: " + path, null, null)
                             : call(r, p));
                 }
             }
@@ -281,13 +284,36 @@ public class Backend {
         return o;
     }
 
+    /** The reply as JSON, or as text / SOAP for env=raw / env=soap. */
+    static String render(Route r, Map<String, String> p, JsonObject o) {
+        String env = r.opt.getOrDefault("env", "");
+        if (!env.equals("raw") && !env.equals("soap")) return GSON.toJson(o);
+        JsonElement d = o.get("data");
+        boolean ok = OK.equals(o.get("status").getAsString());
+        String t = !ok || d == null || d.isJsonNull() ? o.get("message").getAsString()
+                : d.isJsonPrimitive() ? d.getAsString() : d.toString();
+        if (env.equals("raw")) return t;
+        String m = p.getOrDefault("soapMethod", "");
+        t = t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + (ok ? "<" + m + "Response xmlns=\"http://tempuri.org/\"><" + m + "Result>" + t + "</" + m + "Result></" + m + "Response>"
+                : "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + t + "</faultstring></soap:Fault>")
+                + "</soap:Body></soap:Envelope>";
+    }
+
+    /** The raw body of the request being served (a multipart upload's file bytes). */
+    static final ThreadLocal<byte[]> RAW = new ThreadLocal<>();
+
     /** Query string, then a form body (plain or multipart) or a JSON object body; userId and token also from headers. */
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        RAW.set(ex.getRequestBody().readAllBytes());
+        String body = new String(RAW.get(), StandardCharsets.UTF_8).trim();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
+        if (type != null && type.startsWith("text/xml")) {
+            soap(body, p);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9), p);
         } else if (body.startsWith("{")) {
             JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> p.put(e.getKey(),
@@ -301,6 +327,23 @@ public class Backend {
             if (v != null && !p.containsKey(h)) p.put(h, v);
         }
         return p;
+    }
+
+    /** A SOAP request: the method element's name as soapMethod, its child elements' texts as params. */
+    static void soap(String body, Map<String, String> p) {
+        try {
+            javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            org.w3c.dom.Node n = f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(body)))
+                    .getElementsByTagNameNS("*", "Body").item(0).getFirstChild();
+            while (n != null && n.getNodeType() != org.w3c.dom.Node.ELEMENT_NODE) n = n.getNextSibling();
+            p.put("soapMethod", n.getLocalName());
+            for (org.w3c.dom.Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
+                if (c.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) p.put(c.getLocalName(), c.getTextContent());
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("bad SOAP request: " + e);
+        }
     }
 
     /** A multipart form's fields; a file part gives its file name. */

@@ -468,7 +468,7 @@ public class EventReportActivity extends BaseActivity implements OnClickListener
 			
 			UUID uuid = UUID.randomUUID();
 			dirName = uuid.toString();
-			myDirPath = "/data/data/cn.com.callatro.shibei/files/";
+			myDirPath = getFilesDir() + "/";
 			final String dirPath =  Tools.CreateDirForEventReport(dirName)+"/";
 			
 			fileName = "data.xml";

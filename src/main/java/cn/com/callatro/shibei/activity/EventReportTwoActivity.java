@@ -1070,7 +1070,7 @@ public class EventReportTwoActivity extends BaseActivity implements View.OnClick
 
             UUID uuid = UUID.randomUUID();
             dirName = uuid.toString();
-            myDirPath = "/data/data/cn.com.callatro.shibei/files/";
+            myDirPath = getFilesDir() + "/";
             String dirPath = Tools.CreateDirForEventReport(dirName) + "/";
             String tempDirPath = Tools.CreateDirForEventReport("temp" + dirName) + "/";
             int i;

@@ -1012,7 +1012,7 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
                     eventBean.setY(log_select.toString());
                     UUID uuid=UUID.randomUUID();
                     dirName=uuid.toString();
-                    myDirPath = "/data/data/cn.com.callatro.shibei/files/";
+                    myDirPath = parentActivity.getFilesDir() + "/";
                     String dirPath = Tools.CreateDirForEventReport(dirName)+"/";
                     String tempDirPath = Tools.CreateDirForEventReport("temp"+dirName)+"/";
                     int i;
