@@ -749,7 +749,6 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
         // 清空描述输入框
         et_desc.setText("");
         // 清空图片显示
-        gv_img.removeAllViews();
         urls.clear();
         adapter.notifyDataSetChanged();
     }
@@ -1356,6 +1355,7 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
                 String methodName = "SendInputInfo";
                 String endPoint = "http://203.0.113.10:8083/CityGridInterfaceServiceWebService/WebService.asmx";
                 SoapObject rpc = new SoapObject(nameSpace, methodName);
+                rpc.addProperty("srtXml", getXmlString());
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 
                 envelope.bodyOut = rpc;
