@@ -1,12 +1,12 @@
 package cn.com.callatro.shibei.civic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
@@ -42,7 +42,10 @@ public class EventReportTest extends JobTest {
     public void reportsAnEventAfterRegisteringWithTheService() {
         EventReportActivity a = Robolectric.buildActivity(EventReportActivity.class).setup().get();
         assertEquals("台东一路12号", ((EditText) a.findViewById(R.id.et_address)).getText().toString());
-        ((TextView) a.findViewById(R.id.tv_event_type)).setText("城市管理");
+        a.findViewById(R.id.tv_event_type).performClick();
+        PopupWindow types = shadowOf(a.getApplication()).getLatestPopupWindow();
+        shadowOf((ListView) types.getContentView().findViewById(R.id.lv_faireay)).performItemClick(1);
+        assertEquals("城市管理", ((TextView) a.findViewById(R.id.tv_event_type)).getText().toString());
         ((EditText) a.findViewById(R.id.et_desc)).setText("路面塌陷");
         a.findViewById(R.id.btn_submit).performClick();
         settleUntil(300, a::isFinishing);
@@ -59,11 +62,13 @@ public class EventReportTest extends JobTest {
     }
 
     @Test
-    public void aReportWithoutDescriptionIsRefused() {
+    public void aReportWithoutTypeOrDescriptionIsRefused() {
         EventReportActivity a = Robolectric.buildActivity(EventReportActivity.class).setup().get();
-        ((TextView) a.findViewById(R.id.tv_event_type)).setText("城市管理");
         a.findViewById(R.id.btn_submit).performClick();
         settle();
+        assertEquals("请选择事件类别", ShadowToast.getTextOfLatestToast());
+        ((TextView) a.findViewById(R.id.tv_event_type)).setText("城市管理");
+        a.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入事件描述", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Backend.records("UrbanEvent").size());
     }
@@ -80,5 +85,7 @@ public class EventReportTest extends JobTest {
         assertEquals("台东一路12号", next.getStringExtra("postion"));
         assertEquals("路灯不亮", next.getStringExtra("content"));
         assertEquals("2026-11-02", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_event_date)).getText().toString());
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals(EventReportActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
