@@ -16,6 +16,7 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.EventDetailActivity;
 import cn.com.callatro.shibei.activity.EventReportListActivity;
 import cn.com.callatro.shibei.activity.EventReviewActivity;
+import cn.com.callatro.shibei.activity.MinShengShuoMingActivity;
 
 import com.google.gson.JsonObject;
 
@@ -40,6 +41,8 @@ public class CityGridTest extends JobTest {
         assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T1", next.getStringExtra("eventId"));
         assertEquals("井盖缺失", next.getStringExtra("content"));
+        a.findViewById(R.id.iv_right_btn).performClick();
+        assertEquals(MinShengShuoMingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
