@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import cn.com.callatro.shibei.JobTest;
@@ -47,5 +48,20 @@ public class FamilyRegistTest extends JobTest {
         assertTrue(a.isFinishing());
         assertEquals(SmartFamilyActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHolderRenamesTheFamilyAccount() {
+        signIn().setFamilyAccount("u1");
+        Intent in = new Intent(App.app, FamilyRegistActivity.class).putExtra("familyId", "u1");
+        FamilyRegistActivity a = Robolectric.buildActivity(FamilyRegistActivity.class, in).setup().get();
+        settle();
+        assertEquals("张家", ((EditText) a.findViewById(R.id.et_family_name)).getText().toString());
+        type(a, R.id.et_family_name, "张府");
+        a.findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertEquals("家庭账户修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张府", Backend.records("HomeAccount").get(0).get("accountName").getAsString());
+        assertTrue(a.isFinishing());
     }
 }
