@@ -379,6 +379,7 @@ public class FamilyMemberEditActivity extends BaseActivity implements View.OnCli
                 if ("7000".equals(status)) {
                     ToastUtil.showToast(msg);
                     // Finishes only on success; a failed save keeps the form as entered.
+                    setResult(18);
                     finish();
                 }
                 else {
