@@ -1,6 +1,8 @@
 package cn.com.callatro.shibei.care;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +11,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.VoteActivity;
 import cn.com.callatro.shibei.activity.VoteDetailActivity;
 import cn.com.callatro.shibei.activity.VoteListActivity;
+import cn.com.callatro.shibei.activity.VoteRankActivity;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -62,5 +68,53 @@ public class VoteTest extends JobTest {
         JsonObject saved = Backend.records("VoteResult").get(0);
         assertEquals("vop2", saved.get("optionId").getAsString());
         assertEquals("3", text(detail, R.id.tv_join_num));
+
+        detail.findViewById(R.id.tv_right_btn_2).performClick();
+        VoteRankActivity rank = open(VoteRankActivity.class, shadowOf(detail).getNextStartedActivity());
+        ListView ranks = rank.findViewById(R.id.list_view);
+        assertEquals(3, ranks.getAdapter().getCount());
+        View first = ranks.getAdapter().getView(1, null, ranks);
+        assertEquals("台东社区", ((TextView) first.findViewById(R.id.tv_option)).getText().toString());
+        assertEquals("50.00%(1票)", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void rankWaitsForTheUsersVote() {
+        signIn();
+        Intent intent = new Intent().putExtra("voteId", "vo1").putExtra("voteType", "0").putExtra("voteForm", "0");
+        VoteDetailActivity detail = open(VoteDetailActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), VoteDetailActivity.class));
+        detail.findViewById(R.id.tv_right_btn_2).performClick();
+        assertEquals("请先完成投票才能查看排名！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void votesWithWordsOnTheVoteCards() {
+        signIn();
+        VoteActivity votes = open(VoteActivity.class, null);
+        ListView lv = votes.findViewById(R.id.frag_vote_list);
+        View card = lv.getAdapter().getView(0, null, lv);
+        assertEquals("最美社区评选", ((TextView) card.findViewById(R.id.act_vote_title)).getText().toString());
+        assertEquals("50.0%", ((TextView) ((ViewGroup) card.findViewById(R.id.act_vote_results_layout)).getChildAt(0)
+                .findViewById(R.id.item_vote_result_percent)).getText().toString());
+        ViewGroup options = card.findViewById(R.id.act_vote_options_layout);
+        View second = options.getChildAt(1).findViewById(R.id.item_vote_option_check_area);
+        second.performClick();
+        assertTrue(((CheckBox) second.findViewById(R.id.item_vote_option_check)).isChecked());
+        // single choice: the other option replaces it
+        options.getChildAt(0).findViewById(R.id.item_vote_option_check_area).performClick();
+        assertFalse(((CheckBox) second.findViewById(R.id.item_vote_option_check)).isChecked());
+
+        card.findViewById(R.id.act_vote_submit).performClick();
+        settle();
+        assertTrue(Backend.records("VoteResult").isEmpty());
+
+        ((EditText) card.findViewById(R.id.act_vote_edit)).setText("都很美");
+        card.findViewById(R.id.act_vote_submit).performClick();
+        settle();
+        JsonObject saved = Backend.records("VoteResult").get(0);
+        assertEquals("vop1", saved.get("optionId").getAsString());
+        assertEquals("都很美", saved.get("words").getAsString());
+        assertEquals("", ((EditText) card.findViewById(R.id.act_vote_edit)).getText().toString());
     }
 }
