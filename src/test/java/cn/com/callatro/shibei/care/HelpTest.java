@@ -115,7 +115,7 @@ public class HelpTest extends JobTest {
     }
 
     @Test
-    public void creatorFinishesThenDeletes() {
+    public void creatorFinishesATakenTask() {
         signIn();
         HelpDetailActivity detail = VoteTest.open(HelpDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class).putExtra("helpId", "co2"));
