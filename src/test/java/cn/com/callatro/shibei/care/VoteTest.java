@@ -49,7 +49,7 @@ public class VoteTest extends JobTest {
         signIn();
         VoteListActivity list = open(VoteListActivity.class, null);
         ListView lv = list.findViewById(R.id.lv_vote);
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(2, lv.getAdapter().getCount());
         shadowOf(lv).performItemClick(0);
         VoteDetailActivity detail = open(VoteDetailActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("最美社区评选", text(detail, R.id.tv_title));
@@ -86,6 +86,23 @@ public class VoteTest extends JobTest {
         detail.findViewById(R.id.tv_right_btn_2).performClick();
         assertEquals("请先完成投票才能查看排名！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void votesForAPictureOption() {
+        signIn();
+        VoteListActivity list = open(VoteListActivity.class, null);
+        shadowOf((ListView) list.findViewById(R.id.lv_vote)).performItemClick(1);
+        VoteDetailActivity detail = open(VoteDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("楼道绿植评选", text(detail, R.id.tv_title));
+        GridView grid = detail.findViewById(R.id.gv_vate_option);
+        View row = grid.getAdapter().getView(1, null, grid);
+        assertEquals("二号楼", ((TextView) row.findViewById(R.id.item_vote_option_img_name)).getText().toString());
+        grid.getOnItemClickListener().onItemClick(grid, row, 1, 1);
+        detail.findViewById(R.id.ll_vote).performClick();
+        settle();
+        assertEquals("vop4", Backend.records("VoteResult").get(0).get("optionId").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_vote_result_area).getVisibility());
     }
 
     @Test
