@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.AssessInsertActivity;
 import cn.com.callatro.shibei.activity.HelpDetailActivity;
 import cn.com.callatro.shibei.activity.HelpInsertActivity;
 import cn.com.callatro.shibei.activity.HelpListActivity;
@@ -127,6 +128,10 @@ public class HelpTest extends JobTest {
         assertEquals("2", help("co2").get("state").getAsString());
         assertEquals("任务评价", button(detail));
         assertEquals(View.VISIBLE, helper.findViewById(R.id.tv_2).getVisibility());
+        detail.findViewById(R.id.btn_submit).performClick();
+        Intent assess = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(AssessInsertActivity.class.getName(), assess.getComponent().getClassName());
+        assertEquals("co2", assess.getStringExtra("helpId"));
 
     }
 
