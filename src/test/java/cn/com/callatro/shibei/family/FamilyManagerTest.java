@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.AlarmListActivity;
+import cn.com.callatro.shibei.activity.EzvizRegistActivity;
 import cn.com.callatro.shibei.activity.FamilyManagerActivity;
 import cn.com.callatro.shibei.activity.FamilyMembersManagerActivity;
 import cn.com.callatro.shibei.activity.FamilyRegistActivity;
@@ -55,5 +56,15 @@ public class FamilyManagerTest extends JobTest {
         assertEquals("您还没有进入家庭账户", ShadowToast.getTextOfLatestToast());
         assertEquals(FamilyRegistActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHolderWithoutTheCameraServiceIsSentToOpenIt() {
+        signIn().setUserId("u7");
+        FamilyManagerActivity a = open();
+        assertEquals("家庭账户未注册萤石云服务", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EzvizRegistActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u7", next.getStringExtra("phone"));
     }
 }
