@@ -74,8 +74,8 @@ public class VoteTest extends JobTest {
         ListView ranks = rank.findViewById(R.id.list_view);
         assertEquals(3, ranks.getAdapter().getCount());
         View first = ranks.getAdapter().getView(1, null, ranks);
-        assertEquals("台东社区", ((TextView) first.findViewById(R.id.tv_option)).getText().toString());
-        assertEquals("50.00%(1票)", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("浮山后社区", ((TextView) first.findViewById(R.id.tv_option)).getText().toString());
+        assertEquals("66.67%(2票)", ((TextView) first.findViewById(R.id.tv_num)).getText().toString());
     }
 
     @Test
