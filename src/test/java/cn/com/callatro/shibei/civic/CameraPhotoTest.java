@@ -14,6 +14,7 @@ import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.CameraPhotoActivity;
 import cn.com.callatro.shibei.activity.CameraPhotoInsertActivity;
+import cn.com.callatro.shibei.app.App;
 
 import com.google.gson.JsonObject;
 
@@ -32,7 +33,10 @@ public class CameraPhotoTest extends JobTest {
         CameraPhotoActivity a = Robolectric.buildActivity(CameraPhotoActivity.class,
                 new Intent().putExtra("imgUrl", "/sdcard/p1.jpg")).setup().get();
         settle();
-        assertEquals(View.GONE, a.findViewById(R.id.btn_family_album).getVisibility());
+        // u1 holds a family account with a camera-service token: its album is offered
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_family_album).getVisibility());
+        assertEquals("u1", App.app.getUser_2().getFamilyAccount());
+        assertEquals("ys-ha1", App.app.getUser_2().getFamilyToken());
         a.findViewById(R.id.btn_group).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CameraPhotoInsertActivity.class.getName(), next.getComponent().getClassName());
