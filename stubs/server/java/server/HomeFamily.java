@@ -1,9 +1,6 @@
 /*
- * Part of the backend replacement (see Backend): the family account and its day.
- * op=home: the caller's family account (the HomeAccount whose accountMobile is the caller's
- * userId, else the one whose owner lists the caller in HomeMember). Its reply's "other" says
- * 1 no family account (data is then an empty object), 2 the account has no camera service yet
- * (no ysToken), 4 the account with the camera service's token as the reply's "token".
+ * Part of the backend replacement (see Backend): the family circle's day (the family account
+ * itself is FamilyHome's).
  * op=today: the family's calendar events (param familyId) that fall on today: their startTime is
  * today, or a yearly/monthly/weekly/daily rule brings them back today.
  * op=post: a family post (params title, detail, familyId, imgs): its pictures (Base64, see
@@ -60,19 +57,6 @@ public class HomeFamily implements Backend.Handler {
             post.addProperty("createUser", user == null ? "" : Call.str(user, "username"));
             return c.view(post);
         }
-        String uid = c.p.get("userId");
-        JsonObject account = Call.find(c.route.kind, "accountMobile", uid);
-        if (account == null) {
-            JsonObject member = Call.find("HomeMember", "userId", uid);
-            account = member == null ? null : Call.find(c.route.kind, "accountMobile", Call.str(member, "ownerId"));
-        }
-        if (account == null) {
-            c.top.addProperty("other", "1");
-            return new JsonObject();
-        }
-        String ys = Call.str(account, "ysToken");
-        c.top.addProperty("other", ys == null || ys.isEmpty() ? "2" : "4");
-        if (ys != null) c.top.addProperty("token", ys);
-        return c.view(account);
+        throw new IllegalStateException("op " + c.opt("op"));
     }
 }

@@ -749,7 +749,6 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
         // 清空描述输入框
         et_desc.setText("");
         // 清空图片显示
-        gv_img.removeAllViews();
         urls.clear();
         adapter.notifyDataSetChanged();
     }
@@ -1012,7 +1011,7 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
                     eventBean.setY(log_select.toString());
                     UUID uuid=UUID.randomUUID();
                     dirName=uuid.toString();
-                    myDirPath = "/data/data/cn.com.callatro.shibei/files/";
+                    myDirPath = parentActivity.getFilesDir() + "/";
                     String dirPath = Tools.CreateDirForEventReport(dirName)+"/";
                     String tempDirPath = Tools.CreateDirForEventReport("temp"+dirName)+"/";
                     int i;
@@ -1356,6 +1355,7 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
                 String methodName = "SendInputInfo";
                 String endPoint = "http://203.0.113.10:8083/CityGridInterfaceServiceWebService/WebService.asmx";
                 SoapObject rpc = new SoapObject(nameSpace, methodName);
+                rpc.addProperty("srtXml", getXmlString());
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 
                 envelope.bodyOut = rpc;

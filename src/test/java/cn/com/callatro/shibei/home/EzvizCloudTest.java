@@ -64,9 +64,9 @@ public class EzvizCloudTest extends JobTest {
     @Test
     public void aDeviceIsArmedAndRemoved() {
         signIn().setFamilyAccount("u1");
-        App.app.getUser_2().setFamilyToken("ys-u1");
+        App.app.getUser_2().setFamilyToken("ys-ha1");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyEquipmentDetailActivity.class)
-                .putExtra("deviceSerial", "C10000001").putExtra("deviceId", "dev1");
+                .putExtra("deviceSerial", "D0001").putExtra("deviceId", "dev1");
         FamilyEquipmentDetailActivity a = Robolectric.buildActivity(FamilyEquipmentDetailActivity.class, in).setup().get();
         settle();
         ((Switch) a.findViewById(R.id.switch_defence)).setChecked(true);

@@ -32,7 +32,7 @@ public class HomeEquipmentTest extends JobTest {
 
     private static void signInFamily() {
         signIn().setFamilyAccount("u1");
-        cn.com.callatro.shibei.app.App.app.getUser_2().setFamilyToken("ys-u1");
+        cn.com.callatro.shibei.app.App.app.getUser_2().setFamilyToken("ys-ha1");
     }
 
     @Test
@@ -54,11 +54,11 @@ public class HomeEquipmentTest extends JobTest {
     public void aDeviceShowsItsStateAndIsRenamed() {
         signInFamily();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyEquipmentDetailActivity.class)
-                .putExtra("deviceSerial", "C10000001").putExtra("deviceId", "dev1");
+                .putExtra("deviceSerial", "D0001").putExtra("deviceId", "dev1");
         FamilyEquipmentDetailActivity a = Robolectric.buildActivity(FamilyEquipmentDetailActivity.class, in).setup().get();
         settle();
         EditText name = a.findViewById(R.id.et_equipment_name);
-        assertEquals("客厅摄像头", name.getText().toString());
+        assertEquals("客厅", name.getText().toString());
         assertEquals("在线", ((TextView) a.findViewById(R.id.tv_equipment_state)).getText().toString());
         assertFalse(((Switch) a.findViewById(R.id.switch_defence)).isChecked());
 

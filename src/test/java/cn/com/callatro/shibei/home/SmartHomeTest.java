@@ -36,7 +36,7 @@ public class SmartHomeTest extends JobTest {
     public void showsTheFirstCameraWithItsAlarmsAndOpensItsVideo() {
         signIn();
         SmartFamilyActivity a = host();
-        assertEquals("ys-u1", App.app.getUser_2().getFamilyToken());
+        assertEquals("ys-ha1", App.app.getUser_2().getFamilyToken());
         assertEquals("客厅摄像头", ((TextView) a.findViewById(R.id.tv_first_camera)).getText().toString());
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_alarm)).getAdapter().getCount());
 
