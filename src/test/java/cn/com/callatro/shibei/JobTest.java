@@ -2,7 +2,12 @@ package cn.com.callatro.shibei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.bean.UserBean;
@@ -10,6 +15,8 @@ import cn.com.callatro.shibei.bean.UserBean;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.google.gson.JsonObject;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -101,5 +108,15 @@ public abstract class JobTest {
         user.setLogin(true);
         App.app.setUser(user);
         return user;
+    }
+
+    /** Answers the camera the screen started with a small picture at the place it asked for. */
+    protected static void takePhoto(Activity a) throws IOException {
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +17,6 @@ import cn.com.callatro.shibei.activity.FamilyGroupInsertActivity;
 
 import com.google.gson.JsonObject;
 
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,12 +44,7 @@ public class FamilyGroupInsertTest extends JobTest {
         View button = new View(a);
         button.setId(R.id.btn_camera);
         a.onClick(button);
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(a);
         ((EditText) a.findViewById(R.id.et_desc)).setText("新年快乐");
         a.findViewById(R.id.btn_submit).performClick();
         settleUntil(200, a::isFinishing);

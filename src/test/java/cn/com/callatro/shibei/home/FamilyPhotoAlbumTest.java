@@ -3,13 +3,9 @@ package cn.com.callatro.shibei.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,7 +14,6 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.FamilyPhotoAlbumActivity;
 import cn.com.callatro.shibei.activity.ImageShowActivity;
 
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,12 +43,7 @@ public class FamilyPhotoAlbumTest extends JobTest {
         View button = new View(a);
         button.setId(R.id.btn_camera);
         a.onClick(button);
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(a);
         settleUntil(200, () -> Backend.records("FamilyImg").size() == 3);
         settle();
         assertEquals(4, grid.getAdapter().getCount());
