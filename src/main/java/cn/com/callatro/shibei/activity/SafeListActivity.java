@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.app.AppManager;
+import cn.com.callatro.shibei.fragment.SafeProductFragment;
 import cn.com.callatro.shibei.fragment.SecurityCommonsenseFragment;
 import cn.com.callatro.shibei.fragment.SecurityNewsFragment;
 import cn.com.callatro.shibei.utils.DialogUtils;
@@ -119,6 +120,9 @@ public class SafeListActivity extends FragmentActivity {
                         iv_right_btn_2.setVisibility(View.INVISIBLE);
                         showFragment(1);
                 break;
+                    case R.id.rb_safe_product:
+                        showFragment(2);
+                        break;
                 }
             }
         });
@@ -147,13 +151,14 @@ public class SafeListActivity extends FragmentActivity {
         FragmentTransaction fragmentTransaction;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        // Any tag other than 0 or 2 falls to default and builds a SecurityCommonsenseFragment.
+        // Any tag other than 0, 1 or 2 falls to default and builds a SecurityCommonsenseFragment.
         if (fragment == null) {
             switch (tag) {
                 case 0:
                     fragment = new SecurityNewsFragment();
                     break;
                 case 2:
+                    fragment = new SafeProductFragment();
                     break;
                 case 1:
                     fragment = new SecurityCommonsenseFragment();
