@@ -33,6 +33,7 @@
  *   ref=r via=t map=v:C,... join handler: the records of C (by the value of field t) whose id is r
  *   code=C:p      a record in C with field p = param p and validCode = param validCode is needed
  *   env=ie        reply {"IsError","Message","Data"} instead of {"status","message","msg","data"}
+ *   cookie=N      the reply sets the cookie N to a new session id (a shop's sign-in)
  * Unknown /rest/<Kind>/<Action> paths guess the handler from the action on collection <Kind>.
  * Statuses: 7000 success, 7001 failure (message says why), 7103 phone already registered,
  * 8000 not logged in / token invalid.
@@ -212,7 +213,7 @@ public class Backend {
 
     static void serve(HttpExchange ex) throws IOException {
         int code = 200;
-        String body;
+        String body, cookie = null;
         try {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
@@ -224,6 +225,7 @@ public class Backend {
                     body = GSON.toJson(kind(p.getOrDefault("kind", "")));
                 } else {
                     Route r = route(path);
+                    if (r != null && r.opt.get("cookie") != null) cookie = r.opt.get("cookie") + "=" + newId() + "; Path=/";
                     if (r == null) {
                         code = 404;
                         r = new Route();
@@ -238,6 +240,7 @@ public class Backend {
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        if (cookie != null) ex.getResponseHeaders().set("Set-Cookie", cookie);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
