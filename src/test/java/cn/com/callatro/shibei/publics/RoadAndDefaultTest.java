@@ -1,0 +1,52 @@
+package cn.com.callatro.shibei.publics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.com.callatro.shibei.JobTest;
+import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.DefaultActivity;
+import cn.com.callatro.shibei.activity.RoadConditionActivity;
+import cn.com.callatro.shibei.service.ConvenienceServicesLinkService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Road conditions (city and highway pages, from the stored service links) and the default screen. */
+public class RoadAndDefaultTest extends JobTest {
+
+    static String loaded(RoadConditionActivity a) {
+        return shadowOf((WebView) a.findViewById(R.id.wv_service)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void cityTrafficUsesTheStoredLinkAndHighwayItsDefault() throws Exception {
+        String city = System.getProperty("shibei.backend") + "/lk/city.html";
+        new ConvenienceServicesLinkService(RuntimeEnvironment.getApplication()).saveInfoCache(new JSONArray()
+                .put(new JSONObject().put("serviceCode", "CSLK").put("links", city).put("names", "市内路况")));
+        RoadConditionActivity a = Robolectric.buildActivity(RoadConditionActivity.class).setup().get();
+        assertEquals("路况", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
+        assertEquals(city, loaded(a));
+
+        a.findViewById(R.id.tv_highway_condition).performClick();
+        assertEquals("http://8848.qingdaonews.com/lukuang/gaosu.php?type=qd&source=wx&cityid=370200", loaded(a));
+        a.findViewById(R.id.tv_city_road_condition).performClick();
+        assertEquals(city, loaded(a));
+    }
+
+    @Test
+    public void defaultScreenShowsTheTitleItWasOpenedWith() {
+        DefaultActivity a = Robolectric.buildActivity(DefaultActivity.class,
+                new Intent().putExtra("activityTitle", "建设中")).setup().get();
+        assertEquals("建设中", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
+        assertEquals(R.drawable.default_uncomplete,
+                shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_uncomplete)).getDrawable()).getCreatedFromResId());
+    }
+}
