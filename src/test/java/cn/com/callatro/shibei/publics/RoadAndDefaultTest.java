@@ -22,8 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Road conditions (city and highway pages, from the stored service links) and the default screen. */
 public class RoadAndDefaultTest extends JobTest {
 
+    /** The page the screen loaded, which then finishes loading (ending the loading dialog). */
     static String loaded(RoadConditionActivity a) {
-        return shadowOf((WebView) a.findViewById(R.id.wv_service)).getLastLoadedUrl();
+        WebView wv = a.findViewById(R.id.wv_service);
+        String url = shadowOf(wv).getLastLoadedUrl();
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+        return url;
     }
 
     @Test
