@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
@@ -34,6 +35,10 @@ public class ServiceMoreTest extends JobTest {
         assertEquals("至少选择4个应用！", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.rl_csrd).performClick();
+        assertEquals(R.drawable.checked_alt, shadowOf(((ImageView) a.findViewById(R.id.iv_corner_csrd))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.uncheck_alt, shadowOf(((ImageView) a.findViewById(R.id.iv_corner_yybs))
+                .getDrawable()).getCreatedFromResId());
         a.findViewById(R.id.tv_right_btn).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Arrays.asList("bsgl", "ljzc", "hlsq", "csrd"), App.app.getMyModule());
