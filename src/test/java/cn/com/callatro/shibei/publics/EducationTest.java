@@ -54,6 +54,16 @@ public class EducationTest extends JobTest {
     }
 
     @Test
+    public void aSearchMatchingNoSchoolEmptiesTheListAndSaysSo() {
+        EducateListActivity list = open(EducateListActivity.class, null);
+        ((EditText) list.findViewById(R.id.et_search)).setText("大学");
+        list.findViewById(R.id.ib_search).performClick();
+        settle();
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv_educate)).getAdapter().getCount());
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anUnknownSchoolShowsTheServersMessage() {
         open(EducateDetailActivity.class, new Intent().putExtra("schoolId", "nope"));
         assertEquals("数据不存在", ShadowToast.getTextOfLatestToast());
