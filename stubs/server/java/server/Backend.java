@@ -36,6 +36,7 @@
  *   env=raw       reply data's text alone (a failure: its message); env=soap: a SOAP 1.1 reply
  *                 whose <Method>Result is data's text (a failure: a SOAP fault). A SOAP request's
  *                 parameters come in as params, its method name as param soapMethod.
+ *   cookie=N      the reply sets the cookie N to a new session id (a shop's sign-in)
  * Unknown /rest/<Kind>/<Action> paths guess the handler from the action on collection <Kind>.
  * Statuses: 7000 success, 7001 failure (message says why), 7103 phone already registered,
  * 8000 not logged in / token invalid.
@@ -215,7 +216,7 @@ public class Backend {
 
     static void serve(HttpExchange ex) throws IOException {
         int code = 200;
-        String body;
+        String body, cookie = null;
         try {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
@@ -227,6 +228,7 @@ public class Backend {
                     body = GSON.toJson(kind(p.getOrDefault("kind", "")));
                 } else {
                     Route r = route(path);
+                    if (r != null && r.opt.get("cookie") != null) cookie = r.opt.get("cookie") + "=" + newId() + "; Path=/";
                     if (r == null) {
                         code = 404;
                         r = new Route();
@@ -241,6 +243,7 @@ public class Backend {
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        if (cookie != null) ex.getResponseHeaders().set("Set-Cookie", cookie);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
