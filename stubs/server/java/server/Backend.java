@@ -297,11 +297,16 @@ public class Backend {
                 : d.isJsonPrimitive() ? d.getAsString() : d.toString();
         if (env.equals("raw")) return t;
         String m = p.getOrDefault("soapMethod", "");
-        t = t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        t = escape(t);
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + (ok ? "<" + m + "Response xmlns=\"http://tempuri.org/\"><" + m + "Result>" + t + "</" + m + "Result></" + m + "Response>"
                 : "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + t + "</faultstring></soap:Fault>")
                 + "</soap:Body></soap:Envelope>";
+    }
+
+    /** Text made safe to stand in an XML element. */
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The raw body of the request being served (a multipart upload's file bytes). */

@@ -81,7 +81,7 @@ public class CityGrid implements Backend.Handler {
             x.append("<Table>");
             for (String f : fields) {
                 String v = Call.str(r, f);
-                if (v != null && !v.isEmpty()) x.append('<').append(f).append('>').append(escape(v)).append("</").append(f).append('>');
+                if (v != null && !v.isEmpty()) x.append('<').append(f).append('>').append(Backend.escape(v)).append("</").append(f).append('>');
             }
             x.append("</Table>");
         }
@@ -103,9 +103,5 @@ public class CityGrid implements Backend.Handler {
 
     static String text(Element q, String tag) {
         return q.getElementsByTagName(tag).getLength() == 0 ? "" : q.getElementsByTagName(tag).item(0).getTextContent().trim();
-    }
-
-    static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -15,8 +15,7 @@ public class FamilyHome implements Backend.Handler {
     public JsonElement run(Call c) {
         String uid = c.p.get("userId");
         JsonObject home = Call.find(c.route.kind, "accountMobile", uid);
-        JsonObject member = Call.find("HomeMember", "userId", uid);
-        if (home == null && member != null) home = Call.find(c.route.kind, "accountMobile", Call.str(member, "ownerId"));
+        if (home == null) home = Call.find(c.route.kind, "accountMobile", FamilyMembers.holder(uid));
         String token = Call.str(home, "ysToken");
         boolean hasToken = token != null && !token.isEmpty();
         c.top.addProperty("other", home == null ? "1" : hasToken ? "4" : "2");

@@ -13,11 +13,14 @@ public class FamilyMembers implements Backend.Handler {
     @Override
     public JsonElement run(Call c) {
         String owner = c.p.get("createuser");
-        if (owner == null || owner.isEmpty()) {
-            JsonObject me = Call.find(c.route.kind, "userId", c.p.get("userId"));
-            owner = me == null ? c.p.get("userId") : Call.str(me, "ownerId");
-        }
+        if (owner == null || owner.isEmpty()) owner = holder(c.p.get("userId"));
         String o = String.valueOf(owner);
         return c.page(c.kind(c.route.kind).stream().filter(r -> o.equals(Call.str(r, "ownerId"))).collect(Collectors.toList()));
+    }
+
+    /** The holder of the user's family: the ownerId of the user's HomeMember record, else the user. */
+    static String holder(String userId) {
+        JsonObject me = Call.find("HomeMember", "userId", userId);
+        return me == null ? userId : Call.str(me, "ownerId");
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class Readings implements Backend.Handler {
     @Override
@@ -21,8 +22,8 @@ public class Readings implements Backend.Handler {
             String ym = y + "-" + String.format("%02d", Call.num(m, 0));
             l.removeIf(r -> !String.valueOf(Call.str(r, "createTime")).startsWith(ym));
         }
-        for (String spec : Call.pairs(c.opt("range")).keySet()) {
-            String[] s = (spec + ":" + Call.pairs(c.opt("range")).get(spec)).split(":");
+        for (Map.Entry<String, String> spec : Call.pairs(c.opt("range")).entrySet()) {
+            String[] s = (spec.getKey() + ":" + spec.getValue()).split(":");
             double v = Double.parseDouble(c.p.getOrDefault(s[0], "0").trim());
             l.removeIf(r -> v < Double.parseDouble(Call.str(r, s[1])) || v > Double.parseDouble(Call.str(r, s[2])));
         }
