@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.bean.UserBean;
@@ -118,5 +120,15 @@ public abstract class JobTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The text of the screen's TextView (or EditText) with this id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the row's TextView with this id. */
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,6 @@
 package cn.com.callatro.shibei.articles;
 
 import static cn.com.callatro.shibei.articles.TrendTest.open;
-import static cn.com.callatro.shibei.articles.TrendTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -40,8 +40,8 @@ public class DonationTest extends JobTest {
         shadowOf(lv).performItemClick(mine);
         DonationDetailActivity detail = VoteTest.open(DonationDetailActivity.class,
                 shadowOf(list).getNextStartedActivity());
-        assertEquals("冬衣十件", VoteTest.text(detail, R.id.tv_title));
-        assertEquals("10", VoteTest.text(detail, R.id.tv_donation_num));
+        assertEquals("冬衣十件", text(detail, R.id.tv_title));
+        assertEquals("10", text(detail, R.id.tv_donation_num));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_seek_help).getVisibility());
     }
 
@@ -71,7 +71,7 @@ public class DonationTest extends JobTest {
         page.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择类别", ShadowToast.getTextOfLatestToast());
         choose(page, R.id.tv_kinds, 0);
-        assertEquals("衣服", VoteTest.text(page, R.id.tv_kinds));
+        assertEquals("衣服", text(page, R.id.tv_kinds));
         page.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择新旧程度", ShadowToast.getTextOfLatestToast());
         choose(page, R.id.tv_new_old, 2);
@@ -88,7 +88,7 @@ public class DonationTest extends JobTest {
         assertEquals("2", saved.get("oldAndNew").getAsString());
         assertEquals("1", saved.get("donationNum").getAsString());
         assertEquals(DonationListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", VoteTest.text(page, R.id.et_title));
+        assertEquals("", text(page, R.id.et_title));
     }
 
     @Test
@@ -104,8 +104,8 @@ public class DonationTest extends JobTest {
 
         shadowOf(lv).performItemClick(0);
         settle();
-        assertEquals("困难家庭过冬", VoteTest.text(page, R.id.tv_accept_donation_unit));
-        assertEquals("衣服", VoteTest.text(page, R.id.tv_kinds));
+        assertEquals("困难家庭过冬", text(page, R.id.tv_accept_donation_unit));
+        assertEquals("衣服", text(page, R.id.tv_kinds));
         assertFalse(page.findViewById(R.id.tv_kinds).isEnabled());
         choose(page, R.id.tv_new_old, 0);
         fill(page, R.id.et_addr, "台东二路5号");

@@ -85,8 +85,8 @@ public class HelpTest extends JobTest {
         signIn();
         HelpDetailActivity detail = VoteTest.open(HelpDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class).putExtra("helpId", "co1"));
-        assertEquals("帮忙取快递", VoteTest.text(detail, R.id.tv_title));
-        assertEquals("李四", VoteTest.text(detail, R.id.tv_username));
+        assertEquals("帮忙取快递", text(detail, R.id.tv_title));
+        assertEquals("李四", text(detail, R.id.tv_username));
         assertEquals("我来帮忙", button(detail));
 
         detail.findViewById(R.id.btn_submit).performClick();

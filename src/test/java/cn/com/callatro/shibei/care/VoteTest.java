@@ -40,10 +40,6 @@ public class VoteTest extends JobTest {
         return activity;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void votesForAnOptionFromTheList() {
         signIn();

@@ -1,6 +1,5 @@
 package cn.com.callatro.shibei.community;
 
-import static cn.com.callatro.shibei.community.CommunityPagesTest.text;
 import static cn.com.callatro.shibei.community.CommunityPickTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

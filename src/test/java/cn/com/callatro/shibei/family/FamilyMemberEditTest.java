@@ -25,10 +25,6 @@ import server.Backend;
 /** Editing a member's profile and adding a new member: the same form. */
 public class FamilyMemberEditTest extends JobTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }

@@ -37,10 +37,6 @@ public class FamilyMemberIOTest extends JobTest {
         return a;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheMembersDoorRecords() {
         FamilyMemberDetailActivity a = openTab(R.id.rb_io_record);

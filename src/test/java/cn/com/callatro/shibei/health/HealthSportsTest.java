@@ -3,10 +3,8 @@ package cn.com.callatro.shibei.health;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
@@ -22,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The bracelet's sport and sleep pages of a member. */
 public class HealthSportsTest extends JobTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void sportShowsTheLatestDayAndTheDaysChartThenSleepShowsTheNight() {

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
@@ -31,10 +30,6 @@ public class CalendarEventTest extends JobTest {
         FamilyCalendarEventDetailActivity a = Robolectric.buildActivity(FamilyCalendarEventDetailActivity.class, in).setup().get();
         settle();
         return a;
-    }
-
-    private static String text(FamilyCalendarEventDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

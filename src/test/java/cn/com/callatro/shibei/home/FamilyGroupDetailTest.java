@@ -32,10 +32,6 @@ public class FamilyGroupDetailTest extends JobTest {
         return a;
     }
 
-    private static String text(FamilyGroupDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsThePostAndTakesACommentUnderIt() {
         FamilyGroupDetailActivity a = open("fg1");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
@@ -35,10 +34,6 @@ public class InfoDetailTest extends JobTest {
         T activity = Robolectric.buildActivity(type, new Intent().putExtra("artcileId", articleId)).setup().get();
         settle();
         return activity;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String field(String kind, String id, String field) {

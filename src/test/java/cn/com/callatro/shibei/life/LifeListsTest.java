@@ -2,7 +2,6 @@ package cn.com.callatro.shibei.life;
 
 import static cn.com.callatro.shibei.life.LifeTest.clickItem;
 import static cn.com.callatro.shibei.life.LifeTest.open;
-import static cn.com.callatro.shibei.life.LifeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -40,10 +40,6 @@ public class LifeTest extends JobTest {
         return activity;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static Intent clickItem(Activity activity, int listId, int count) {
         ListView list = activity.findViewById(listId);
         assertEquals(count, list.getAdapter().getCount());

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
@@ -35,10 +34,6 @@ public class OfficialTest extends JobTest {
                 new Intent().putExtra("id", id)).setup().get();
         settle();
         return activity;
-    }
-
-    private static String text(OfficialDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String followers(String orgId) {

@@ -36,10 +36,6 @@ public class PaymentTest extends JobTest {
         return activity;
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Settles until a toast shows (the payment answer comes from a thread of its own). */
     static String toast() {
         settleUntil(200, () -> ShadowToast.getTextOfLatestToast() != null);

@@ -1,7 +1,6 @@
 package cn.com.callatro.shibei.pay;
 
 import static cn.com.callatro.shibei.pay.PaymentTest.open;
-import static cn.com.callatro.shibei.pay.PaymentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

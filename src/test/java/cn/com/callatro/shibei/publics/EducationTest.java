@@ -31,10 +31,6 @@ public class EducationTest extends JobTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchesSchoolsAndShowsOnesDetail() {
         EducateListActivity list = open(EducateListActivity.class, null);
