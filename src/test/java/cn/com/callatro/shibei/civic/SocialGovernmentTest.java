@@ -31,8 +31,9 @@ public class SocialGovernmentTest extends JobTest {
         SocialGovernmentActivity a = Robolectric.buildActivity(SocialGovernmentActivity.class).setup().get();
         settle();
         ((EditText) a.findViewById(R.id.et_desc)).setText("井盖松动");
+        int kept = Backend.records("EventRePorting").size();
         a.findViewById(R.id.btn_submit).performClick();
-        settleUntil(300, () -> !Backend.records("EventRePorting").isEmpty());
+        settleUntil(300, () -> Backend.records("EventRePorting").size() > kept);
         settle();
         assertEquals("恭喜您，事件上报成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) a.findViewById(R.id.et_desc)).getText().toString());
