@@ -104,7 +104,7 @@ final class Handlers {
                 if (phone == null || phone.isEmpty()) throw new Fail(FAILED, "请输入手机号");
                 if (find(USERS, "mobileNumber", phone) != null) throw new Fail(REGISTERED, "该手机号已注册，请直接登录");
                 JsonObject u = c.create(USERS), info = new JsonObject(), data = new JsonObject();
-                u.add("userId", u.get("id"));
+                u.addProperty("userId", phone);
                 JsonObject v = c.session(u, true);
                 info.add("userId", c.top.get("userId"));
                 info.add("token", c.top.get("token"));

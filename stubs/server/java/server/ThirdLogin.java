@@ -1,6 +1,8 @@
 /*
  * Part of the backend replacement (see Backend): sign-in with a QQ, WeChat or Weibo account
- * (loginType and openId). The first sign-in of an account makes its user, named by nickName.
+ * (loginType and openId). The first sign-in of an account makes its user, named by nickName, with
+ * an 11-digit userId of the phone number's form (the app reads a userId as a phone number) and the
+ * type of a user whose house is not yet verified (X).
  */
 package server;
 
@@ -18,11 +20,11 @@ public class ThirdLogin implements Backend.Handler {
             u = new JsonObject();
             String id = Backend.newId();
             u.addProperty("id", id);
-            u.addProperty("userId", id);
+            u.addProperty("userId", "170" + String.format("%08d", Long.parseLong(id)));
             u.addProperty("openId", openId);
             u.addProperty("loginType", type);
             u.addProperty("username", c.p.get("nickName"));
-            u.addProperty("proprietorType", "N");
+            u.addProperty("proprietorType", "X");
             c.kind(Call.USERS).add(u);
         }
         return c.session(u, true);

@@ -41,7 +41,7 @@ public class LoginJobsTest extends JobTest {
         a.findViewById(R.id.btn_login).performClick();
         settle();
         UserBean user = App.app.getUser_2();
-        assertEquals("u1", user.getUserId());
+        assertEquals("13800000001", user.getUserId());
         assertEquals("李明", user.getUserName());
         assertEquals("台东社区", user.getcName());
         assertEquals(ProfileJobsTest.user().get("token").getAsString(), user.getToken());

@@ -30,7 +30,7 @@ public class PasswordJobsTest extends JobTest {
     /** The seeded user's stored password. */
     static String password() {
         for (JsonObject u : Backend.records("user")) {
-            if ("u1".equals(u.get("userId").getAsString())) {
+            if ("13800000001".equals(u.get("userId").getAsString())) {
                 return u.get("password").getAsString();
             }
         }

@@ -32,7 +32,7 @@ public class ProfileJobsTest extends JobTest {
 
     static JsonObject user() {
         for (JsonObject u : Backend.records("user")) {
-            if ("u1".equals(u.get("userId").getAsString())) {
+            if ("13800000001".equals(u.get("userId").getAsString())) {
                 return u;
             }
         }
@@ -95,7 +95,7 @@ public class ProfileJobsTest extends JobTest {
         settle();
         JsonObject saved = Backend.records("feedback").get(0);
         assertEquals("路灯坏了", saved.get("content").getAsString());
-        assertEquals("u1", saved.get("phoneNumber").getAsString());
+        assertEquals("13800000001", saved.get("phoneNumber").getAsString());
         assertTrue(a.isFinishing());
     }
 

@@ -43,7 +43,7 @@ public class ArticleCreateTest extends JobTest {
         assertEquals("社区义卖", article.get("title").getAsString());
         assertEquals("周日上午在广场义卖", article.get("detail").getAsString());
         assertEquals("1", article.get("articleType").getAsString());
-        assertEquals("u1", article.get("userId").getAsString());
+        assertEquals("13800000001", article.get("userId").getAsString());
         assertTrue(activity.isFinishing());
 
         ListView mine = open(MyPublicArticleActivity.class, null).findViewById(R.id.lv_info);

@@ -115,7 +115,7 @@ public class ArticleTest extends JobTest {
         assertEquals("2条", text(activity, R.id.tv_service_strategy));
         int donations = 0;
         for (com.google.gson.JsonObject r : server.Backend.records("Donation")) {
-            donations += "u1".equals(r.get("userId").getAsString()) ? 1 : 0;
+            donations += "13800000001".equals(r.get("userId").getAsString()) ? 1 : 0;
         }
         assertEquals(donations + "次", text(activity, R.id.tv_donation_count));
         assertEquals("0次", text(activity, R.id.tv_vote_count));

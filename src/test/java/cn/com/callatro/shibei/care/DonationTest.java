@@ -31,7 +31,7 @@ public class DonationTest extends JobTest {
         signIn();
         DonationListActivity list = VoteTest.open(DonationListActivity.class, null);
         ListView lv = list.findViewById(R.id.lv_donation_list);
-        int mine = -1; // articles.json seeds u1 a donation too
+        int mine = -1; // articles.json seeds 13800000001 a donation too
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if ("dn1".equals(((DonationBean) lv.getAdapter().getItem(i)).getId())) {
                 mine = i;
@@ -83,7 +83,7 @@ public class DonationTest extends JobTest {
         page.findViewById(R.id.btn_submit).performClick();
         settle();
         JsonObject saved = donation("棉被");
-        assertEquals("u1", saved.get("userId").getAsString());
+        assertEquals("13800000001", saved.get("userId").getAsString());
         assertEquals("1", saved.get("type").getAsString());
         assertEquals("2", saved.get("oldAndNew").getAsString());
         assertEquals("1", saved.get("donationNum").getAsString());

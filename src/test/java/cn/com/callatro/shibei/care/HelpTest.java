@@ -60,7 +60,7 @@ public class HelpTest extends JobTest {
                 saved = r;
             }
         }
-        assertEquals("u1", saved.get("createUser").getAsString());
+        assertEquals("13800000001", saved.get("createUser").getAsString());
 
         shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
         settle();
@@ -100,7 +100,7 @@ public class HelpTest extends JobTest {
         settle();
         assertTrue(infor.isFinishing());
         assertEquals("1", help("co1").get("state").getAsString());
-        assertEquals("u1", help("co1").get("helpUser").getAsString());
+        assertEquals("13800000001", help("co1").get("helpUser").getAsString());
         assertEquals("下午有空", help("co1").get("helpUserRemark").getAsString());
 
         shadowOf(detail).receiveResult(next, Activity.RESULT_OK, null);

@@ -33,9 +33,9 @@ public class CameraPhotoTest extends JobTest {
         CameraPhotoActivity a = Robolectric.buildActivity(CameraPhotoActivity.class,
                 new Intent().putExtra("imgUrl", "/sdcard/p1.jpg")).setup().get();
         settle();
-        // u1 holds a family account with a camera-service token: its album is offered
+        // 13800000001 holds a family account with a camera-service token: its album is offered
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_family_album).getVisibility());
-        assertEquals("u1", App.app.getUser_2().getFamilyAccount());
+        assertEquals("13800000001", App.app.getUser_2().getFamilyAccount());
         assertEquals("ys-ha1", App.app.getUser_2().getFamilyToken());
         a.findViewById(R.id.btn_group).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -51,9 +51,9 @@ public class EventReportTest extends JobTest {
         settleUntil(300, a::isFinishing);
         settle();
         assertEquals("事件上报成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Backend.records("GridUser").stream().filter(u -> "u1".equals(u.get("username").getAsString())).count());
+        assertEquals(1, Backend.records("GridUser").stream().filter(u -> "13800000001".equals(u.get("username").getAsString())).count());
         JsonObject e = Backend.records("UrbanEvent").get(0);
-        assertEquals("u1", e.get("YHM").getAsString());
+        assertEquals("13800000001", e.get("YHM").getAsString());
         assertEquals("路面塌陷", e.get("SJMS").getAsString());
         assertEquals("城市管理", e.get("WTLX").getAsString());
         JsonObject copy = Backend.records("EventRePorting").get(0);

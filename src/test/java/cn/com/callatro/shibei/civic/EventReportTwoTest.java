@@ -41,7 +41,7 @@ public class EventReportTwoTest extends JobTest {
         JsonObject sent = Backend.records("GridEvent").get(0);
         assertEquals("路灯损坏", sent.get("description").getAsString());
         assertEquals("辽宁路8号", sent.get("address").getAsString());
-        assertEquals("u1", sent.get("reporter").getAsString());
+        assertEquals("13800000001", sent.get("reporter").getAsString());
         JsonObject kept = Backend.records("EventRePorting").get(0);
         assertEquals("路灯损坏", kept.get("describe").getAsString());
         assertEquals(sent.get("taskid").getAsString(), kept.get("openId").getAsString());

@@ -65,7 +65,7 @@ public class BigScreenTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject posted = Backend.records("CommunityScreen").get(0);
         assertEquals("楼道灯坏了", posted.get("comment").getAsString());
-        assertEquals("u1", posted.get("createUser").getAsString());
+        assertEquals("13800000001", posted.get("createUser").getAsString());
 
         CommunityBigScreenMsgActivity m = Robolectric.buildActivity(CommunityBigScreenMsgActivity.class).setup().get();
         settle();

@@ -81,7 +81,7 @@ public class CommunityHomeTest extends JobTest {
         assertEquals("com-o3", shadowOf(a).getResultIntent().getStringExtra("cid"));
         assertEquals("辽源路社区", App.app.getUser_2().getOrgName());
         for (JsonObject u : Backend.records("user")) {
-            if ("u1".equals(u.get("userId").getAsString())) {
+            if ("13800000001".equals(u.get("userId").getAsString())) {
                 assertEquals("com-o3", u.get("orgId").getAsString());
             }
         }

@@ -36,7 +36,7 @@ public class CommunitySwitchTest extends JobTest {
         assertEquals("c2", result.getStringExtra("cid"));
         assertEquals("B", CommunitySwitchActivity.userType);
         for (JsonObject u : Backend.records("user")) {
-            if ("u1".equals(u.get("userId").getAsString())) {
+            if ("13800000001".equals(u.get("userId").getAsString())) {
                 assertEquals("c2", u.get("communityId").getAsString());
             }
         }

@@ -69,8 +69,8 @@ public class GrowthTest extends JobTest {
     public void creditIndexLoadsTheMallPage() {
         signIn();
         CreditIndexActivity mall = open(CreditIndexActivity.class,
-                new Intent().putExtra("url", "http://www.duiba.com.cn/chome/index?uid=u1"));
+                new Intent().putExtra("url", "http://www.duiba.com.cn/chome/index?uid=13800000001"));
         WebView web = mall.findViewById(R.id.wv_credit);
-        assertEquals("http://www.duiba.com.cn/chome/index?uid=u1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://www.duiba.com.cn/chome/index?uid=13800000001", shadowOf(web).getLastLoadedUrl());
     }
 }

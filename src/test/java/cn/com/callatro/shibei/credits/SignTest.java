@@ -33,9 +33,9 @@ import server.Backend;
 
 public class SignTest extends JobTest {
 
-    /** Signs u1 in for today, as the "my" page's sign button does. */
+    /** Signs 13800000001 in for today, as the "my" page's sign button does. */
     static void signToday() throws Exception {
-        try (InputStream in = new URL(Backend.start() + "/rest/user/v1/signed?userId=u1&token=tk-u1&type=0").openStream()) {
+        try (InputStream in = new URL(Backend.start() + "/rest/user/v1/signed?userId=13800000001&token=tk-u1&type=0").openStream()) {
             in.readAllBytes();
         }
     }

@@ -126,7 +126,7 @@ public class DoorTest extends JobTest {
             ZxingSao scan = open(ZxingSao.class, null);
             Intent next = shadowOf(scan).getNextStartedActivity();
             assertEquals("签到", next.getStringExtra("webTitle"));
-            assertEquals("http://sign.example/checkin?user=u1", next.getStringExtra("webUrl"));
+            assertEquals("http://sign.example/checkin?user=13800000001", next.getStringExtra("webUrl"));
         } finally {
             System.clearProperty("shibei.scanner.text");
         }
@@ -157,7 +157,7 @@ public class DoorTest extends JobTest {
     public void shakeOpensTheDoorOfTheCommunityKeyAndRecordsIt() {
         signIn();
         ShakeOpenDoorActivity shake = open(ShakeOpenDoorActivity.class, null);
-        assertEquals(1, new KeyManagerService(shake).getKeys("u1").size());
+        assertEquals(1, new KeyManagerService(shake).getKeys("13800000001").size());
 
         MiaodouKeyAgent.lockInRange = "L-101";
         shake.findViewById(R.id.iv_yaoyiyao).performClick();

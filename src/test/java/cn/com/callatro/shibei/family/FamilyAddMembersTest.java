@@ -21,7 +21,7 @@ public class FamilyAddMembersTest extends JobTest {
 
     @Test
     public void theHolderInvitesARegisteredUserByPhone() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         FamilyAddMembersActivity a = Robolectric.buildActivity(FamilyAddMembersActivity.class).setup().get();
         settle();
         EditText phone = a.findViewById(R.id.et_member_phone);
@@ -34,7 +34,7 @@ public class FamilyAddMembersTest extends JobTest {
         settle();
         JsonObject r = Backend.records("Invitation").get(0);
         assertEquals("13800000009", r.get("toUser").getAsString());
-        assertEquals("u1", r.get("createuser").getAsString());
+        assertEquals("13800000001", r.get("createuser").getAsString());
         assertTrue(a.isFinishing());
     }
 }

@@ -34,7 +34,7 @@ public class FamilyManagerTest extends JobTest {
     public void showsTheFamilysFirstCameraWithItsAlarmsAndOpensThem() {
         signIn();
         FamilyManagerActivity a = open();
-        assertEquals("u1", App.app.getUser_2().getFamilyAccount());
+        assertEquals("13800000001", App.app.getUser_2().getFamilyAccount());
         assertEquals("ys-ha1", App.app.getUser_2().getFamilyToken());
         assertEquals("客厅摄像头", ((TextView) a.findViewById(R.id.tv_first_camera)).getText().toString());
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_alarm)).getAdapter().getCount());

@@ -30,7 +30,7 @@ public class FamilyMemberBlueTest extends JobTest {
         signIn();
         FamilyMemberBlueActivity a = Robolectric.buildActivity(FamilyMemberBlueActivity.class).setup().get();
         settle();
-        assertEquals("u1", App.app.getUser_2().getFamilyAccount());
+        assertEquals("13800000001", App.app.getUser_2().getFamilyAccount());
         assertEquals("张家", ((TextView) a.findViewById(R.id.tv_familyName)).getText().toString());
         SwipeMenuListView lv = a.findViewById(R.id.lv_members);
         assertEquals(2, lv.getAdapter().getCount());

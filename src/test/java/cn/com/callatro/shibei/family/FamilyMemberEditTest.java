@@ -45,7 +45,7 @@ public class FamilyMemberEditTest extends JobTest {
 
     @Test
     public void theHolderEditsAMembersProfile() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         Intent in = new Intent(App.app, FamilyMemberEditActivity.class).putExtra("uid", "fm2");
         FamilyMemberEditActivity a = Robolectric.buildActivity(FamilyMemberEditActivity.class, in).setup().get();
         settle();
@@ -68,7 +68,7 @@ public class FamilyMemberEditTest extends JobTest {
 
     @Test
     public void theHolderAddsANewMember() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         FamilyAddMembersActivity a = Robolectric.buildActivity(FamilyAddMembersActivity.class).setup().get();
         a.findViewById(R.id.ll_add_new).performClick();
         settle();
@@ -86,7 +86,7 @@ public class FamilyMemberEditTest extends JobTest {
         JsonObject r = Backend.records("HomeMember").get(0);
         assertEquals("张小宝", r.get("mName").getAsString());
         assertEquals("1", r.get("sex").getAsString());
-        assertEquals("u1", r.get("ownerId").getAsString());
+        assertEquals("13800000001", r.get("ownerId").getAsString());
         assertTrue(a.isFinishing());
     }
 }

@@ -27,7 +27,7 @@ import server.Backend;
 public class FamilyMemberIOTest extends JobTest {
 
     private static FamilyMemberDetailActivity openTab(int tab) {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         Intent in = new Intent(App.app, FamilyMemberDetailActivity.class)
                 .putExtra("uid", "fm2").putExtra("phone", "13800000009").putExtra("userId", "u9");
         FamilyMemberDetailActivity a = Robolectric.buildActivity(FamilyMemberDetailActivity.class, in).setup().get();

@@ -31,7 +31,7 @@ public class FamilyMembersManagerTest extends JobTest {
     private static FamilyMembersManagerActivity open(String userId) {
         UserBean u = signIn();
         u.setUserId(userId);
-        u.setFamilyAccount("u1");
+        u.setFamilyAccount("13800000001");
         FamilyMembersManagerActivity a = Robolectric.buildActivity(FamilyMembersManagerActivity.class).setup().get();
         settle();
         return a;
@@ -52,7 +52,7 @@ public class FamilyMembersManagerTest extends JobTest {
 
     @Test
     public void theHolderSeesTheMembersOpensOneAndDeletesAnother() {
-        FamilyMembersManagerActivity a = open("u1");
+        FamilyMembersManagerActivity a = open("13800000001");
         assertEquals("张家", ((TextView) a.findViewById(R.id.tv_familyName)).getText().toString());
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.ll_content)).getChildCount());
         assertEquals("(妈妈)", ((TextView) card(a, 1).findViewById(R.id.tv_nickname)).getText().toString());
@@ -63,7 +63,7 @@ public class FamilyMembersManagerTest extends JobTest {
         assertEquals("fm2", next.getStringExtra("uid"));
 
         a.findViewById(R.id.iv_photo).performClick();
-        assertEquals("u1", shadowOf(a).getNextStartedActivity().getStringExtra("familyId"));
+        assertEquals("13800000001", shadowOf(a).getNextStartedActivity().getStringExtra("familyId"));
 
         card(a, 1).performLongClick();
         confirm("确定删除此家庭成员吗？");

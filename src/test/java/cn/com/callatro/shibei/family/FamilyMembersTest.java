@@ -27,7 +27,7 @@ import server.Backend;
 public class FamilyMembersTest extends JobTest {
 
     private FamilyMembersActivity open() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         FamilyMembersActivity a = Robolectric.buildActivity(FamilyMembersActivity.class).setup().get();
         settle();
         return a;
@@ -69,7 +69,7 @@ public class FamilyMembersTest extends JobTest {
     private static int countOwned() {
         int n = 0;
         for (JsonObject r : Backend.records("HomeMember")) {
-            n += "u1".equals(r.get("ownerId").getAsString()) ? 1 : 0;
+            n += "13800000001".equals(r.get("ownerId").getAsString()) ? 1 : 0;
         }
         return n;
     }

@@ -44,7 +44,7 @@ public class FamilyRegistTest extends JobTest {
         settle();
         JsonObject r = Backend.records("HomeAccount").get(0);
         assertEquals("张家", r.get("accountName").getAsString());
-        assertEquals("u1", App.app.getUser_2().getFamilyAccount());
+        assertEquals("13800000001", App.app.getUser_2().getFamilyAccount());
         assertTrue(a.isFinishing());
         assertEquals(SmartFamilyActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -52,8 +52,8 @@ public class FamilyRegistTest extends JobTest {
 
     @Test
     public void theHolderRenamesTheFamilyAccount() {
-        signIn().setFamilyAccount("u1");
-        Intent in = new Intent(App.app, FamilyRegistActivity.class).putExtra("familyId", "u1");
+        signIn().setFamilyAccount("13800000001");
+        Intent in = new Intent(App.app, FamilyRegistActivity.class).putExtra("familyId", "13800000001");
         FamilyRegistActivity a = Robolectric.buildActivity(FamilyRegistActivity.class, in).setup().get();
         settle();
         assertEquals("张家", ((EditText) a.findViewById(R.id.et_family_name)).getText().toString());

@@ -42,7 +42,7 @@ public class GroupCommentTest extends JobTest {
         JsonObject c = comments().get(comments().size() - 1);
         assertEquals("grp-p2", c.get("articleId").getAsString());
         assertEquals("菊花真好看", c.get("content").getAsString());
-        assertEquals("u1", c.get("userId").getAsString());
+        assertEquals("13800000001", c.get("userId").getAsString());
         assertTrue(a.isFinishing());
     }
 

@@ -48,7 +48,7 @@ public class GroupDetailTest extends JobTest {
         settle();
         assertEquals("1", text(a, R.id.tv_praise));
         assertTrue(Backend.records("Collection").stream().anyMatch(r ->
-                "grp-p1".equals(r.get("referenceId").getAsString()) && "u1".equals(r.get("userId").getAsString())));
+                "grp-p1".equals(r.get("referenceId").getAsString()) && "13800000001".equals(r.get("userId").getAsString())));
     }
 
     @Test

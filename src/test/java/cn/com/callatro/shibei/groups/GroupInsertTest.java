@@ -52,7 +52,7 @@ public class GroupInsertTest extends JobTest {
         await(a::isFinishing);
         JsonObject post = Backend.records("coterie").get(0);
         assertEquals("旧沙发送人", post.get("detail").getAsString());
-        assertEquals("u1", post.get("userId").getAsString());
+        assertEquals("13800000001", post.get("userId").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 

@@ -53,7 +53,7 @@ public class HealthDevicesTest extends JobTest {
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, found);
         settle();
         JsonObject r = Backend.records("HealthEquipment").get(0);
-        assertEquals("u1", r.get("bpUser").getAsString());
+        assertEquals("13800000001", r.get("bpUser").getAsString());
         assertEquals("00:11:22:33:44:66", r.get("blueTooth").getAsString());
         assertEquals("BP-02", r.get("myName").getAsString());
         assertEquals("2", r.get("type").getAsString());

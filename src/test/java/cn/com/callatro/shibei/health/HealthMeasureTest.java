@@ -38,7 +38,7 @@ public class HealthMeasureTest extends JobTest {
 
     static <T extends Activity> T open(Class<T> c, UserBean user) {
         user.setUserHeight("175");
-        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("forUserId", "u1").putExtra("title", "爸爸");
+        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("forUserId", "13800000001").putExtra("title", "爸爸");
         T a = Robolectric.buildActivity(c, i).setup().get();
         settle();
         return a;

@@ -31,7 +31,7 @@ import server.Backend;
 public class HealthRecordsTest extends JobTest {
 
     static <T extends Activity> T open(Class<T> c, String bpUser) {
-        Intent i = new Intent().putExtra("bpUserID", bpUser).putExtra("username", "爸爸").putExtra("forUserId", "u1");
+        Intent i = new Intent().putExtra("bpUserID", bpUser).putExtra("username", "爸爸").putExtra("forUserId", "13800000001");
         T a = Robolectric.buildActivity(c, i).setup().get();
         settle();
         return a;
@@ -58,7 +58,7 @@ public class HealthRecordsTest extends JobTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         for (JsonObject u : Backend.records("user")) {
-            if ("u1".equals(u.get("userId").getAsString())) assertEquals("175", u.get("stature").getAsString());
+            if ("13800000001".equals(u.get("userId").getAsString())) assertEquals("175", u.get("stature").getAsString());
         }
         assertEquals("72.5 kg", text(a, R.id.tv_health_maint_weight));
         assertEquals("175 cm", text(a, R.id.tv_health_main_height));

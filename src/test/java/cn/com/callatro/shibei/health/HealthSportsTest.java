@@ -25,7 +25,7 @@ public class HealthSportsTest extends JobTest {
     public void sportShowsTheLatestDayAndTheDaysChartThenSleepShowsTheNight() {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("username", "爸爸").putExtra("forUserId", "u1");
+        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("username", "爸爸").putExtra("forUserId", "13800000001");
         HealthSportsActivity a = Robolectric.buildActivity(HealthSportsActivity.class, i).setup().get();
         settle();
         assertEquals("爸爸的运动与睡眠", text(a, R.id.tv_top_title));

@@ -23,7 +23,7 @@ public class CalendarEventAddTest extends JobTest {
 
     @Test
     public void aWeeklyEventIsAddedToTheFamilysCalendar() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), CalendarEventAddActivity.class)
                 .putExtra("curDate", "2026-12-25");
         CalendarEventAddActivity a = Robolectric.buildActivity(CalendarEventAddActivity.class, in).setup().get();
@@ -35,7 +35,7 @@ public class CalendarEventAddTest extends JobTest {
         assertEquals("交物业费", r.get("title").getAsString());
         assertEquals("2026-12-25", r.get("startTime").getAsString());
         assertEquals("FREQ=WEEKLY;WKST=SU", r.get("repetitionRule").getAsString());
-        assertEquals("u1", r.get("familyId").getAsString());
+        assertEquals("13800000001", r.get("familyId").getAsString());
         assertTrue(a.isFinishing());
     }
 }

@@ -24,7 +24,7 @@ import server.Backend;
 public class CalendarEventTest extends JobTest {
 
     private FamilyCalendarEventDetailActivity open(String id) {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyCalendarEventDetailActivity.class)
                 .putExtra("eventId", id);
         FamilyCalendarEventDetailActivity a = Robolectric.buildActivity(FamilyCalendarEventDetailActivity.class, in).setup().get();
@@ -47,7 +47,7 @@ public class CalendarEventTest extends JobTest {
 
     @Test
     public void theCalendarListsTheFamilysEventsAndOpensOne() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         FamilyCalendarActivity a = Robolectric.buildActivity(FamilyCalendarActivity.class).setup().get();
         settle();
         ListView lv = a.findViewById(R.id.lv_calendar_events);

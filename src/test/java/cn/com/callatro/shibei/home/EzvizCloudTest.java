@@ -63,7 +63,7 @@ public class EzvizCloudTest extends JobTest {
 
     @Test
     public void aDeviceIsArmedAndRemoved() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         App.app.getUser_2().setFamilyToken("ys-ha1");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyEquipmentDetailActivity.class)
                 .putExtra("deviceSerial", "D0001").putExtra("deviceId", "dev1");

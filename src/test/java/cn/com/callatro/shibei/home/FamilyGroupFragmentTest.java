@@ -29,7 +29,7 @@ public class FamilyGroupFragmentTest extends JobTest {
     @Test
     public void showsTheFamilysPostsDayByDay() {
         signIn();
-        View v = show("u1");
+        View v = show("13800000001");
         assertEquals(2, ((ListView) v.findViewById(R.id.lv_family_index)).getAdapter().getCount());
         assertEquals(View.GONE, v.findViewById(R.id.load_view).getVisibility());
     }

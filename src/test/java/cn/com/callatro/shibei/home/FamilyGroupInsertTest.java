@@ -28,7 +28,7 @@ import server.Backend;
 public class FamilyGroupInsertTest extends JobTest {
 
     private static FamilyGroupInsertActivity open() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyGroupInsertActivity.class)
                 .putExtra("cameraType", 0);
         FamilyGroupInsertActivity a = Robolectric.buildActivity(FamilyGroupInsertActivity.class, in).setup().get();
@@ -56,7 +56,7 @@ public class FamilyGroupInsertTest extends JobTest {
         assertTrue(url.matches("http://.*/upload/\\d+\\.jpg"));
         JsonObject photo = Backend.records("FamilyImg").get(0);
         assertEquals(url, photo.get("imgUrl").getAsString());
-        assertEquals("u1", photo.get("familyId").getAsString());
+        assertEquals("13800000001", photo.get("familyId").getAsString());
     }
 
     @Test

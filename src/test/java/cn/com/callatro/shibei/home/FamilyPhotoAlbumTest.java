@@ -24,7 +24,7 @@ import server.Backend;
 public class FamilyPhotoAlbumTest extends JobTest {
 
     private static FamilyPhotoAlbumActivity open() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         FamilyPhotoAlbumActivity a = Robolectric.buildActivity(FamilyPhotoAlbumActivity.class).setup().get();
         settle();
         return a;

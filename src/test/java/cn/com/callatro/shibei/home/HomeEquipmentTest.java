@@ -31,7 +31,7 @@ import server.Backend;
 public class HomeEquipmentTest extends JobTest {
 
     private static void signInFamily() {
-        signIn().setFamilyAccount("u1");
+        signIn().setFamilyAccount("13800000001");
         cn.com.callatro.shibei.app.App.app.getUser_2().setFamilyToken("ys-ha1");
     }
 

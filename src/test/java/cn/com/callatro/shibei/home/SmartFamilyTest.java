@@ -37,7 +37,7 @@ public class SmartFamilyTest extends JobTest {
     public void showsTheFamilysPostsByDayAndOpensOne() {
         signIn();
         SmartFamilyActivity a = open();
-        assertEquals("u1", App.app.getUser_2().getFamilyAccount());
+        assertEquals("13800000001", App.app.getUser_2().getFamilyAccount());
         ListView days = a.findViewById(R.id.lv_family_index);
         assertEquals(2, days.getAdapter().getCount());
         View row = days.getAdapter().getView(0, null, days);
@@ -69,7 +69,7 @@ public class SmartFamilyTest extends JobTest {
         settle();
         JsonObject r = Backend.records("FamilyCoterie").get(0);
         assertEquals("今天下雪了", r.get("desc").getAsString());
-        assertEquals("u1", r.get("familyId").getAsString());
+        assertEquals("13800000001", r.get("familyId").getAsString());
         ListView days = a.findViewById(R.id.lv_family_index);
         assertEquals(3, days.getAdapter().getCount());
     }

@@ -37,7 +37,7 @@ public class CommentAndImageTest extends JobTest {
 
     private static long comments(String text) {
         return Backend.records("ArticleComment").stream()
-                .filter((JsonObject r) -> text.equals(r.get("comment").getAsString()) && "u1".equals(r.get("userId").getAsString()))
+                .filter((JsonObject r) -> text.equals(r.get("comment").getAsString()) && "13800000001".equals(r.get("userId").getAsString()))
                 .count();
     }
 

@@ -46,7 +46,7 @@ public class InfoDetailTest extends JobTest {
     static int count(String kind, String field, String value) {
         int n = 0;
         for (JsonObject r : Backend.records(kind)) {
-            if (r.has(field) && value.equals(r.get(field).getAsString()) && "u1".equals(r.get("userId").getAsString())) n++;
+            if (r.has(field) && value.equals(r.get(field).getAsString()) && "13800000001".equals(r.get("userId").getAsString())) n++;
         }
         return n;
     }

@@ -33,7 +33,7 @@ public class NewsTest extends JobTest {
 
     private static boolean collected(String newsId) {
         for (JsonObject r : Backend.records("Collection")) {
-            if (newsId.equals(r.get("referenceId").getAsString()) && "u1".equals(r.get("userId").getAsString())) {
+            if (newsId.equals(r.get("referenceId").getAsString()) && "13800000001".equals(r.get("userId").getAsString())) {
                 return true;
             }
         }

@@ -58,7 +58,7 @@ public class WebViewsTest extends JobTest {
         WebView wv = a.findViewById(R.id.wv_service);
         settleUntil(300, () -> shadowOf(wv).getLastLoadedUrl() != null);
         assertEquals(url("/v2/showcase/tag"), shadowOf(wv).getLastLoadedUrl());
-        assertEquals("u1", Backend.records("YouzanUser").get(0).get("user_id").getAsString());
+        assertEquals("13800000001", Backend.records("YouzanUser").get(0).get("user_id").getAsString());
     }
 
     @Test
