@@ -25,13 +25,15 @@
  *   like=p:f      field f contains param p          uniq=1|today  save refuses a match of by
  *   auth=1        caller must be logged in (8000)   inc=f         detail adds 1 to field f
  *   in=f:p,...    save/update copy param p into f   set=f:v,...   new records start with f=v
+ *   pic=f:p       save/update keep param p (a Base64 picture) as an upload, its address in f
  *   skip=p,...    save/update leave these params out  new=1   code refuses a registered phone
  *   out=f:s,...   replies also give field s as f    other=total|time|sum:f  reply's "other"
  *   flag=f:C:r    f is 1 when collection C has a record with r = this id and the caller's userId
  *   bump=C:p:f    save/toggle/delete change field f of the record in C whose id is param p
  *   count=f:C[:today],...   count handler: data.f = matching records of C
  *   ref=r via=t map=v:C,... join handler: the records of C (by the value of field t) whose id is r
- *   code=C:p      a record in C with field p = param p and validCode = param validCode is needed
+ *   code=C:f[:p[:v]]  a record in C with field f = param p (default f) and validCode = param v
+ *                 (default validCode) is needed
  *   env=ie        reply {"IsError","Message","Data"} instead of {"status","message","msg","data"}
  *   env=raw       reply data's text alone (a failure: its message); env=soap: a SOAP 1.1 reply
  *                 whose <Method>Result is data's text (a failure: a SOAP fault). A SOAP request's
@@ -193,6 +195,11 @@ public class Backend {
         return DB.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
+    /** The full address of a path that this server serves (an upload's upload/<id>.jpg); full addresses stay. */
+    static String address(String path) {
+        return path.isEmpty() || path.contains("//") ? path : "http://" + HOST + ":" + server.getAddress().getPort() + "/" + path;
+    }
+
     static String newId() {
         return String.valueOf(++nextId);
     }
@@ -217,11 +224,16 @@ public class Backend {
     static void serve(HttpExchange ex) throws IOException {
         int code = 200;
         String body, cookie = null;
+        byte[] picture = null;
         try {
             Map<String, String> p = params(ex);
             String path = ex.getRequestURI().getPath();
             synchronized (Backend.class) {
-                if (path.equals("/_backend/reset")) {
+                JsonObject upload = path.startsWith("/upload/") ? Call.find("upload", "id", path.substring(8).replaceAll("\\..*", "")) : null;
+                if (upload != null) {
+                    picture = java.util.Base64.getMimeDecoder().decode(Call.str(upload, "data"));
+                    body = "";
+                } else if (path.equals("/_backend/reset")) {
                     load();
                     body = "{}";
                 } else if (path.equals("/_backend/records")) {
@@ -241,8 +253,8 @@ public class Backend {
             code = 500;
             body = GSON.toJson(reply(new Route(), FAILED, String.valueOf(e), null, null));
         }
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] out = picture != null ? picture : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", picture != null ? "image/jpeg" : "application/json;charset=utf-8");
         if (cookie != null) ex.getResponseHeaders().set("Set-Cookie", cookie);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -136,6 +136,9 @@ public class Call {
         pairs(opt("in")).forEach((field, param) -> {
             if (p.get(param) != null) r.addProperty(field, p.get(param));
         });
+        pairs(opt("pic")).forEach((field, param) -> {
+            if (p.get(param) != null) r.addProperty(field, Backend.address(Coterie.uploads(this, p.get(param))));
+        });
     }
 
     /** `bump=C:p:f`: adds d to field f of the record of C whose id is param p. */
@@ -180,11 +183,11 @@ public class Call {
                 ? String.valueOf(l.size()) : String.valueOf(l.stream().mapToLong(r -> num(str(r, o.substring(4)), 0)).sum()));
     }
 
-    /** `code=C:p`: C must hold a record with field p = param p and validCode = param validCode. */
+    /** `code=C:f[:p[:v]]`: C must hold a record with field f = param p and validCode = param v. */
     void checkCode() {
         if (opt("code") == null) return;
         String[] s = opt("code").split(":");
-        String v = p.get(s[1]), code = p.get("validCode");
+        String v = p.get(s.length > 2 ? s[2] : s[1]), code = p.get(s.length > 3 ? s[3] : "validCode");
         if (v == null || code == null || kind(s[0]).stream().noneMatch(r -> v.equals(str(r, s[1])) && code.equals(str(r, "validCode"))))
             throw new Backend.Fail(Backend.FAILED, "验证码错误");
     }

@@ -41,7 +41,7 @@ public class HomeFamily implements Backend.Handler {
             JsonObject user = c.user;
             for (String url : Coterie.uploads(c, imgs == null ? "" : imgs).split(",")) {
                 if (url.isEmpty()) continue;
-                if (!url.contains("//")) url = "http://" + Backend.HOST + ":" + Backend.server.getAddress().getPort() + "/" + url;
+                url = Backend.address(url);
                 urls.add(url);
                 JsonObject img = new JsonObject();
                 img.addProperty("id", Backend.newId());

@@ -90,16 +90,16 @@ public abstract class JobTest {
         }
     }
 
-    /** Makes the seeded ordinary user (13800000001) the app's user, as a login leaves it. */
+    /** Makes the seeded ordinary user (phone 13800000001) the app's user, as a login leaves it. */
     protected static UserBean signIn() {
         JsonObject u = null;
         for (JsonObject r : Backend.records("user")) {
-            if ("13800000001".equals(r.get("userId").getAsString())) {
+            if (r.has("mobileNumber") && "13800000001".equals(r.get("mobileNumber").getAsString())) {
                 u = r;
             }
         }
         UserBean user = new UserBean();
-        user.setUserId("13800000001");
+        user.setUserId(u.get("userId").getAsString());
         user.setToken(u.get("token").getAsString());
         user.setUserName(u.get("username").getAsString());
         user.setUserPhone(u.get("mobileNumber").getAsString());

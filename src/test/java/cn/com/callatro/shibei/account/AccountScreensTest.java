@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -59,7 +60,15 @@ public class AccountScreensTest extends JobTest {
         type(a, R.id.et_phone, "13600000006");
         a.findViewById(R.id.btn_verify).performClick();
         settle();
-        type(a, R.id.et_verify, codeFor("13600000006"));
+        String code = codeFor("13600000006");
+        type(a, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
+        type(a, R.id.et_password, "abc123");
+        a.findViewById(R.id.btn_bound).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000001", ProfileJobsTest.user().get("mobileNumber").getAsString());
+
+        type(a, R.id.et_verify, code);
         type(a, R.id.et_password, "abc123");
         a.findViewById(R.id.btn_bound).performClick();
         settle();

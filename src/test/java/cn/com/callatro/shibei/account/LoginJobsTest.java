@@ -95,6 +95,8 @@ public class LoginJobsTest extends JobTest {
         a.findViewById(R.id.btn_register).performClick();
         settle();
         assertEquals("13900000009", App.app.getUser_2().getUserPhone());
+        assertEquals("13900000009", App.app.getUser_2().getUserId());
+        assertEquals("X", App.app.getUser_2().getUserType());
         assertEquals(MainActivity.class.getName(), next(a));
         // the new account logs in with its password
         assertTrue(Backend.records("user").stream().anyMatch(u -> u.has("mobileNumber")

@@ -3,7 +3,9 @@ package cn.com.callatro.shibei.account;
 import static cn.com.callatro.shibei.account.PasswordJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,9 @@ import cn.com.callatro.shibei.activity.UserInfoEditActivity;
 import cn.com.callatro.shibei.app.App;
 
 import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +62,26 @@ public class ProfileJobsTest extends JobTest {
         assertEquals("1", user().get("sex").getAsString());
         assertEquals("李小明", App.app.getUser_2().getUserName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aNewPictureIsUploadedAndBecomesTheUsersImage() throws Exception {
+        signIn();
+        UserInfoEditActivity a = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        settle();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.iv_photo).performClick();
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
+        takePhoto(a);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        a.findViewById(R.id.btn_save).performClick();
+        settle();
+        String image = user().get("image").getAsString();
+        assertTrue(image, image.startsWith(Backend.start() + "/upload/"));
+        assertEquals(image, App.app.getUser_2().getUserPhoto());
+        try (InputStream in = new URL(image).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     @Test

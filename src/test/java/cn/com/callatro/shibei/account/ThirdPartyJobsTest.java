@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
@@ -20,6 +21,7 @@ import cn.com.callatro.shibei.activity.PerfectRegisterInfoActivity;
 import cn.com.callatro.shibei.activity.ThridLoginPersectActivity;
 import cn.com.callatro.shibei.app.App;
 
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -27,12 +29,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Signing in with a QQ account, and completing the profile with a phone. */
+/** Signing in with a QQ or Weibo account, and completing the profile with a phone. */
 public class ThirdPartyJobsTest extends JobTest {
 
     @After
     public void signOutOfQQ() {
         Tencent.signedIn = null;
+        SsoHandler.signedIn = null;
         LoginActivity.loginType = null;
         LoginActivity.nicknameString = null;
     }
@@ -46,9 +49,27 @@ public class ThirdPartyJobsTest extends JobTest {
         // the profile photo is fetched on a thread of its own before the sign-in request
         settleUntil(200, () -> !"guest".equals(App.app.getUser_2().getUserId()));
         assertEquals("小王", App.app.getUser_2().getUserName());
+        assertTrue(App.app.getUser_2().getUserId().matches("\\d{11}"));
+        assertEquals("X", App.app.getUser_2().getUserType());
         assertEquals(MainActivity.class.getName(), next(a));
         assertTrue(server.Backend.records("user").stream().anyMatch(u -> u.has("openId")
                 && "qq-42".equals(u.get("openId").getAsString())));
+    }
+
+    @Test
+    public void signInWithWeibo() {
+        Bundle token = new Bundle();
+        token.putString("uid", "5600000001");
+        token.putString("access_token", "wb-token-1");
+        token.putString("expires_in", "3600");
+        SsoHandler.signedIn = token;
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.iv_sina_login).performClick();
+        settle();
+        assertEquals("微博小李", App.app.getUser_2().getUserName());
+        assertEquals(MainActivity.class.getName(), next(a));
+        assertTrue(server.Backend.records("user").stream().anyMatch(u -> u.has("openId")
+                && "5600000001".equals(u.get("openId").getAsString())));
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -69,6 +70,8 @@ public class SignTest extends JobTest {
     public void aShareMakesUpYesterdaysSignOnce() {
         signIn();
         SignActivity sign = open(SignActivity.class, signIntent("0", "1"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rl_qq) != null);
         EventBus.getDefault().post(new ShareEvent(true, "分享成功"));
         settle();
         assertEquals("补签成功！", ShadowToast.getTextOfLatestToast());

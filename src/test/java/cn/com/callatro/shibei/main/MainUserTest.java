@@ -9,11 +9,13 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.MainActivity;
 import cn.com.callatro.shibei.activity.MainUserActivity;
+import cn.com.callatro.shibei.activity.UserInfoDetailActivity;
 
 /** The home tab's avatar opens the user page, which shows the signed-in user or the login row. */
 public class MainUserTest extends JobTest {
@@ -35,6 +37,23 @@ public class MainUserTest extends JobTest {
         View page = user.getWindow().getDecorView();
         assertTrue(MainTabsTest.shows(page, "李明"));
         assertEquals(View.GONE, user.findViewById(R.id.ll_login).getVisibility());
+    }
+
+    @Test
+    public void inviteAFriendSharesTheInviteCode() {
+        signIn();
+        MainUserActivity user = openFromHome();
+        user.findViewById(R.id.ll_invitation_friend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rl_qq) != null);
+    }
+
+    @Test
+    public void aVerifiedOwnerOpensTheirProfileFromThePhoto() {
+        signIn();
+        MainUserActivity user = openFromHome();
+        user.findViewById(R.id.rl_photo).performClick();
+        assertEquals(UserInfoDetailActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
