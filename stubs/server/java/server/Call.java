@@ -138,12 +138,12 @@ public class Call {
         });
     }
 
-    /** `bump=C:p:f`: adds d to field f of the record of C whose id is param p. */
+    /** `bump=C:p:f[,f2]`: adds d to field f (and f2) of the record of C whose id is param p. */
     public void bump(long d) {
         if (opt("bump") == null) return;
         String[] s = opt("bump").split(":");
         JsonObject t = find(s[0], "id", p.get(s[1]));
-        if (t != null) t.addProperty(s[2], String.valueOf(num(str(t, s[2]), 0) + d));
+        if (t != null) for (String f : s[2].split(",")) t.addProperty(f, String.valueOf(num(str(t, f), 0) + d));
     }
 
     /** The reply's copy of a record: no password, `out` aliases, `flag` fields for the caller. */

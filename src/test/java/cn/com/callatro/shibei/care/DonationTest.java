@@ -14,7 +14,6 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.DonationActivity;
 import cn.com.callatro.shibei.activity.DonationDetailActivity;
 import cn.com.callatro.shibei.activity.DonationListActivity;
-import cn.com.callatro.shibei.bean.DonationBean;
 
 import com.google.gson.JsonObject;
 
@@ -31,13 +30,7 @@ public class DonationTest extends JobTest {
         signIn();
         DonationListActivity list = VoteTest.open(DonationListActivity.class, null);
         ListView lv = list.findViewById(R.id.lv_donation_list);
-        int mine = -1; // articles.json seeds 13800000001 a donation too
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if ("dn1".equals(((DonationBean) lv.getAdapter().getItem(i)).getId())) {
-                mine = i;
-            }
-        }
-        shadowOf(lv).performItemClick(mine);
+        shadowOf(lv).performItemClick(0);
         DonationDetailActivity detail = VoteTest.open(DonationDetailActivity.class,
                 shadowOf(list).getNextStartedActivity());
         assertEquals("冬衣十件", text(detail, R.id.tv_title));
@@ -89,6 +82,27 @@ public class DonationTest extends JobTest {
         assertEquals("1", saved.get("donationNum").getAsString());
         assertEquals(DonationListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", text(page, R.id.et_title));
+    }
+
+    @Test
+    public void aNewDonationListsAsNotYetAccepted() {
+        signIn();
+        DonationActivity page = VoteTest.open(DonationActivity.class, null);
+        choose(page, R.id.tv_kinds, 0);
+        choose(page, R.id.tv_new_old, 0);
+        fill(page, R.id.et_addr, "台东二路5号");
+        fill(page, R.id.et_phone, "13800000001");
+        fill(page, R.id.et_title, "棉被");
+        page.findViewById(R.id.btn_submit).performClick();
+        settle();
+        DonationListActivity list = VoteTest.open(DonationListActivity.class, shadowOf(page).getNextStartedActivity());
+        ListView lv = list.findViewById(R.id.lv_donation_list);
+        assertEquals(2, lv.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            assertEquals(i == 0 ? "【衣服】棉被" : "【衣服】冬衣十件", text(row, R.id.tv_donation_title));
+            assertEquals("未受理", text(row, R.id.tv_donation_state));
+        }
     }
 
     @Test

@@ -130,4 +130,22 @@ public class VoteTest extends JobTest {
         assertEquals("都很美", saved.get("words").getAsString());
         assertEquals("", ((EditText) card.findViewById(R.id.act_vote_edit)).getText().toString());
     }
+
+    @Test
+    public void aVoteCountsAmongTheCardsVoters() {
+        signIn();
+        VoteActivity votes = open(VoteActivity.class, null);
+        ListView lv = votes.findViewById(R.id.frag_vote_list);
+        View card = lv.getAdapter().getView(0, null, lv);
+        card.findViewById(R.id.act_vote_options_layout).findViewById(R.id.item_vote_option_check_area).performClick();
+        ((EditText) card.findViewById(R.id.act_vote_edit)).setText("都很美");
+        card.findViewById(R.id.act_vote_submit).performClick();
+        settle();
+        votes = open(VoteActivity.class, null);
+        lv = votes.findViewById(R.id.frag_vote_list);
+        card = lv.getAdapter().getView(0, null, lv);
+        assertEquals("3人参与", text(card, R.id.people_count));
+        assertEquals("66.67%", text(((ViewGroup) card.findViewById(R.id.act_vote_results_layout)).getChildAt(0),
+                R.id.item_vote_result_percent));
+    }
 }

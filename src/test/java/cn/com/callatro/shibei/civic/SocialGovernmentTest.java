@@ -1,6 +1,7 @@
 package cn.com.callatro.shibei.civic;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.RadioButton;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.EventListActivity;
 import cn.com.callatro.shibei.activity.SocialGovernmentActivity;
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.bean.LocationInfoBean;
@@ -46,5 +48,21 @@ public class SocialGovernmentTest extends JobTest {
         ListView list = a.getSupportFragmentManager().findFragmentByTag("1001").getView().findViewById(R.id.lv_event);
         settleUntil(300, () -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theReportTabsHeaderButtonsWork() {
+        signIn();
+        App.app.setLocation(new LocationInfoBean("青岛", "0532", 120.37, 36.09, "台东一路"));
+        App.app.setEventAddress("台东一路12号");
+        SocialGovernmentActivity a = Robolectric.buildActivity(SocialGovernmentActivity.class).setup().get();
+        settle();
+        a.findViewById(R.id.tv_right_btn_2).performClick();
+        assertEquals(EventListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ((EditText) a.findViewById(R.id.et_desc)).setText("井盖松动");
+        a.findViewById(R.id.tv_right_btn).performClick();
+        settle();
+        assertEquals("请选择事件类别", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000001", Backend.records("GridUser").get(Backend.records("GridUser").size() - 1).get("username").getAsString());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.MyRecordListActivity;
 import cn.com.callatro.shibei.activity.OpenDoorInstruction;
 import cn.com.callatro.shibei.activity.OpenDoorLuckActivity;
 import cn.com.callatro.shibei.activity.OpenDoorLuckVisitorsActivity;
@@ -151,6 +152,15 @@ public class DoorTest extends JobTest {
         Intent next = shadowOf(luck).getNextStartedActivity();
         OpenDoorLuckVisitorsActivity visitors = open(OpenDoorLuckVisitorsActivity.class, next);
         assertNotNull(((ImageView) visitors.findViewById(R.id.iv_code)).getDrawable());
+    }
+
+    @Test
+    public void theRecordsButtonOpensTheDoorRecords() {
+        signIn();
+        OpenDoorLuckActivity luck = open(OpenDoorLuckActivity.class, null);
+        luck.findViewById(R.id.btn_titlebar_right).performClick();
+        MyRecordListActivity records = open(MyRecordListActivity.class, shadowOf(luck).getNextStartedActivity());
+        assertEquals(2, ((ListView) records.findViewById(R.id.lv_record)).getAdapter().getCount());
     }
 
     @Test
