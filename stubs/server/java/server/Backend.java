@@ -23,6 +23,7 @@
  *   id=p[:f]      the record key comes from param p (into field f, default id)
  *   where=f:v,... records must also hold these values
  *   like=p:f      field f contains param p          uniq=1|today  save refuses a match of by
+ *   mine=f:C:r    records whose field f is field r of a record of C with the caller's userId
  *   auth=1        caller must be logged in (8000)   inc=f         detail adds 1 to field f
  *   in=f:p,...    save/update copy param p into f   set=f:v,...   new records start with f=v
  *   skip=p,...    save/update leave these params out  new=1   code refuses a registered phone

@@ -104,14 +104,18 @@ public class Call {
         return f;
     }
 
-    /** The records of a collection that match the filters (and `like`), in stored order. */
+    /** The records of a collection that match the filters (and `like`, `mine`), in stored order. */
     public List<JsonObject> matches(String kind, boolean keyed) {
         Map<String, String> f = filters(kind, keyed);
         String[] like = opt("like") == null ? null : opt("like").split(":");
         String lv = like == null ? null : p.get(like[0]);
+        String[] mine = opt("mine") == null ? null : opt("mine").split(":");
+        String uid = String.valueOf(p.get("userId"));
         return kind(kind).stream().filter(r -> f.entrySet().stream()
                         .allMatch(e -> Arrays.asList(e.getValue().split(",")).contains(str(r, e.getKey())))
-                        && (lv == null || lv.isEmpty() || String.valueOf(str(r, like[1])).contains(lv)))
+                        && (lv == null || lv.isEmpty() || String.valueOf(str(r, like[1])).contains(lv))
+                        && (mine == null || kind(mine[1]).stream().anyMatch(x -> uid.equals(str(x, "userId"))
+                                && String.valueOf(str(r, mine[0])).equals(str(x, mine[2])))))
                 .collect(Collectors.toList());
     }
 

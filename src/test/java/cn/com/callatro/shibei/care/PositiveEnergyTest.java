@@ -8,10 +8,12 @@ import android.widget.ListView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.InfoDetailActivity;
 import cn.com.callatro.shibei.activity.PositiveEnergyActivity;
 import cn.com.callatro.shibei.bean.InfoBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class PositiveEnergyTest extends JobTest {
 
@@ -24,6 +26,10 @@ public class PositiveEnergyTest extends JobTest {
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("社区志愿者义务理发", ((InfoBean) lv.getAdapter().getItem(0)).getTitle());
         shadowOf(lv).performItemClick(0);
-        assertEquals("pe1", shadowOf(a).getNextStartedActivity().getStringExtra("artcileId"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("pe1", next.getStringExtra("artcileId"));
+        InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, next).setup().get();
+        settle();
+        assertEquals("社区志愿者义务理发", text(detail, R.id.tv_title));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.LoginActivity;
 import cn.com.callatro.shibei.bean.OfficialBean;
 import cn.com.callatro.shibei.activity.MainActivity;
+import cn.com.callatro.shibei.activity.OfficialDetailActivity;
 import cn.com.callatro.shibei.fragment.GroupListFragment;
 import cn.com.callatro.shibei.fragment.MainNewsFragment;
 import cn.com.callatro.shibei.fragment.MainShiMinYunFragment;
@@ -102,6 +104,24 @@ public class MainTabsTest extends JobTest {
         assertTrue(listed);
         // a guest follows nobody: the followed list is empty, so all official (SBGW) articles show
         assertTrue(shows(main.findViewById(R.id.lv_news), "台东社区周末义诊"));
+    }
+
+    @Test
+    public void officialTabShowsTheArticlesOfTheOrganisationsTheUserFollows() {
+        signIn();
+        MainActivity main = start();
+        shown(main, R.id.rb_official);
+        // follows nobody yet: all official (SBGW) articles
+        assertTrue(shows(main.findViewById(R.id.lv_news), "台东社区周末义诊"));
+        assertFalse(shows(main.findViewById(R.id.lv_news), "台东社区邻里节"));
+
+        Robolectric.buildActivity(OfficialDetailActivity.class, new Intent().putExtra("id", "o1")).setup().get()
+                .findViewById(R.id.btn_follow).performClick();
+        settle();
+        main.findViewById(R.id.tv_refresh).performClick();
+        settle();
+        assertTrue(shows(main.findViewById(R.id.lv_news), "台东社区邻里节"));
+        assertFalse(shows(main.findViewById(R.id.lv_news), "社区志愿者义务理发"));
     }
 
     @Test
