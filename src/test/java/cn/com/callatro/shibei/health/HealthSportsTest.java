@@ -40,4 +40,23 @@ public class HealthSportsTest extends JobTest {
         assertEquals("23:10", text(a, R.id.tv_sleepTime));
         assertEquals(2, ((BarChart) a.findViewById(R.id.sleep_BarChart)).getData().getXVals().size());
     }
+
+    @Test
+    public void theSleepPageShowsTheDaySyncedFromTheBand() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("username", "爸爸").putExtra("forUserId", "13800000001");
+        HealthSportsActivity a = Robolectric.buildActivity(HealthSportsActivity.class, i).setup().get();
+        settle();
+        // the band's last sport packet: 10 kcal, 10000 steps, 20 km
+        a.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE")
+                .putExtra("com.example.bluetooth.le.EXTRA_DATA", "43F00000005F00E8031027D007000000"));
+        settle();
+        assertEquals("10000", text(a, R.id.tv_full_day_number));
+
+        a.findViewById(R.id.rb_sleep).performClick();
+        settle();
+        assertEquals("0", text(a, R.id.tv_sleepDuration));
+        assertEquals(3, ((BarChart) a.findViewById(R.id.sleep_BarChart)).getData().getXVals().size());
+    }
 }
