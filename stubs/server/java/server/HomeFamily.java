@@ -2,7 +2,8 @@
  * Part of the backend replacement (see Backend): the family circle's day (the family account
  * itself is FamilyHome's).
  * op=today: the family's calendar events (param familyId) that fall on today: their startTime is
- * today, or a yearly/monthly/weekly/daily rule brings them back today.
+ * today, or a yearly/monthly/weekly/daily rule brings them back today. op=day: the same for the
+ * day of param selectedDate (yyyy-M-d).
  * op=post: a family post (params title, detail, familyId, imgs): its pictures (Base64, see
  * Coterie.uploads; the album reads full addresses) become its imgUrls and photos of the family album "FamilyImg".
  * op=imgs: pictures (param imgs) added to the family album of param familyId.
@@ -14,13 +15,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 public class HomeFamily implements Backend.Handler {
     @Override
     public JsonElement run(Call c) {
-        if ("today".equals(c.opt("op"))) {
+        if ("today".equals(c.opt("op")) || "day".equals(c.opt("op"))) {
             JsonArray a = new JsonArray();
-            LocalDate today = LocalDate.now();
+            String day = "day".equals(c.opt("op")) ? c.p.get("selectedDate") : null;
+            LocalDate today = day == null || day.isEmpty() ? LocalDate.now() : LocalDate.parse(day, DateTimeFormatter.ofPattern("y-M-d"));
             for (JsonObject r : c.kind(c.route.kind)) {
                 String fid = Call.str(r, "familyId"), start = Call.str(r, "startTime");
                 if (fid == null || !fid.equals(c.p.get("familyId")) || start == null || start.length() < 10) continue;
