@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.FamilyAddMembersActivity;
 import cn.com.callatro.shibei.activity.FamilyRequestActivity;
 import cn.com.callatro.shibei.activity.FamilyRequestDetailActivity;
 
@@ -51,5 +53,27 @@ public class FamilyRequestTest extends JobTest {
         assertEquals("fm3", r.get("health").getAsString());
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void theInviteeSeesTheHoldersInvitation() {
+        signIn().setFamilyAccount("13800000001");
+        FamilyAddMembersActivity add = Robolectric.buildActivity(FamilyAddMembersActivity.class).setup().get();
+        settle();
+        ((EditText) add.findViewById(R.id.et_member_phone)).setText("13800000009");
+        add.findViewById(R.id.btn_invitation).performClick();
+        settle();
+
+        signIn().setUserId("13800000009");
+        FamilyRequestActivity list = Robolectric.buildActivity(FamilyRequestActivity.class).setup().get();
+        settle();
+        ListView lv = list.findViewById(R.id.lv_family_request);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("李明向您发出家庭请求", text(lv.getAdapter().getView(0, null, lv), R.id.tv_alert_txt));
+        shadowOf(lv).performItemClick(0);
+        FamilyRequestDetailActivity a = Robolectric.buildActivity(FamilyRequestDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("家庭账户：张家", text(a, R.id.tv_family_name));
     }
 }
