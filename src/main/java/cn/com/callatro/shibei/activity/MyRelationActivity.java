@@ -58,11 +58,11 @@ public class MyRelationActivity extends BaseActivity{
 	@InjectInit
 	private void init(){
 		showTopTitle("我的关系");
-		// getExtras() must not be null here. The launching Intent has to carry "houseId" and
-		// "RelationType"; relationType controls whether rows can be deleted and is also passed to
-		// the adapter.
-		houseId = getIntent().getExtras().getString("houseId");
-		relationType = getIntent().getExtras().getString("RelationType");
+		// The house list sends "houseId" and "RelationType"; the user page sends neither, and the
+		// list then comes for the user's default house. relationType controls whether rows can be
+		// deleted and is also passed to the adapter.
+		houseId = getIntent().getStringExtra("houseId");
+		relationType = getIntent().getStringExtra("RelationType");
 		adapter = new RelationAdapter(MyRelationActivity.this, data, mHandler,relationType);
 		lv_relation.setAdapter(adapter);
 		lv_relation.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -27,7 +27,7 @@ public class MyRelationTest extends JobTest {
     public void theOwnerSeesTheHousesPeopleAndRemovesOne() {
         signIn();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MyRelationActivity.class)
-                .putExtra("houseId", "h1").putExtra("RelationType", "业主");
+                .putExtra("houseId", "com-h1").putExtra("RelationType", "业主");
         MyRelationActivity a = Robolectric.buildActivity(MyRelationActivity.class, in).setup().get();
         settle();
         ListView lv = a.findViewById(R.id.lv_relation);
@@ -45,7 +45,7 @@ public class MyRelationTest extends JobTest {
     public void theOwnerMakesAFamilyMemberATenantFromTheBluetoothHouseList() {
         signIn();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), MyRelationBlueActivity.class)
-                .putExtra("houseId", "h1").putExtra("RelationType", "业主");
+                .putExtra("houseId", "com-h1").putExtra("RelationType", "业主");
         MyRelationBlueActivity a = Robolectric.buildActivity(MyRelationBlueActivity.class, in).setup().get();
         settle();
         ListView lv = a.findViewById(R.id.lv_relation);

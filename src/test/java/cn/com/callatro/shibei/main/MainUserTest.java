@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +16,7 @@ import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.MainActivity;
 import cn.com.callatro.shibei.activity.MainUserActivity;
+import cn.com.callatro.shibei.activity.MyRelationActivity;
 
 /** The home tab's avatar opens the user page, which shows the signed-in user or the login row. */
 public class MainUserTest extends JobTest {
@@ -42,5 +45,19 @@ public class MainUserTest extends JobTest {
         MainUserActivity user = openFromHome();
         assertEquals(View.VISIBLE, user.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.ll_qiandao).getVisibility());
+    }
+
+    @Test
+    public void theRelationTileShowsThePeopleOfTheUsersHouse() {
+        signIn();
+        MainUserActivity user = openFromHome();
+        user.findViewById(R.id.ll_relation).performClick();
+        Intent next = shadowOf(user).getNextStartedActivity();
+        assertEquals(MyRelationActivity.class.getName(), next.getComponent().getClassName());
+        MyRelationActivity relations = Robolectric.buildActivity(MyRelationActivity.class, next).setup().get();
+        settle();
+        ListView lv = relations.findViewById(R.id.lv_relation);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("赵六", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_name)).getText().toString());
     }
 }
