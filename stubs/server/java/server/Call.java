@@ -146,10 +146,15 @@ public class Call {
         if (t != null) t.addProperty(s[2], String.valueOf(num(str(t, s[2]), 0) + d));
     }
 
-    /** The reply's copy of a record: no password, `out` aliases, `flag` fields for the caller. */
+    /** The reply's copy of a record: no password, `with` fields, `out` aliases, `flag` fields for the caller. */
     public JsonObject view(JsonObject r) {
         JsonObject v = r.deepCopy();
         v.remove("password");
+        String[] with = opt("with") == null ? null : opt("with").split(":");
+        JsonObject w = with == null ? null : find(with[0], "id", str(r, with[1]));
+        if (w != null) w.entrySet().forEach(e -> {
+            if (!v.has(e.getKey())) v.add(e.getKey(), e.getValue().deepCopy());
+        });
         pairs(opt("out")).forEach((field, src) -> {
             if (v.has(src)) v.add(field, v.get(src));
         });
@@ -157,7 +162,8 @@ public class Call {
         pairs(opt("flag")).forEach((field, spec) -> {
             String[] f = spec.split(":");
             boolean on = uid != null && kind(f[0]).stream().anyMatch(x ->
-                    uid.equals(str(x, "userId")) && String.valueOf(str(r, "id")).equals(str(x, f[1])));
+                    uid.equals(str(x, "userId")) && String.valueOf(str(r, "id")).equals(str(x, f[1]))
+                    && (f.length < 4 || f[3].equals(str(x, f[2]))));
             v.addProperty(field, on ? "1" : "0");
         });
         return v;

@@ -381,7 +381,7 @@ public class MyGroupListActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 2:
+            case 9:
                 try {
                     JSONObject jsonObj = new JSONObject(jsonString);
                     status = JSONTool.getString(jsonObj, "status");

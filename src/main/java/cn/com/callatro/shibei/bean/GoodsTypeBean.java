@@ -31,13 +31,18 @@ public class GoodsTypeBean implements Serializable {
 		this.name = name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	public static List<GoodsTypeBean> getGoodsTypeByJson(JSONArray jsonArray) {
 		List<GoodsTypeBean> mList = new ArrayList<GoodsTypeBean>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
 			GoodsTypeBean bean = new GoodsTypeBean();
-			bean.setId(JSONTool.getString(jsonObject, "id"));
-			bean.setName(JSONTool.getString(jsonObject, "name"));
+			bean.setId(JSONTool.getString(jsonObject, "ID"));
+			bean.setName(JSONTool.getString(jsonObject, "TYPENAME"));
 			mList.add(bean);
 		}
 		return mList;

@@ -3,6 +3,7 @@ package cn.com.callatro.shibei.civic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.FairInsertActivity;
+import cn.com.callatro.shibei.activity.MainActivity;
+import cn.com.callatro.shibei.fragment.MarketFragment;
 
 import com.google.gson.JsonObject;
 
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** 我要发布: a market listing with its kind, goods type, details and place. */
+/** 我要发布: a market listing with its kind, goods type, details and place, then shown in the market. */
 public class FairInsertTest extends JobTest {
 
     @Test
@@ -57,5 +60,40 @@ public class FairInsertTest extends JobTest {
         assertEquals("mt2", r.get("typeId").getAsString());
         assertEquals("0", r.get("inOrOut").getAsString());
         assertEquals("370203", r.get("areaId").getAsString());
+    }
+
+    @Test
+    public void theListingShowsInTheMarketUnderItsTypesName() {
+        signIn();
+        FairInsertActivity a = Robolectric.buildActivity(FairInsertActivity.class).setup().get();
+        settle();
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            a.findViewById(R.id.tv_location).performClick();
+            settleUntil(1, () -> false);
+        }
+        for (int level = 0; level < 3; level++) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        ((RadioButton) a.findViewById(R.id.rb_right)).setChecked(true);
+        a.findViewById(R.id.tv_goods).performClick();
+        ListView types = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_faireay);
+        assertEquals("家用电器", ((TextView) types.getAdapter().getView(0, null, types)).getText().toString());
+        shadowOf(types).performItemClick(0);
+        ((EditText) a.findViewById(R.id.et_title)).setText("九成新洗衣机");
+        ((EditText) a.findViewById(R.id.et_desc)).setText("搬家转让");
+        ((EditText) a.findViewById(R.id.et_username)).setText("张先生");
+        ((EditText) a.findViewById(R.id.et_price)).setText("300");
+        a.findViewById(R.id.btn_submit).performClick();
+        settleUntil(200, a::isFinishing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        MarketFragment market = new MarketFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, market).commitNow();
+        ListView goods = market.getView().findViewById(R.id.frag_market_list);
+        settleUntil(200, () -> goods.getAdapter() != null);
+        View row = goods.getAdapter().getView(0, null, goods);
+        assertEquals("九成新洗衣机", text(row, R.id.item_market_title));
+        assertEquals("300", text(row, R.id.item_market_price));
     }
 }

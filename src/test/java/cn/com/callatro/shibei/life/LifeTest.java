@@ -18,6 +18,8 @@ import cn.com.callatro.shibei.activity.HaitaoListActivity;
 import cn.com.callatro.shibei.activity.LeaseDetailActivity;
 import cn.com.callatro.shibei.activity.LeaseListActivity;
 import cn.com.callatro.shibei.activity.MyBusinessListActivity;
+import cn.com.callatro.shibei.activity.MyLeaseDetailActivity;
+import cn.com.callatro.shibei.activity.MyLeaseListActivity;
 import cn.com.callatro.shibei.activity.NearbyListActivity;
 import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.bean.LocationInfoBean;
@@ -118,6 +120,34 @@ public class LifeTest extends JobTest {
         settle();
         assertEquals("取消收藏", text(detail, R.id.tv_right));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReopenedOfferShowsTheUsersPraiseApartFromTheCollect() {
+        signIn();
+        Intent start = new Intent().putExtra("haitaoId", "h1");
+        open(HaitaoDetailActivity.class, start).findViewById(R.id.ll_left).performClick();
+        settle();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        HaitaoDetailActivity again = open(HaitaoDetailActivity.class, start);
+        assertEquals("取消赞", text(again, R.id.tv_left));
+        assertEquals("收藏", text(again, R.id.tv_right));
+    }
+
+    @Test
+    public void theUsersNewLeaseShowsItsArticle() {
+        signIn();
+        LeaseDetailActivity apply = open(LeaseDetailActivity.class, new Intent().putExtra("leaseId", "a1"));
+        apply.findViewById(R.id.tv_count).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        ((TextView) apply.findViewById(R.id.tv_date)).setText("2026-12-20");
+        apply.findViewById(R.id.btn_submit).performClick();
+        settle();
+        MyLeaseListActivity list = open(MyLeaseListActivity.class, null);
+        MyLeaseDetailActivity detail = open(MyLeaseDetailActivity.class, clickItem(list, R.id.lv_lease, 2));
+        assertEquals("折叠梯", text(detail, R.id.tv_title));
+        assertEquals("租赁费用：2元/天", text(detail, R.id.tv_unit_price));
+        assertEquals("库存：3个", text(detail, R.id.tv_total));
     }
 
     @Test
