@@ -29,7 +29,9 @@
  *   pic=f:p       save/update keep param p (a Base64 picture) as an upload, its address in f
  *   skip=p,...    save/update leave these params out  new=1   code refuses a registered phone
  *   out=f:s,...   replies also give field s as f    other=total|time|sum:f  reply's "other"
- *   flag=f:C:r    f is 1 when collection C has a record with r = this id and the caller's userId
+ *   flag=f:C:r[:k:v]  f is 1 when collection C has a record with r = this id and the caller's
+ *                 userId (and field k = v)
+ *   with=C:f      replies also give the fields of the record of C whose id is field f (those it lacks)
  *   bump=C:p:f,.. save/toggle/delete change fields f of the record in C whose id is param p
  *   count=f:C[:today],...   count handler: data.f = matching records of C
  *   ref=r via=t map=v:C,... join handler: the records of C (by the value of field t) whose id is r
