@@ -51,7 +51,7 @@ public class FamilyManagerTest extends JobTest {
 
     @Test
     public void aUserWithoutAFamilyIsSentToCreateOne() {
-        signIn().setUserId("u5");
+        signIn().setUserId("13800000005");
         FamilyManagerActivity a = open();
         assertEquals("您还没有进入家庭账户", ShadowToast.getTextOfLatestToast());
         assertEquals(FamilyRegistActivity.class.getName(),
@@ -60,11 +60,11 @@ public class FamilyManagerTest extends JobTest {
 
     @Test
     public void aHolderWithoutTheCameraServiceIsSentToOpenIt() {
-        signIn().setUserId("u7");
+        signIn().setUserId("13800000007");
         FamilyManagerActivity a = open();
         assertEquals("家庭账户未注册萤石云服务", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EzvizRegistActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("u7", next.getStringExtra("phone"));
+        assertEquals("13800000007", next.getStringExtra("phone"));
     }
 }

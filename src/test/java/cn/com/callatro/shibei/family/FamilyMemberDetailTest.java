@@ -19,7 +19,7 @@ public class FamilyMemberDetailTest extends JobTest {
     public void showsTheMembersProfile() {
         signIn();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberDetailActivity.class)
-                .putExtra("uid", "fm2").putExtra("phone", "13800000009").putExtra("userId", "u9");
+                .putExtra("uid", "fm2").putExtra("phone", "13800000009").putExtra("userId", "13800000009");
         FamilyMemberDetailActivity a = Robolectric.buildActivity(FamilyMemberDetailActivity.class, in).setup().get();
         settle();
         assertEquals("妈妈", ((TextView) a.findViewById(R.id.tv_member_name)).getText().toString());

@@ -29,7 +29,7 @@ public class FamilyMemberIOTest extends JobTest {
     private static FamilyMemberDetailActivity openTab(int tab) {
         signIn().setFamilyAccount("13800000001");
         Intent in = new Intent(App.app, FamilyMemberDetailActivity.class)
-                .putExtra("uid", "fm2").putExtra("phone", "13800000009").putExtra("userId", "u9");
+                .putExtra("uid", "fm2").putExtra("phone", "13800000009").putExtra("userId", "13800000009");
         FamilyMemberDetailActivity a = Robolectric.buildActivity(FamilyMemberDetailActivity.class, in).setup().get();
         settle();
         a.findViewById(tab).performClick();

@@ -73,7 +73,7 @@ public class FamilyMembersManagerTest extends JobTest {
 
     @Test
     public void aMemberLeavesTheFamilyAndIsSentBackToTheFamilyHome() {
-        FamilyMembersManagerActivity a = open("u9");
+        FamilyMembersManagerActivity a = open("13800000009");
         card(a, 0).performLongClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog); // the holder's card is not theirs to remove
         card(a, 1).performLongClick();

@@ -92,7 +92,7 @@ public class HealthMeasureTest extends JobTest {
     @Test
     public void aUserWithoutAScaleIsSentToBindOne() {
         UserBean user = signIn();
-        user.setUserId("u9"); // no device bound
+        user.setUserId("13800000009"); // no device bound
         HealthGetWeightActivity a = open(HealthGetWeightActivity.class, user);
         assertEquals("未绑定任何健康秤设备", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(a).getNextStartedActivityForResult().intent;

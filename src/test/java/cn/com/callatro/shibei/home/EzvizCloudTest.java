@@ -39,16 +39,16 @@ public class EzvizCloudTest extends JobTest {
 
     @Test
     public void theFamilyOpensTheCameraServiceWithTheSmsCode() {
-        signIn().setUserId("u7");
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), EzvizRegistActivity.class).putExtra("phone", "u7");
+        signIn().setUserId("13800000007");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EzvizRegistActivity.class).putExtra("phone", "13800000007");
         EzvizRegistActivity a = Robolectric.buildActivity(EzvizRegistActivity.class, in).setup().get();
-        assertEquals("u7", ((EditText) a.findViewById(R.id.et_family_phone)).getText().toString());
+        assertEquals("13800000007", ((EditText) a.findViewById(R.id.et_family_phone)).getText().toString());
         a.findViewById(R.id.btn_regist_ezviz).performClick();
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.btn_get_sms).performClick();
         assertEquals("短信获取成功", ShadowToast.getTextOfLatestToast());
-        String code = record("YsSms", "phone", "u7").get("validCode").getAsString();
+        String code = record("YsSms", "phone", "13800000007").get("validCode").getAsString();
         ((EditText) a.findViewById(R.id.et_sms)).setText("x" + code);
         a.findViewById(R.id.btn_regist_ezviz).performClick();
         assertEquals("开通萤石云服务失败", ShadowToast.getTextOfLatestToast());
@@ -58,7 +58,7 @@ public class EzvizCloudTest extends JobTest {
         a.findViewById(R.id.btn_regist_ezviz).performClick();
         assertEquals("成功开通萤石云服务", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        assertEquals("u7", record("HomeAccount", "accountMobile", "u7").get("ysToken").getAsString());
+        assertEquals("13800000007", record("HomeAccount", "accountMobile", "13800000007").get("ysToken").getAsString());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class FamilyGroupFragmentTest extends JobTest {
     @Test
     public void aFamilyWithoutPostsSeesTheEmptyView() {
         signIn();
-        View v = show("u5");
+        View v = show("13800000005");
         assertEquals(View.VISIBLE, v.findViewById(R.id.ll_empty_view).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.ll_family_index).getVisibility());
     }

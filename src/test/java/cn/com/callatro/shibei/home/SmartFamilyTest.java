@@ -76,10 +76,10 @@ public class SmartFamilyTest extends JobTest {
 
     @Test
     public void aUserWithoutAFamilyGetsOneNamedAfterHim() {
-        signIn().setUserId("u5");
+        signIn().setUserId("13800000005");
         SmartFamilyActivity a = open();
         JsonObject r = Backend.records("HomeAccount").get(0);
-        assertEquals("u5", r.get("accountMobile").getAsString());
+        assertEquals("13800000005", r.get("accountMobile").getAsString());
         assertTrue(r.get("accountName").getAsString().endsWith("之家"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_chat_index).getVisibility());
     }

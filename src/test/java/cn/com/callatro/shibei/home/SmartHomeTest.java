@@ -53,10 +53,10 @@ public class SmartHomeTest extends JobTest {
 
     @Test
     public void aFamilyWithoutTheCameraServiceIsSentToRegisterIt() {
-        signIn().setUserId("u7");
+        signIn().setUserId("13800000007");
         SmartFamilyActivity a = host();
         Intent regist = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(EzvizRegistActivity.class.getName(), regist.getComponent().getClassName());
-        assertEquals("u7", regist.getStringExtra("phone"));
+        assertEquals("13800000007", regist.getStringExtra("phone"));
     }
 }
