@@ -28,8 +28,8 @@ import server.Backend;
 /** 我要发布: a market listing with its kind, goods type, details and place, then shown in the market. */
 public class FairInsertTest extends JobTest {
 
-    @Test
-    public void publishesAListing() {
+    /** The signed-in user's form with the first place of each level picked. */
+    private static FairInsertActivity openWithAPlace() {
         signIn();
         FairInsertActivity a = Robolectric.buildActivity(FairInsertActivity.class).setup().get();
         settle();
@@ -41,6 +41,12 @@ public class FairInsertTest extends JobTest {
         for (int level = 0; level < 3; level++) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         }
+        return a;
+    }
+
+    @Test
+    public void publishesAListing() {
+        FairInsertActivity a = openWithAPlace();
         assertEquals("山东省青岛市市北区", ((TextView) a.findViewById(R.id.tv_location)).getText().toString());
         ((RadioButton) a.findViewById(R.id.rb_right)).setChecked(true);
         a.findViewById(R.id.btn_submit).performClick();
@@ -64,16 +70,7 @@ public class FairInsertTest extends JobTest {
 
     @Test
     public void theListingShowsInTheMarketUnderItsTypesName() {
-        signIn();
-        FairInsertActivity a = Robolectric.buildActivity(FairInsertActivity.class).setup().get();
-        settle();
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            a.findViewById(R.id.tv_location).performClick();
-            settleUntil(1, () -> false);
-        }
-        for (int level = 0; level < 3; level++) {
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        }
+        FairInsertActivity a = openWithAPlace();
         ((RadioButton) a.findViewById(R.id.rb_right)).setChecked(true);
         a.findViewById(R.id.tv_goods).performClick();
         ListView types = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_faireay);
