@@ -21,13 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 /** The bracelet's sport and sleep pages of a member. */
 public class HealthSportsTest extends JobTest {
 
-    @Test
-    public void sportShowsTheLatestDayAndTheDaysChartThenSleepShowsTheNight() {
+    /** The signed-in user's sport and sleep page of the member 爸爸 (fm1), on a phone with Bluetooth LE. */
+    private static HealthSportsActivity openFathersPage() {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("username", "爸爸").putExtra("forUserId", "13800000001");
         HealthSportsActivity a = Robolectric.buildActivity(HealthSportsActivity.class, i).setup().get();
         settle();
+        return a;
+    }
+
+    @Test
+    public void sportShowsTheLatestDayAndTheDaysChartThenSleepShowsTheNight() {
+        HealthSportsActivity a = openFathersPage();
         assertEquals("爸爸的运动与睡眠", text(a, R.id.tv_top_title));
         assertEquals("8200", text(a, R.id.tv_full_day_number));
         assertEquals("2.2", text(a, R.id.tv_running_mileage));
@@ -43,11 +49,7 @@ public class HealthSportsTest extends JobTest {
 
     @Test
     public void theSleepPageShowsTheDaySyncedFromTheBand() {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        Intent i = new Intent().putExtra("bpUserID", "fm1").putExtra("username", "爸爸").putExtra("forUserId", "13800000001");
-        HealthSportsActivity a = Robolectric.buildActivity(HealthSportsActivity.class, i).setup().get();
-        settle();
+        HealthSportsActivity a = openFathersPage();
         // the band's last sport packet: 10 kcal, 10000 steps, 20 km
         a.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE")
                 .putExtra("com.example.bluetooth.le.EXTRA_DATA", "43F00000005F00E8031027D007000000"));
