@@ -31,6 +31,8 @@
  *   out=f:s,...   replies also give field s as f    other=total|time|sum:f  reply's "other"
  *   flag=f:C:r[:k:v]  f is 1 when collection C has a record with r = this id and the caller's
  *                 userId (and field k = v)
+ *   tally=f:C:r[:k:v]  f is the number of records of C with r = this id (and field k = v), anyone's
+ *   days=f:s      replies give f as the days from today until the date in field s (0 once past)
  *   with=C:f      replies also give the fields of the record of C whose id is field f (those it lacks)
  *   bump=C:p:f,.. save/toggle/delete change fields f of the record in C whose id is param p
  *   count=f:C[:today],...   count handler: data.f = matching records of C

@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -153,7 +155,7 @@ public class Call {
         if (t != null) for (String f : s[2].split(",")) t.addProperty(f, String.valueOf(num(str(t, f), 0) + d));
     }
 
-    /** The reply's copy of a record: no password, `with` fields, `out` aliases, `flag` fields for the caller. */
+    /** The reply's copy of a record: no password, `with` fields, `out` aliases, `flag` fields for the caller, `tally` counts, `days` left. */
     public JsonObject view(JsonObject r) {
         JsonObject v = r.deepCopy();
         v.remove("password");
@@ -166,14 +168,24 @@ public class Call {
             if (v.has(src)) v.add(field, v.get(src));
         });
         String uid = p.get("userId");
-        pairs(opt("flag")).forEach((field, spec) -> {
-            String[] f = spec.split(":");
-            boolean on = uid != null && kind(f[0]).stream().anyMatch(x ->
-                    uid.equals(str(x, "userId")) && String.valueOf(str(r, "id")).equals(str(x, f[1]))
-                    && (f.length < 4 || f[3].equals(str(x, f[2]))));
-            v.addProperty(field, on ? "1" : "0");
+        pairs(opt("flag")).forEach((field, spec) -> v.addProperty(field, uid != null && refs(r, spec, uid) > 0 ? "1" : "0"));
+        pairs(opt("tally")).forEach((field, spec) -> v.addProperty(field, String.valueOf(refs(r, spec, null))));
+        pairs(opt("days")).forEach((field, src) -> {
+            try {
+                long d = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(String.valueOf(str(r, src)).substring(0, 10)));
+                v.addProperty(field, String.valueOf(Math.max(0, d)));
+            } catch (RuntimeException e) {
+                // no date in src: the field stays as stored
+            }
         });
         return v;
+    }
+
+    /** `flag`/`tally`'s C:r[:k:v]: how many records of C (of user uid, unless null) have r = r's id (and k = v). */
+    long refs(JsonObject r, String spec, String uid) {
+        String[] f = spec.split(":");
+        return kind(f[0]).stream().filter(x -> (uid == null || uid.equals(str(x, "userId")))
+                && String.valueOf(str(r, "id")).equals(str(x, f[1])) && (f.length < 4 || f[3].equals(str(x, f[2])))).count();
     }
 
     /** One page (currentPage or pageStart from 1, pageSize; all when no pageSize) as reply data. */

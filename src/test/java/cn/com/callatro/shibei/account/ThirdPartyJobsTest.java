@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Signing in with a QQ or Weibo account, and completing the profile with a phone. */
 public class ThirdPartyJobsTest extends JobTest {
@@ -95,6 +96,23 @@ public class ThirdPartyJobsTest extends JobTest {
         assertEquals("13700000007", ProfileJobsTest.user().get("mobileNumber").getAsString());
         assertEquals("13700000007", App.app.getUser_2().getUserPhone());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeBindsNoPhone() {
+        signIn();
+        for (Intent intent : new Intent[]{new Intent().putExtra("source", "info"), new Intent().putExtra("status", "NO_PHONE_STREET")}) {
+            ThridLoginPersectActivity a = Robolectric.buildActivity(ThridLoginPersectActivity.class, intent).setup().get();
+            type(a, R.id.et_persect_phone, "13755551234");
+            a.findViewById(R.id.tv_persect_getcode).performClick();
+            settle();
+            type(a, R.id.et_persect_code, codeFor("13755551234") + "9");
+            ((TextView) a.findViewById(R.id.tv_persect_street)).setText("台东街道");
+            a.findViewById(R.id.btn_persect_register).performClick();
+            settle();
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            assertEquals("13800000001", ProfileJobsTest.user().get("mobileNumber").getAsString());
+        }
     }
 
     @Test

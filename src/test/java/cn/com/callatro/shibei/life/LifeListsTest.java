@@ -5,6 +5,7 @@ import static cn.com.callatro.shibei.life.LifeTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import cn.com.callatro.shibei.activity.BusinessListActivity;
 import cn.com.callatro.shibei.activity.DecorationDetailActivity;
 import cn.com.callatro.shibei.activity.DecorationListActivity;
 import cn.com.callatro.shibei.activity.HaitaoDetailActivity;
+import cn.com.callatro.shibei.activity.HaitaoListActivity;
 import cn.com.callatro.shibei.activity.KuaidiListActivity;
 import cn.com.callatro.shibei.activity.LifeServiceActivity;
 import cn.com.callatro.shibei.activity.MyBusinessListActivity;
@@ -28,6 +30,9 @@ import cn.com.callatro.shibei.activity.MyHaitaoListActivity;
 import cn.com.callatro.shibei.activity.MyLeaseDetailActivity;
 import cn.com.callatro.shibei.activity.MyLeaseListActivity;
 import cn.com.callatro.shibei.activity.PeripheryActivity;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 
@@ -75,17 +80,34 @@ public class LifeListsTest extends JobTest {
         Intent start = new Intent().putExtra("businessId", "m1");
         open(BusinessDeailActivity.class, start).findViewById(R.id.ll_right).performClick();
         settle();
-        HaitaoDetailActivity offer = open(HaitaoDetailActivity.class, new Intent().putExtra("haitaoId", "h1"));
-        offer.findViewById(R.id.ll_left).performClick();
-        settle();
-        offer.findViewById(R.id.ll_right).performClick();
-        settle();
-        assertEquals("取消赞", text(offer, R.id.tv_left).replace("点", ""));
+        assertEquals("取消赞", text(praiseAndCollectTheOffer(), R.id.tv_left).replace("点", ""));
 
         MyBusinessListActivity merchants = open(MyBusinessListActivity.class, null);
         assertEquals("m1", clickItem(merchants, R.id.lv_business, 1).getStringExtra("businessId"));
         MyHaitaoListActivity offers = open(MyHaitaoListActivity.class, null);
         assertEquals("h1", clickItem(offers, R.id.lv_haitao, 1).getStringExtra("haitaoId"));
+    }
+
+    @Test
+    public void offerListsCountThePraisesAndCollections() {
+        signIn();
+        praiseAndCollectTheOffer();
+        for (Activity a : new Activity[]{open(HaitaoListActivity.class, null), open(MyHaitaoListActivity.class, null)}) {
+            ListView list = a.findViewById(R.id.lv_haitao);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("1", text(row, R.id.tv_praise));
+            assertEquals("1", text(row, R.id.tv_collect));
+        }
+    }
+
+    /** Praises and collects the offer h1 in its detail. */
+    static HaitaoDetailActivity praiseAndCollectTheOffer() {
+        HaitaoDetailActivity offer = open(HaitaoDetailActivity.class, new Intent().putExtra("haitaoId", "h1"));
+        offer.findViewById(R.id.ll_left).performClick();
+        settle();
+        offer.findViewById(R.id.ll_right).performClick();
+        settle();
+        return offer;
     }
 
     @Test
@@ -133,5 +155,14 @@ public class LifeListsTest extends JobTest {
         MyLeaseListActivity list = open(MyLeaseListActivity.class, null);
         MyLeaseDetailActivity detail = open(MyLeaseDetailActivity.class, clickItem(list, R.id.lv_lease, 1));
         assertEquals("折叠梯", text(detail, R.id.tv_title));
+    }
+
+    @Test
+    public void anApprovedLeaseShowsTheDaysLeft() {
+        signIn();
+        ListView list = open(MyLeaseListActivity.class, null).findViewById(R.id.lv_lease);
+        LocalDate due = LocalDate.parse(LifeTest.record("Lease", "l1").get("planReturnTime").getAsString());
+        long left = Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), due));
+        assertEquals("您于2026-12-01租赁,剩" + left + "天到期", text(list.getAdapter().getView(0, null, list), R.id.tv_desc));
     }
 }
