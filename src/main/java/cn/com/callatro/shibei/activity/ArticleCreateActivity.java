@@ -478,8 +478,8 @@ public class ArticleCreateActivity extends BaseActivity implements View.OnClickL
                     break;
             }
             // The grid adapter is created only in image mode (initGridView), so the refresh is
-            // guarded by the same video-mode test.
-            if (!isVideoAction()) {
+            // skipped when no adapter exists.
+            if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -676,6 +676,7 @@ public class ArticleCreateActivity extends BaseActivity implements View.OnClickL
                     // default article mode with no preset topic.
                     SharedPreferencesUtil.put(this, "topicName", "");
                     SharedPreferencesUtil.put(this, "groupviedflag", "0");
+                    clearImageCache();
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
@@ -686,10 +687,6 @@ public class ArticleCreateActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Runs after every handled response, success or not, and after parse errors. The
-            // selected images are cleared in each case.
-            clearImageCache();
         }
     }
 
@@ -751,7 +748,7 @@ public class ArticleCreateActivity extends BaseActivity implements View.OnClickL
      * 设置内容字数控件的最大长度过滤
      */
     private void setContentMaxLength(int maxLength) {
-        mTvContentTextCount.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        mEtContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     /**
