@@ -112,8 +112,8 @@ public class BindCommunityActivity extends BaseActivity {
 				// Only a street with at least one child replaces listChildBeans and the community
 				// adapter; otherwise the previous street's communities stay shown.
 				if (listAll.get(arg2).getChildOrg()!=null) {
-					listChildBeans = listAll.get(arg2).getChildOrg();
-					if(listChildBeans.size() > 0) {
+					if(listAll.get(arg2).getChildOrg().size() > 0) {
+						listChildBeans = listAll.get(arg2).getChildOrg();
 						communityAdapter = new CommunityNewAdapter(BindCommunityActivity.this, listChildBeans,true);
 						lv_community.setAdapter(communityAdapter);
 						communityAdapter.notifyDataSetChanged();
