@@ -116,6 +116,7 @@ public class BoundPhoneActivity extends BaseActivity {
                 String ph = et_phone.getText().toString();
                 String code = et_verify.getText().toString();
                 String pwd = et_password.getText().toString();
+                String pwdAgain = et_password_again.getText().toString();
 
                 if (!Tools.validatePhone(ph)) {
                     ToastUtil.showToast("请输入正确手机号");
@@ -128,6 +129,15 @@ public class BoundPhoneActivity extends BaseActivity {
                 // Accepts 6 to 12 characters inclusive, e.g. 5 is rejected and 12 is accepted.
                 if (pwd == null || pwd.length() < 6 || pwd.length() > 12) {
                     ToastUtil.showToast("请输入6-12位密码");
+                    return;
+                }
+
+                if (!pwd.equals(pwdAgain)) {
+                    ToastUtil.showToast("两次输入的密码不一致");
+                    return;
+                }
+                if (!isAgree) {
+                    ToastUtil.showToast("请先同意注册协议");
                     return;
                 }
 

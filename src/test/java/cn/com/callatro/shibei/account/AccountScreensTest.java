@@ -63,6 +63,7 @@ public class AccountScreensTest extends JobTest {
         String code = codeFor("13600000006");
         type(a, R.id.et_verify, code.equals("000000") ? "111111" : "000000");
         type(a, R.id.et_password, "abc123");
+        type(a, R.id.et_password_again, "abc123");
         a.findViewById(R.id.btn_bound).performClick();
         settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
