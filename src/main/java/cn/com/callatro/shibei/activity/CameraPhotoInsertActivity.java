@@ -223,7 +223,9 @@ public class CameraPhotoInsertActivity extends BaseActivity implements View.OnCl
 			save(title,desc,coterieType);
 			break;
 		case R.id.tv_coterieType:
-			showChooseView(tv_coterieType, sTypes);
+			if (sTypes != null) {
+				showChooseView(tv_coterieType, sTypes);
+			}
 			break;
 		// Falls through, so tapping the background dismisses the popup like cancel.
 		case R.id.v_bg:
