@@ -423,6 +423,7 @@ public class CommunityBigScreenActivity extends BaseActivity implements View.OnC
 					// the message locally.
 					page = 1;
 					data.clear();
+					adapter.notifyDataSetChanged();
 					getAllMsg();
 					DialogUtils.getInstance().show(this);
 				} else {
