@@ -417,7 +417,8 @@ public class CommunityHomeActivity extends BaseActivity implements
 			CommunitySwitchActivity.userType = "";
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	/**
