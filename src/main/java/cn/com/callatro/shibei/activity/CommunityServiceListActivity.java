@@ -137,6 +137,9 @@ public class CommunityServiceListActivity extends BaseActivity {
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
