@@ -31,6 +31,7 @@ import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.ioc.view.PullToRefreshManager;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -77,9 +78,12 @@ public class DeviceListActivity extends Activity {
 
 	/**
 	 * Null until the type list reply arrives. Discovery starts at the same time, so devices found
-	 * earlier are dropped.
+	 * earlier are kept and matched once it arrives.
 	 */
 	List<HealthDeviceBean> beans;
+
+	/** Devices found before the type list reply arrived */
+	private List<BluetoothDevice> pendingDevices = new ArrayList<BluetoothDevice>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +157,12 @@ public class DeviceListActivity extends Activity {
 
 					if (beans == null || beans.size() <= 0) {
 						ToastUtil.showToast("未获取设备类型列表，请联系管理员添加可用的设备类型！");
+					}
+					if (beans != null) {
+						for (BluetoothDevice device : pendingDevices) {
+							mReceiver.onReceive(this, new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+						}
+						pendingDevices.clear();
 					}
 
 				} else {
@@ -263,6 +273,9 @@ public class DeviceListActivity extends Activity {
 				String deviceName = device.getName();
 				String eType, eId;
 				// Device types may not be loaded yet, and some devices report no name
+				if (beans == null) {
+					pendingDevices.add(device);
+				}
 				if (deviceName != null && null != beans && beans.size() > 0) {
 					for (HealthDeviceBean bean : beans) {
 						eType = bean.getType();
