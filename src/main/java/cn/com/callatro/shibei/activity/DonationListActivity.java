@@ -131,6 +131,9 @@ public class DonationListActivity extends BaseActivity {
 
 
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         HttpUitl.handleResult(this, status, msg);
                     }
                 } catch (JSONException e) {
@@ -149,5 +152,8 @@ public class DonationListActivity extends BaseActivity {
         // Stopping both spinners on error lets the user pull again.
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 }
