@@ -199,7 +199,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Builds one result row per child node of the root element and appends it to data. A root with
+     * Builds one result row per child element of the root element and appends it to data. A root with
      * no children yields a single default row dated with submitDate. Any exception, including an
      * element with no text where getFirstChild() is null, ends parsing at that point, and rows
      * already appended stay in data.
@@ -235,6 +235,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                     data.add(defaultEventResultBean);
                 } else {
                     for (int i = 0; i < events.getLength(); i++) {
+                        if (events.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         NodeList resultList = events.item(i).getChildNodes();
                         EventResultBean eventResultBean = new EventResultBean();
                         for (int j = 0; j < resultList.getLength(); j++) {
