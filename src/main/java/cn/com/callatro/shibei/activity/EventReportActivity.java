@@ -300,6 +300,7 @@ public class EventReportActivity extends BaseActivity implements OnClickListener
 				urls.add(path);
 			}
 			adapter.notifyDataSetChanged();
+			DialogUtils.getInstance().dismiss();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
