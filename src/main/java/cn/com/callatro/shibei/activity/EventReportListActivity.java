@@ -150,6 +150,9 @@ public class EventReportListActivity extends BaseActivity {
 				// 6.循环遍历子子节点
 				for (int i = 0; i < events.getLength(); i++) {
 					Node event = events.item(i);
+					if (event.getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
 					//根据节点名称，获取该节点的值
 					NodeList resultList = event.getChildNodes();
 					EventBean eventBean = new EventBean();
@@ -158,19 +161,19 @@ public class EventReportListActivity extends BaseActivity {
 						
 						switch (result.getNodeName()) {
 						case "taskid":
-							eventBean.setTaskid(result.getFirstChild().getNodeValue());
+							eventBean.setTaskid(result.getTextContent());
 							break;
 						case "discovertime":
-							eventBean.setEventDate(result.getFirstChild().getNodeValue());
+							eventBean.setEventDate(result.getTextContent());
 							break;
 						case "infotypeid":
-							eventBean.setEventType(result.getFirstChild().getNodeValue());
+							eventBean.setEventType(result.getTextContent());
 							break;
 						case "address":
-							eventBean.setEventPostion(result.getFirstChild().getNodeValue());
+							eventBean.setEventPostion(result.getTextContent());
 							break;
 						case "description":
-							eventBean.setEventDetail(result.getFirstChild().getNodeValue());
+							eventBean.setEventDetail(result.getTextContent());
 							break;
 						case "status":
 							break;
@@ -222,6 +225,8 @@ public class EventReportListActivity extends BaseActivity {
 			super.onPostExecute(result);
 			SoapObject soapObject = (SoapObject) result;
 			DialogUtils.getInstance().dismiss();
+			PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+			PullToRefreshManager.getInstance().onFooterRefreshComplete();
 			if (soapObject != null
 					&& soapObject.getPropertyCount() > 0) {
 				for (int i = 0; i < soapObject.getPropertyCount(); i++) {
