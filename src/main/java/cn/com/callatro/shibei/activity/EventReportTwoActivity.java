@@ -235,9 +235,9 @@ public class EventReportTwoActivity extends BaseActivity implements View.OnClick
 
 
         et_address.setText(App.app.getEventAddress());
-        district = App.app.getLocation().getDistrict();
         try {
             if (App.app.getLocation() != null) {
+                district = App.app.getLocation().getDistrict();
                 lat_select = App.app.getLocation().getLatitude();
                 log_select = App.app.getLocation().getLongitude();
             }
@@ -677,6 +677,8 @@ public class EventReportTwoActivity extends BaseActivity implements View.OnClick
         xmlString += "<PartState>" + this.PartState + "</PartState>"; // 上报部件状态
         xmlString += "<HotLinesn>" + this.HotLinesn + "</HotLinesn>"; // 工单编码
         // 照片附件信息
+        ImageBase64.clear();
+        ImageNames.clear();
         for (int i = 0; i < urls.size(); i++) {
             ImageBase64.add(GetImg.getByteByPath(urls.get(i)));
             ImageNames.add(urls.get(i).split("/")[urls.get(i).split("/").length - 1]);
@@ -823,7 +825,6 @@ public class EventReportTwoActivity extends BaseActivity implements View.OnClick
     public void refresh() {
         clearSelectIcon();
         et_desc.setText("");
-        gv_img.removeAllViews();
         urls.clear();
         adapter.notifyDataSetChanged();
     }
@@ -1138,12 +1139,10 @@ public class EventReportTwoActivity extends BaseActivity implements View.OnClick
                             }
                             if (tempDir.isDirectory()) {
                                 File[] childFile = tempDir.listFiles();
-                                if (childFile == null || childFile.length == 0) {
-                                    tempDir.delete();
-                                    return;
-                                }
-                                for (File f : childFile) {
-                                    f.delete();
+                                if (childFile != null) {
+                                    for (File f : childFile) {
+                                        f.delete();
+                                    }
                                 }
                                 tempDir.delete();//如文件夹里面还有文件或者文件夹则删除不了。必须里面是空的才能删除文件夹。
                             }
