@@ -139,6 +139,7 @@ public class FamilyCalendarActivity extends BaseActivity {
                             chkMonth = month;
                             chkDay = dayOfMonth;
                             data.clear();
+                            adapter.notifyDataSetChanged();
                             getCalendarsData();
                             DialogUtils.getInstance().show(
                                     FamilyCalendarActivity.this);
@@ -176,6 +177,7 @@ public class FamilyCalendarActivity extends BaseActivity {
             // The qualifier is needed because the Intent parameter named data hides the list
             // field.
             this.data.clear();
+            adapter.notifyDataSetChanged();
             getCalendarsData();
             DialogUtils.getInstance().show(this);
         }
