@@ -228,7 +228,9 @@ public class FamilyGroupInsertActivity extends BaseActivity implements View.OnCl
 			
 			break;
 		case R.id.tv_coterieType:
-			showChooseView(tv_coterieType, sTypes);
+			if(sTypes != null){
+				showChooseView(tv_coterieType, sTypes);
+			}
 			break;
 		case R.id.v_bg:
 		case R.id.btn_cancel:
