@@ -305,7 +305,7 @@ public class FamilyMemberEditActivity extends BaseActivity implements View.OnCli
      * ".5" match; "1.", "1e3" and "170cm" do not.
      */
     public static boolean isNum(String str) {
-        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
     }
 
     /**
@@ -338,7 +338,7 @@ public class FamilyMemberEditActivity extends BaseActivity implements View.OnCli
                         String nickNameTmp = JSONTool.getString(jsonObject, "nickName");
                         String mObileTmp = JSONTool.getString(jsonObject, "mObile");
                         String sexTmp = JSONTool.getString(jsonObject, "sex");
-                        float heightTmp = Float.parseFloat(JSONTool.getString(jsonObject, "height"));
+                        String heightTmp = JSONTool.getString(jsonObject, "height");
                         String birthDayTmp = JSONTool.getString(jsonObject, "birthDay");
                         String idNoTmp = JSONTool.getString(jsonObject, "idNo");
                         String homeCardTmp = JSONTool.getString(jsonObject, "homeCard");
@@ -354,7 +354,7 @@ public class FamilyMemberEditActivity extends BaseActivity implements View.OnCli
                         // sex blank.
                         tv_member_sex.setText(sexTmp.trim().equals("1") ? "男" : sexTmp.trim().equals("2") ? "女" : "");
                         // Height is shown through the float, so "170" comes back as "170.0".
-                        et_member_height.setText(heightTmp+"");
+                        et_member_height.setText(heightTmp != null && isNum(heightTmp) ? Float.parseFloat(heightTmp) + "" : "");
                         tv_member_birthday.setText(chekString(birthDayTmp));
                         et_member_idno.setText(chekString(idNoTmp));
                         et_member_phone.setText(chekString(mObileTmp));
