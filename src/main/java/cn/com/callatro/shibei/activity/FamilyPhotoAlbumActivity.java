@@ -59,6 +59,7 @@ public class FamilyPhotoAlbumActivity extends BaseActivity implements View.OnCli
 
 	FamilyPhotoAlbumAdapter adapter;
 	ArrayList<String> urls = new ArrayList<String>();
+	ArrayList<String> uploadUrls = new ArrayList<String>();
 	GetImg getImg;
 	LinkedHashMap<String, String> params;
 	PopupWindow popupWindow;
@@ -227,11 +228,11 @@ public class FamilyPhotoAlbumActivity extends BaseActivity implements View.OnCli
 				String key[] = new String[] { "image1", "image2", "image3" };
 				String type[] = new String[] { "type1", "type2", "type3" };
 				String imgUrls = "";
-				for (int i = 0; i < urls.size(); i++)
+				for (int i = 0; i < uploadUrls.size(); i++)
 				{
 					// Each encoded image is followed by a comma; the trailing one is cut below, so
-					// paths a and b give "A,B" and an empty urls gives "".
-					imgUrls += GetImg.getByteByPath(urls.get(i)) + ",";
+					// paths a and b give "A,B" and an empty uploadUrls gives "".
+					imgUrls += GetImg.getByteByPath(uploadUrls.get(i)) + ",";
 				}
 				if (imgUrls.length() > 0)
 				{
@@ -279,10 +280,9 @@ public class FamilyPhotoAlbumActivity extends BaseActivity implements View.OnCli
 						ToastUtil.showToast("没有更多数据");
 					}
 					List<FamilyPhotoAlbumBean> list = FamilyPhotoAlbumBean.getFamilyPhotosByJsonArray(jsonArray);
-					// urls is replaced with this page's urls only, and becomes null when the page
-					// is empty.
-					urls = getImageUrlsByList(list);
+					// urls is rebuilt from all loaded entries, and is null while data is empty.
 					data.addAll(list);
+					urls = getImageUrlsByList(data);
 					adapter.notifyDataSetChanged();
 				} else {
 					HttpUitl.handleResult(this, status, msg);
@@ -299,6 +299,7 @@ public class FamilyPhotoAlbumActivity extends BaseActivity implements View.OnCli
 					ToastUtil.showToast(msg);
 					// After a successful delete the list is cleared and fetched again, so the
 					// removed photo disappears.
+					pageIndex = 1;
 					data.clear();
 					getFamilyPhotoInfo();
 				} else {
@@ -316,6 +317,7 @@ public class FamilyPhotoAlbumActivity extends BaseActivity implements View.OnCli
 					ToastUtil.showToast(msg);
 					// After a successful upload the list is reloaded, which also restores urls
 					// from the server.
+					pageIndex = 1;
 					data.clear();
 					getFamilyPhotoInfo();
 				} else {
@@ -407,10 +409,9 @@ public class FamilyPhotoAlbumActivity extends BaseActivity implements View.OnCli
 			{
 				urls = new ArrayList<String>();
 			}
-			// urls is reused as the upload list, so it holds only the new path until the reload
-			// after a successful upload replaces it.
-			urls.clear();
-			urls.add(path);
+			// uploadUrls holds only the new path to upload; urls keeps the album's urls.
+			uploadUrls.clear();
+			uploadUrls.add(path);
 			DialogUtils.getInstance().show(FamilyPhotoAlbumActivity.this);
 			insertPhoto();
 		}
