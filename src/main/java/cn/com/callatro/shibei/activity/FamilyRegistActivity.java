@@ -97,6 +97,9 @@ public class FamilyRegistActivity extends BaseActivity implements View.OnClickLi
 			showChoosePhotoView();
 			break;
 		case R.id.tv_family_house:
+			if (sTypes == null) {
+				break;
+			}
 			showChooseView(tv_family_house, sTypes, true);
 			break;
 		case R.id.btn_ok:
@@ -203,6 +206,9 @@ public class FamilyRegistActivity extends BaseActivity implements View.OnClickLi
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("accountName", familyName);
 		params.put("accountPsd", pwd1);
+		if (tv_family_house.getTag() != null) {
+			params.put("houseId", tv_family_house.getTag().toString());
+		}
 		if (mBitmap != null) {
 			params.put("img", GetImg.getByteByBitmap(mBitmap));
 			params.put("type", ".jpg");
