@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -620,7 +621,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 "input[type=text],select {-webkit-appearance:none; -moz-appearance: none; margin:0; padding:0; background:none; border:none; font-size:16px; text-indent:3px; font-family: Arial,\"microsoft yahei\",Verdana;}" +
                 ".wrapper { width:100%; padding-right:10px;padding-top:10px;padding-left:10px; box-sizing:border-box;}" +
                 "*,html,body { color:#666; font-size:18px!important; line-height:1.6em;}.wrapper img {max-width:100%; height:auto !important; margin-bottom:10px;} p { margin-bottom:10px;}" +
-                "</style></head><body><div class=\"wrapper\">" + shareTitle + "</div></body></html>";
+                "</style></head><body><div class=\"wrapper\">" + ("banner".equals(source) ? shareTitle : TextUtils.htmlEncode(shareTitle)) + "</div></body></html>";
         wv_infoTxt.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         videoThumb = JSONTool.getString(jsonObject, "videoImg");
         VideoUrl = JSONTool.getString(jsonObject, "videoUrl");
