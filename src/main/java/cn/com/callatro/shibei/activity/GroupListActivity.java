@@ -299,6 +299,7 @@ public class GroupListActivity extends BaseActivity {
 
 				if ("7000".equals(status)) {
 					ToastUtil.showToast("删除成功！");
+					page = 1;
 					data.clear();
 					adapter.notifyDataSetChanged();
 					getAllGroup();
