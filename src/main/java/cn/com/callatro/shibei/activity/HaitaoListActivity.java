@@ -151,6 +151,9 @@ public class HaitaoListActivity extends BaseActivity {
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
