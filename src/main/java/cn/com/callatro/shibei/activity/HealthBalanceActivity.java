@@ -88,6 +88,9 @@ public class HealthBalanceActivity extends BaseActivity implements View.OnClickL
 		rg_advice_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (bean == null) {
+					return;
+				}
 				switch (checkedId) {
 				case R.id.rb_health_advice:	
 					tv_advice_content.setText(bean.getHealthAdvice());
@@ -381,10 +384,13 @@ public class HealthBalanceActivity extends BaseActivity implements View.OnClickL
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
-		// On failure the dialog is closed and the error is only logged. Whatever the page already
-		// showed stays on screen.
+		// On failure the dialog is closed and the error is logged. A failed advice request still
+		// renders the fetched record; otherwise the page keeps what it already showed.
 		DialogUtils.getInstance().dismiss() ;
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 1) {
+			initData(bean);
+		}
 
 	}
 
