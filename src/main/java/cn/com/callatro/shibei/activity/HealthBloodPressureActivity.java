@@ -77,6 +77,9 @@ public class HealthBloodPressureActivity extends BaseActivity implements
 
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (bean == null) {
+							return;
+						}
 						switch (checkedId) {
 						case R.id.rb_health_advice:
 							tv_advice_content.setText(bean.getHealthAdvice());
@@ -296,6 +299,9 @@ public class HealthBloodPressureActivity extends BaseActivity implements
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 1) {
+			initData(bean);
+		}
 	}
 
 	@Override
