@@ -249,7 +249,6 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                     intent.putExtra("artcileId", infoDatalist.get(position).getId());
                     startActivity(intent);
                 } else {
-                    getInfoDetail(infoDatalist.get(position).getId());
                     Intent intent = new Intent(InfoDetailActivity.this, WebviewActivity.class);
                     intent.putExtra("webUrl", infoDatalist.get(position).getArticalLink());
                     intent.putExtra("webTitle", "详情");
@@ -312,7 +311,6 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                view.loadUrl(url);
                 if (url.startsWith("https://coh5.cn")) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -717,6 +715,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 29:
+                    page = 1;
                     getArticleCommentList();
                     break;
 
@@ -947,7 +946,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                         if (!Tools.isNull(articleSource)) {
                             tv_source.setText(articleSource);
                         }
-                        if (isGoodState != null && isGoodState.trim() != "" && !"0".equals(isGoodState)) {
+                        if (isGoodState != null && !isGoodState.trim().isEmpty() && !"0".equals(isGoodState)) {
                             isGood = true;
                             iv_good_white.setImageResource(R.drawable.good_white_solid_has_click);
                             ll_good.setBackgroundResource(R.drawable.btn_zan_red_solid_round);
@@ -958,7 +957,7 @@ public class InfoDetailActivity extends Activity implements View.OnClickListener
                             tv_good_text.setText("赞");
                             tv_good_num.setTextColor(getResources().getColor(R.color.gray_white_low));
                         }
-                        if (isBadState != null && isBadState.trim() != "" && !"0".equals(isBadState)) {
+                        if (isBadState != null && !isBadState.trim().isEmpty() && !"0".equals(isBadState)) {
                             isBad = true;
                             iv_bad_white.setImageResource(R.drawable.bad_white_solid_has_click);
                             ll_bad.setBackgroundResource(R.drawable.btn_zan_blue_solid_round);
