@@ -80,6 +80,11 @@ public class InfoListActivity extends BaseActivity {
     private int page = 1;
 
     /**
+     * True while a list request is waiting for its response.
+     */
+    private boolean loadingMore;
+
+    /**
      * 记录用户行为信息
      */
     UserActionBean userActionBean;
@@ -164,7 +169,9 @@ public class InfoListActivity extends BaseActivity {
 
                             tv_scroll_state.setVisibility(View.VISIBLE);
                             tv_scroll_state.setText("正在加载更多数据！");
-                            getAllInfo(infoCode);
+                            if (!loadingMore) {
+                                getAllInfo(infoCode);
+                            }
                         } else {
                             tv_scroll_state.setVisibility(View.GONE);
                         }
@@ -279,6 +286,7 @@ public class InfoListActivity extends BaseActivity {
         InternetConfig config = new InternetConfig();
         // Key 0 marks list responses for ok().
         config.setKey(0);
+        loadingMore = true;
         HttpUitl.post(url, params, config, this);
     }
 
@@ -301,6 +309,7 @@ public class InfoListActivity extends BaseActivity {
             // Only status "7000" updates the screen. Any other status, or a body that fails to
             // parse, leaves the list as it was with no message.
             case 0:
+                loadingMore = false;
                 try {
                     JSONObject jsonObj = new JSONObject(jsonString);
                     status = JSONTool.getString(jsonObj, "status");
@@ -410,6 +419,9 @@ public class InfoListActivity extends BaseActivity {
     @InjectHttpErr
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
+        if (entry.getKey() == 0) {
+            loadingMore = false;
+        }
 
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
