@@ -227,6 +227,9 @@ public class InfoListNoTypeActivity extends BaseActivity {
     @InjectHttpErr
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
+        if (page > 1) {
+            page--;
+        }
 
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
