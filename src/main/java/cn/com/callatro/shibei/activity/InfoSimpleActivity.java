@@ -163,6 +163,9 @@ public class InfoSimpleActivity extends BaseActivity {
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
