@@ -146,6 +146,7 @@ public class InfoSimpleDetailActivity extends BaseActivity {
 		adapter = new ArticleCommentAdapter(this, data);
 		lv_comment.setAdapter(adapter);
 		lv_comment.setVisibility(View.VISIBLE);
+		getArticleCommentList();
 	}
 
 	@InjectMethod({ @InjectListener(ids = R.id.iv_right_btn, listeners = {
