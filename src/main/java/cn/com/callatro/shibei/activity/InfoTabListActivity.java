@@ -322,11 +322,14 @@ public class InfoTabListActivity extends BaseActivity {
 
     @InjectHttpErr
     private void err(ResponseEntity entry){
-        // On failure only the dialog and refresh indicators end. The list and page are left as
-        // they were.
+        // On failure the dialog and refresh indicators end, and a failed next-page load steps the
+        // page back so the same page is requested again. The list is left as it was.
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
     }
 }
