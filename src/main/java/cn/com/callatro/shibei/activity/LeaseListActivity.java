@@ -156,6 +156,9 @@ public class LeaseListActivity extends BaseActivity {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         ToastUtil.showToast(R.string.request_err);
+        if (page > 1) {
+            page--;
+        }
         // The refresh indicators are stopped on failure too, so a failed pull does not leave the
         // spinner running.
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
