@@ -127,8 +127,8 @@ public class LifeServiceActivity extends BaseActivity {
 						if (jsonObject != null) {
 							// The version is read from the top-level "other" field, not from
 							// "data".
-							int version = Integer.parseInt(JSONTool.getString(
-									jsonObj, "other").trim());
+							int version = Integer.parseInt(formatString(JSONTool.getString(
+									jsonObj, "other")).trim());
 							if (4 == version) {
 								familyToken = JSONTool.getString(jsonObj,
 										"token");
