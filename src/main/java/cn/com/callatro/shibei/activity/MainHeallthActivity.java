@@ -325,6 +325,7 @@ public class MainHeallthActivity extends BaseActivity implements View.OnClickLis
                     HttpUitl.handleResult(this, status, msg);
                 }
             } catch (JSONException e) {
+            } catch (NumberFormatException e) {
             }
             break;
         case 2:// 健康信息
@@ -537,8 +538,8 @@ public class MainHeallthActivity extends BaseActivity implements View.OnClickLis
      */
     private void setImageType(ImageView iv, String value,
             float[] range) {
-        // value must parse as a float. JSONException is the only exception the callers in ok()
-        // catch, so a NumberFormatException from here is not caught there.
+        // value must parse as a float. The bmi caller in ok() catches only JSONException, so a
+        // NumberFormatException from here is not caught there.
         float tmpFloat = Float.parseFloat(value);
         // With two bounds: below range[0] shows the down arrow, above range[1] the up arrow, and
         // inside it hides the icon. For example, range {90, 140} and value "150" show the up
