@@ -101,7 +101,9 @@ public class MainMoreActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_module_7:
             case R.id.rl_module_8:
             case R.id.rl_module_9:
-                ModuleOrderUtils.startToDo(this, v.getTag().toString());
+                if (v.getTag() != null) {
+                    ModuleOrderUtils.startToDo(this, v.getTag().toString());
+                }
                 break;
         }
     }
@@ -152,24 +154,24 @@ public class MainMoreActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Needs at least ten entries, because the size check only rules out an empty list. Slots fill
+     * A slot whose list index is past the end of the list stays unfilled. Slots fill
      * in order, and a null entry stops filling the slots after it. For example, a null at index 8
      * fills slot 1 only.
      */
     private void initModule(List<ModuleOrderBean> list) {
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 7) {
             ModuleOrderBean bean = list.get(7);
             if (bean != null) {
                 rl_module_1.setTag(bean.getCode());
                 tv_module_1.setText(bean.getName());
                 // The icon lookup uses the trimmed code, but the tag stores the code untrimmed.
                 iv_module_1.setImageDrawable(getResources().getDrawable(ModuleOrderUtils.getRid(bean.getCode().trim())));
-                ModuleOrderBean bean1 = list.get(8);
+                ModuleOrderBean bean1 = list.size() > 8 ? list.get(8) : null;
                 if (bean1 != null) {
                     rl_module_2.setTag(bean1.getCode());
                     tv_module_2.setText(bean1.getName());
                     iv_module_2.setImageDrawable(getResources().getDrawable(ModuleOrderUtils.getRid(bean1.getCode().trim())));
-                    ModuleOrderBean bean2 = list.get(9);
+                    ModuleOrderBean bean2 = list.size() > 9 ? list.get(9) : null;
                     if (bean2 != null) {
                         rl_module_3.setTag(bean2.getCode());
                         tv_module_3.setText(bean2.getName());
