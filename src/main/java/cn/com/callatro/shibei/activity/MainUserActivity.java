@@ -473,7 +473,7 @@ public class MainUserActivity extends BaseActivity implements OnClickListener {
 		// 80 is the request code used by the ll_mysao tap. The scanner opens only after the camera
 		// permission is granted.
 		if (requestCode == 80) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startActivity(new Intent(MainUserActivity.this, ZxingSao.class));
 			} else {
 				Toast.makeText(MainUserActivity.this, "请给予权限",
