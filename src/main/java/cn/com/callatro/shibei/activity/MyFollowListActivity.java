@@ -110,8 +110,7 @@ public class MyFollowListActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long rowId) {
                 // The position is kept in a field because the dialog's confirm button runs later.
-                // ok() reads the same index again to remove the row once the server confirms the
-                // delete.
+                // ok() removes the row with the deleted id once the server confirms the delete.
                 selectPosition = position;
                 AlertDialog.Builder builder = new AlertDialog.Builder(MyFollowListActivity.this);
                 builder.setTitle("删除确认")
@@ -253,7 +252,13 @@ public class MyFollowListActivity extends BaseActivity {
                         ToastUtil.showToast("删除成功");
                         // The row is removed only after the server confirms. Until then the list
                         // still shows it.
-                        data.remove(selectPosition);
+                        String deletedId = entry.getParams().get("id");
+                        for (int i = 0; i < data.size(); i++) {
+                            if (deletedId != null && deletedId.equals(data.get(i).getReferenceId())) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         HttpUitl.handleResult(this, status, msg);
