@@ -388,6 +388,7 @@ public class MyGroupListActivity extends BaseActivity implements View.OnClickLis
                     msg = JSONTool.getString(jsonObj, "message");
                     if ("7000".equals(status)) {
                         ToastUtil.showToast("删除成功！");
+                        page = 1;
                         data.clear();
                         adapter.notifyDataSetChanged();
                         getUserAllGroup(clickUserId);
