@@ -191,6 +191,8 @@ public class MyGrowActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 		} else {
+			PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+			PullToRefreshManager.getInstance().onFooterRefreshComplete();
 			ToastUtil.showToast(this, GsonUtil.getString(jsonString, "message"));
 		}
 
@@ -216,6 +218,9 @@ public class MyGrowActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.ll_right_tab:
 		case R.id.ll_subject:
+			if (Tools.isNull(lv)) {
+				break;
+			}
 			Intent lvIntent = new Intent(MyGrowActivity.this, GrowLvActivity.class);
 			// Needs lv to hold the numeric level from the growth-info response before either tab
 			// is tapped.
