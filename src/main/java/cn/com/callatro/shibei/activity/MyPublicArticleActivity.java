@@ -204,6 +204,9 @@ public class MyPublicArticleActivity extends BaseActivity {
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
