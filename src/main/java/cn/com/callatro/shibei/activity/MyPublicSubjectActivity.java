@@ -116,7 +116,9 @@ public class MyPublicSubjectActivity extends BaseActivity {
 		lv_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+				Intent intent = new Intent(MyPublicSubjectActivity.this, WebviewActivity.class);
+				intent.putExtra("webUrl", "http://events.example/jms/dist/index.html#/Event/"+data.get(position).getId());
+				startActivity(intent);
 			}
 		});
 		getAllInfo();
