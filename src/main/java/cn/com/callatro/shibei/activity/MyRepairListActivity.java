@@ -152,6 +152,8 @@ public class MyRepairListActivity extends BaseActivity {
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
+		if (page > 1)
+			page--;
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
