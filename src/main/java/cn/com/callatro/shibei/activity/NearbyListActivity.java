@@ -150,6 +150,9 @@ public class NearbyListActivity extends BaseActivity {
                         data.addAll(BusinessBean.getBusinessByJson(jsonArray));
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         HttpUitl.handleResult(this, status, msg);
                     }
                 } catch (JSONException e) {
@@ -162,6 +165,9 @@ public class NearbyListActivity extends BaseActivity {
 
     @InjectHttpErr// 出错返回
     private void err(ResponseEntity entry) {
+        if (page > 1) {
+            page--;
+        }
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
