@@ -176,6 +176,9 @@ public class NewsListActivity extends BaseActivity {
                         HttpUitl.handleResult(NewsListActivity.this, status, msg);
                     }
                 } catch (JSONException e) {
+                    if (page > 1) {
+                        page--;
+                    }
                 }
                 break;
         }
@@ -191,5 +194,8 @@ public class NewsListActivity extends BaseActivity {
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 }
