@@ -142,9 +142,13 @@ public class NoticeListActivity extends BaseActivity {
                     String msg = JSONTool.getString(jsonObject, "msg");
                     if ("7000".equals(status)) {
                         JSONArray jsonArray = JSONTool.getJsonArray(jsonObject, "data");
-                        // An empty page only shows a toast. Rows already loaded stay in the list.
+                        // An empty page shows a toast and steps the page counter back. Rows already
+                        // loaded stay in the list.
                         if (jsonArray == null || jsonArray.length() == 0) {
                             ToastUtil.showToast("没有更多数据");
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                         data.addAll(NoticeBean.getAllNoticeByJson(jsonArray));
                         adapter.notifyDataSetChanged();
@@ -162,6 +166,9 @@ public class NoticeListActivity extends BaseActivity {
      */
     @InjectHttpErr
     private void err(ResponseEntity entry) {
+        if (page > 1) {
+            page--;
+        }
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
