@@ -93,6 +93,8 @@ public class PaymentHistoryActivity extends BaseActivity
         params.put("status", "1");
         params.put("userId", App.app.getUser_2().getUserId());
         params.put("communityId", App.app.getUser_2().getcId());
+        params.put("currentPage", String.valueOf(page));
+        params.put("pageSize", "10");
         InternetConfig config = new InternetConfig();
         config.setKey(0);
         HttpUitl.post("/rest/payment/paymentList", params, config, this);
