@@ -148,7 +148,11 @@ public class PerfectRegisterInfoActivity extends BaseActivity {
                     ToastUtil.showToast("两次密码输入不一致");
                     return;
                 }
-                // The agreement flag isAgree is not among the conditions checked above.
+                // The agreement must be accepted before registering.
+                if (!isAgree) {
+                    ToastUtil.showToast("请先同意注册协议");
+                    return;
+                }
                 register(ph,code,pwd,userName);
                 DialogUtils.getInstance().show(this);
                 break;
