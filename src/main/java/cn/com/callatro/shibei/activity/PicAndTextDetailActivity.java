@@ -738,7 +738,8 @@ public class PicAndTextDetailActivity extends Activity implements View.OnClickLi
                         JSONObject data = JSONTool.getJsonObject(jsonObj, "data");
                         title = JSONTool.getString(data, "title");
                         String content = JSONTool.getString(data, "detail");
-                        JSONTool.getString(data, "isCollection");
+                        String isCollectState = JSONTool.getString(data, "isCollection");
+                        isCollect = isCollectState != null && !"".equals(isCollectState.trim()) && !"0".equals(isCollectState);
                         String isGoodState = JSONTool.getString(data, "isSupport");
                         String isBadState = JSONTool.getString(data, "isOppose");
                         String dateStr = JSONTool.getString(data, "releaseTime");
@@ -808,7 +809,7 @@ public class PicAndTextDetailActivity extends Activity implements View.OnClickLi
 
                         // Any non-null value other than "0" marks the article as already liked.
                         // The else branch does not reset the icon or background.
-                        if (isGoodState != null && isGoodState.trim() != "" && !"0".equals(isGoodState)) {
+                        if (isGoodState != null && !"".equals(isGoodState.trim()) && !"0".equals(isGoodState)) {
                             isGood = true;
                             iv_good_white.setImageResource(R.drawable.good_white_solid_has_click);
                             ll_good.setBackgroundResource(R.drawable.btn_zan_red_solid_round);
@@ -819,7 +820,7 @@ public class PicAndTextDetailActivity extends Activity implements View.OnClickLi
                             tv_good_text.setText("赞");
                             tv_good_num.setTextColor(getResources().getColor(R.color.gray_white_low));
                         }
-                        if (isBadState != null && isBadState.trim() != "" && !"0".equals(isBadState)) {
+                        if (isBadState != null && !"".equals(isBadState.trim()) && !"0".equals(isBadState)) {
                             isBad = true;
                             iv_bad_white.setImageResource(R.drawable.bad_white_solid_has_click);
                             ll_bad.setBackgroundResource(R.drawable.btn_zan_blue_solid_round);
