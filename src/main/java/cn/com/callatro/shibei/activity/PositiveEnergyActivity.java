@@ -179,6 +179,9 @@ public class PositiveEnergyActivity extends BaseActivity {
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (page > 1) {
+            page--;
+        }
         // Stopping the indicators on failure lets the list be pulled again.
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
