@@ -165,6 +165,9 @@ public class RepairListActivity extends BaseActivity {
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
+		if (page > 1) {
+			page--;
+		}
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
