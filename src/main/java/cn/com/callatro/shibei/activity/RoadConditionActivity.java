@@ -158,9 +158,9 @@ public class RoadConditionActivity extends BaseActivity implements View.OnClickL
         wv_service.getSettings().setBuiltInZoomControls(true); // 设置显示缩放按钮
         wv_service.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        // A cached copy is served whenever one exists, whatever its age; the network is used only
-        // when nothing is cached.
-        wv_service.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached copies are used only while the page's own cache headers allow; otherwise the
+        // network is used.
+        wv_service.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         wv_service.getSettings().setLoadWithOverviewMode(true);
         wv_service.setScrollbarFadingEnabled(true); // 是否能够隐藏滚动条
 
