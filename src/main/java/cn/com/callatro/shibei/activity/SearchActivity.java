@@ -126,6 +126,7 @@ public class SearchActivity extends BaseActivity {
                     // The term is read back from the field, so searchText matches exactly what is
                     // displayed.
                     searchText = et_search.getText().toString();
+                    page = 1;
                     infoData.clear();
                     infoAdapter.notifyDataSetChanged();
                     search();
@@ -188,6 +189,7 @@ public class SearchActivity extends BaseActivity {
             // An empty query still clears the results but sends no request.
             case R.id.iv_search:
                 searchText = et_search.getText().toString();
+                page = 1;
                 infoData.clear();
                 infoAdapter.notifyDataSetChanged();
                 if (!Tools.isNull(searchText)) {
@@ -284,6 +286,11 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void search() {
+        if (searchText == null) {
+            PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+            PullToRefreshManager.getInstance().onFooterRefreshComplete();
+            return;
+        }
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("currentPage", page + "");
         params.put("pageSize", "10");
