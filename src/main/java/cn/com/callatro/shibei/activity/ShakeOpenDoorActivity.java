@@ -282,6 +282,8 @@ public class ShakeOpenDoorActivity extends BaseActivity implements MDActionListe
 
 	private SoundPool soundPool;
 
+	private boolean bluetoothRegistered = false;
+
 	private int shakeOk;
 
 	private int shakeStart;
@@ -346,7 +348,10 @@ public class ShakeOpenDoorActivity extends BaseActivity implements MDActionListe
 		keyList = kms.getKeys(App.app.getUser_2().getUserId());
 		if(keyList != null && keyList.size() > 0){
 			MiaodouKeyAgent.init(this);
-			MiaodouKeyAgent.registerBluetooth(this);
+			if (!bluetoothRegistered) {
+				MiaodouKeyAgent.registerBluetooth(this);
+				bluetoothRegistered = true;
+			}
 			// Shaking is detected by mShakeUtils, so the SDK is not asked to use a sensor.
 			MiaodouKeyAgent.setNeedSensor(false);
 			List<MDVirtualKey> keyMiaoDouList = new ArrayList<MDVirtualKey>();
@@ -446,6 +451,11 @@ public class ShakeOpenDoorActivity extends BaseActivity implements MDActionListe
 
 	@Override
 	protected void onDestroy() {
+		MiaodouKeyAgent.setMDActionListener(null);
+		if (bluetoothRegistered) {
+			MiaodouKeyAgent.unregisterMiaodouAgent();
+			bluetoothRegistered = false;
+		}
 		// 回收SoundPool对象
 		if (soundPool != null) {
 			soundPool.release();
