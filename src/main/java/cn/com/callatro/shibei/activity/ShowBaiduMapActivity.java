@@ -278,6 +278,9 @@ public class ShowBaiduMapActivity extends Activity {
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 			// Removes the open window and every overlay before marking, so only the latest chosen
 			// point has a marker.
+			if (result == null || result.getLocation() == null
+					|| result.getAddressDetail() == null)
+				return;
 			String getAddress = result.getAddress();
 			mBaiduMap.hideInfoWindow();
 			mBaiduMap.clear();
@@ -296,6 +299,8 @@ public class ShowBaiduMapActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		super.onDestroy();
 		// The MapView has to be told about each activity lifecycle change so it can pause, resume
 		// and release itself with the activity.
