@@ -271,6 +271,8 @@ public class ShowRescueMapActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		super.onDestroy();
 		mMapView.onDestroy();
 	}
