@@ -324,6 +324,9 @@ public class SignActivity extends BaseActivity {
                     break;
             }
         } else {
+            if (entry.getKey() == 1) {
+                DialogUtils.getInstance().dismiss();
+            }
             ToastUtil.showToast(this, GsonUtil.getString(jsonStr, "message"));
         }
     }
