@@ -443,6 +443,7 @@ public class SmartFamilyActivity extends FragmentActivity implements View.OnClic
                     tv_add_chat.setText("");
                     // The list is cleared so the reload replaces the current posts instead of
                     // adding duplicates after them.
+                    page = 1;
                     mArrayList.clear();
 
                     getFamilyGroupList();
@@ -472,7 +473,7 @@ public class SmartFamilyActivity extends FragmentActivity implements View.OnClic
                 String status = JSONTool.getString(jsonObj, "status");
                 String msg = JSONTool.getString(jsonObj, "message");
                 if ("7000".equals(status)) {
-                    getFamilyGroupList();
+                    getFamilyInfo();
                 } else {
                     // If creation fails, or its reply cannot be parsed, the screen closes, because
                     // there is no family to show.
