@@ -712,9 +712,12 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
 						if (jsonArray.length() == 0) {
 
 						}
-						CommonVisitorData.clear();
-						CommonVisitorData.addAll(VisitorBean.getAllEventByJson(jsonArray));
-						commonVisitorGridAdapter.notifyDataSetChanged();
+						if (rg_group.getCheckedRadioButtonId() == R.id.rb_cyfk) {
+							CommonVisitorData.clear();
+							CommonVisitorData.addAll(VisitorBean.getAllEventByJson(jsonArray));
+							commonVisitorGridAdapter.notifyDataSetChanged();
+							visitorStateAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 			} catch (JSONException e) {
@@ -732,10 +735,13 @@ public class SmartOpenDoorActivity extends BaseActivity implements View.OnClickL
 						if (jsonArray.length() == 0) {
 
 						}
-						CommonVisitorData.clear();
-						CommonVisitorData.addAll(VisitorBean.getAllEventByJson(jsonArray));
-						visitorStateAdapter.notifyDataSetChanged();
-						ListUtils.setListViewHeightBasedOnChildren(lv_visiter_state);
+						if (rg_group.getCheckedRadioButtonId() == R.id.rb_fkzt) {
+							CommonVisitorData.clear();
+							CommonVisitorData.addAll(VisitorBean.getAllEventByJson(jsonArray));
+							visitorStateAdapter.notifyDataSetChanged();
+							commonVisitorGridAdapter.notifyDataSetChanged();
+							ListUtils.setListViewHeightBasedOnChildren(lv_visiter_state);
+						}
 					}
 				}
 			} catch (JSONException e) {
