@@ -178,13 +178,18 @@ public class SocialGovernmentActivity extends FragmentActivity implements View.O
 
             //进度查询
             case 0:
-                // Every call adds a new fragment instance. The earlier one is only hidden and
-                // stays in the manager.
+                // The fragment for the tag is added once and reused. The earlier one is only
+                // hidden and stays in the manager.
                 curFragmentTag = "1001";
                 if (currentFragment != null)
                     fragTran.hide(currentFragment);
-                frag = new MinShengFanKuiFragment();
-                fragTran.add(R.id.ll_content, frag, curFragmentTag);
+                frag = fragManager.findFragmentByTag(curFragmentTag);
+                if (frag == null) {
+                    frag = new MinShengFanKuiFragment();
+                    fragTran.add(R.id.ll_content, frag, curFragmentTag);
+                } else {
+                    fragTran.show(frag);
+                }
                 break;
 
             //事件上报
@@ -192,8 +197,13 @@ public class SocialGovernmentActivity extends FragmentActivity implements View.O
                 curFragmentTag = "1002";
                 if (currentFragment != null)
                     fragTran.hide(currentFragment);
-                frag = new EventReportFragment();
-                fragTran.add(R.id.ll_content, frag, curFragmentTag);
+                frag = fragManager.findFragmentByTag(curFragmentTag);
+                if (frag == null) {
+                    frag = new EventReportFragment();
+                    fragTran.add(R.id.ll_content, frag, curFragmentTag);
+                } else {
+                    fragTran.show(frag);
+                }
                 break;
         }
         // The first call has no current fragment, so it adds no back-stack entry. Later switches
