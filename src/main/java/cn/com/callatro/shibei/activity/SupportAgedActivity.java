@@ -66,11 +66,14 @@ public class SupportAgedActivity extends FragmentActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Only rb_support_love_aged has a case. Checking it shows the fragment under tag
-				// 1.
+				// Checking rb_support_love_aged shows the fragment under tag 1, and checking
+				// rb_support_aged_product shows the one under tag 0.
 				switch (checkedId) {
 				case R.id.rb_support_love_aged:
 					showFragment(1);
+					break;
+				case R.id.rb_support_aged_product:
+					showFragment(0);
 					break;
 				}
 			}
