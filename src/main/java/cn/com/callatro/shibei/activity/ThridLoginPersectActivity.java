@@ -241,7 +241,7 @@ public class ThridLoginPersectActivity extends AppCompatActivity implements View
                 }
                 // For source "info", phone and code are checked on their own, separately from
                 // status.
-                if ("info".equals(source)) {
+                if ("info".equals(source) && !"NO_PHONE".equals(status) && !"NO_PHONE_STREET".equals(status)) {
                     if (!Tools.validatePhone(et_persect_phone.getText().toString())) {
                         ToastUtil.showToast("请输入正确手机号");
                         return;
