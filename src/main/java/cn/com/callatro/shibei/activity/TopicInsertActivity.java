@@ -46,6 +46,8 @@ public class TopicInsertActivity extends BaseActivity implements View.OnClickLis
      */
     private List<TopicBean> list = new ArrayList<>();
     private TopicListAdapter adapter;
+    // Key of the most recent search; responses carrying any other key are ignored.
+    private int searchSeq = 0;
 
     @InjectInit
     private void init() {
@@ -78,8 +80,8 @@ public class TopicInsertActivity extends BaseActivity implements View.OnClickLis
                     list.clear();
                     adapter.notifyDataSetChanged();
                 }
-                // A search is sent on every change, including when the text becomes empty. Its
-                // results are appended to whatever the list holds when the response arrives.
+                // A search is sent on every change, including when the text becomes empty. Only
+                // the latest search's results are appended to the list.
                 getTopicList(s.toString());
             }
         });
@@ -115,7 +117,7 @@ public class TopicInsertActivity extends BaseActivity implements View.OnClickLis
         params.put("pageSize", "30");
 
         InternetConfig config = new InternetConfig();
-        config.setKey(0);
+        config.setKey(++searchSeq);
 
         HttpUitl.post("/rest/coterie/GetTopicList", params, config, this);
     }
@@ -124,12 +126,15 @@ public class TopicInsertActivity extends BaseActivity implements View.OnClickLis
     private void ok(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         String jsonString = entry.getContentAsString();
+        if (entry.getKey() != searchSeq) {
+            return;
+        }
 
-        // The status is checked before the key. Any non-7000 response only shows the server
-        // message.
+        // Responses to older searches are dropped above. Any non-7000 response only shows the
+        // server message.
         if (GsonUtil.getResponseStatus(jsonString) == 7000) {
             switch (entry.getKey()) {
-                case 0:
+                default:
                     list.addAll(GsonUtil.gsonToArray(jsonString, "data", TopicBean[].class));
                     checkTopic();
                     adapter.notifyDataSetChanged();
