@@ -419,6 +419,9 @@ public class TopicListActivity extends BaseActivity{
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page = page - 1;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
