@@ -311,8 +311,11 @@ public class TourListActivity extends BaseActivity {
 
     @InjectHttpErr
     private void err(ResponseEntity entry){
-        // A failure ends the dialog and refresh indicators only. data and page are left as they
-        // are.
+        // A failure ends the dialog and refresh indicators. A failed pull-up steps page back so the
+        // same page is asked for again. data is left as it is.
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
