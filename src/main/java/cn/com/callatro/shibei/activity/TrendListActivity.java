@@ -206,6 +206,10 @@ public class TrendListActivity extends BaseActivity {
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (page > 1 && String.valueOf(page).equals(entry.getParams().get("currentPage"))
+                && type.equals(entry.getParams().get("alertType"))) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
