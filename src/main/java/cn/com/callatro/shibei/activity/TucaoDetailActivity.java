@@ -204,26 +204,28 @@ public class TucaoDetailActivity extends BaseActivity {
 
                             if(!Tools.isNull(img2)){
                                 iv_2.setVisibility(View.VISIBLE);
+                                final int pos2 = imgUrls.size();
                                 imgUrls.add(img2);
                                 ImageLoader.getInstance().displayImage(img2, iv_2, App.app.getOptions());
                                 iv_2.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View arg0) {
-                                        showBigPhoto(imgUrls, 1);
+                                        showBigPhoto(imgUrls, pos2);
                                     }
                                 });
                             }
 
                             if(!Tools.isNull(img3)){
                                 iv_3.setVisibility(View.VISIBLE);
+                                final int pos3 = imgUrls.size();
                                 imgUrls.add(img3);
                                 ImageLoader.getInstance().displayImage(img3, iv_3, App.app.getOptions());
                                 iv_3.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View arg0) {
-                                        showBigPhoto(imgUrls, 2);
+                                        showBigPhoto(imgUrls, pos3);
                                     }
                                 });
                             }
