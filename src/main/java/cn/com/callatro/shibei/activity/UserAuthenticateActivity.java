@@ -104,7 +104,7 @@ public class UserAuthenticateActivity extends BaseActivity {
 		// 选择小区
 		case R.id.tv_community:
 			Intent intent = new Intent(this, CommunityListActivity.class);
-			intent.putExtra("cityCode", "236");
+			intent.putExtra("cityCode", Tools.isNull(cityCode) ? "236" : cityCode);
 			startActivityForResult(intent, 11);
 			break;
 		// 选择城市
