@@ -52,6 +52,7 @@ public class UserPartInListActivity extends BaseActivity {
     private VideoAdapter adapter;
     private List<InfoBean> data;
     private int page = 1;
+    private boolean loadingMore;
 
     String infoName;
 
@@ -134,12 +135,14 @@ public class UserPartInListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Only a stop with the last row on screen loads more. page is advanced before the
-                // request, so getAllInfo() asks for the next page, and each such stop advances it
-                // again.
+                // request, so getAllInfo() asks for the next page; no stop advances it again while
+                // that load is pending.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        if (loadingMore) return;
                         tv_scroll_state.setVisibility(View.VISIBLE);
                         tv_scroll_state.setText("正在加载更多数据！");
+                        loadingMore = true;
                         page = page + 1;
                         getAllInfo();
                     } else
@@ -167,10 +170,13 @@ public class UserPartInListActivity extends BaseActivity {
     private void call(int key) {
         switch (key) {
             case 1:
+                if (loadingMore) break;
+                loadingMore = true;
                 page = page + 1;
                 getAllInfo();
                 break;
             case 2:
+                loadingMore = false;
                 page = 1;
                 data.clear();
                 adapter.notifyDataSetChanged();
@@ -224,6 +230,8 @@ public class UserPartInListActivity extends BaseActivity {
         JSONObject jsonObj = null;
         switch (entry.getKey()) {
             case 0:
+                boolean more = loadingMore;
+                loadingMore = false;
                 try {
                     jsonObj = new JSONObject(jsonString);
                     String status = JSONTool.getString(jsonObj, "status");
@@ -256,9 +264,12 @@ public class UserPartInListActivity extends BaseActivity {
                             tv_scroll_state.setVisibility(View.VISIBLE);
                             tv_scroll_state.setText("我是有底线的！");
                         }
-                    } else
+                    } else {
+                        if (more) page = page - 1;
                         HttpUitl.handleResult(UserPartInListActivity.this, status, msg);
+                    }
                 } catch (JSONException e) {
+                    if (more) page = page - 1;
                 }
                 break;
             // The detail reply is only parsed. A parse failure is ignored, and nothing on screen
@@ -302,11 +313,15 @@ public class UserPartInListActivity extends BaseActivity {
     }
 
     /**
-     * A failed request leaves data and page as they were. After a failed load-more, the next load
-     * asks for the page after the one that failed.
+     * A failed request leaves data as it was. After a failed load-more, page is stepped back, so
+     * the next load asks for the page that failed.
      */
     @InjectHttpErr
     private void err(ResponseEntity entry) {
+        if (entry.getKey() == 0 && loadingMore) {
+            loadingMore = false;
+            page = page - 1;
+        }
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
