@@ -130,6 +130,9 @@ public class VoteActivity extends BaseActivity {
 		case 0:
 			Gson gson = new Gson();
 			voteBean = gson.fromJson(jsonString, VoteBean.class);
+			if (voteBean == null) {
+				break;
+			}
 			if ("7000".equals(voteBean.getStatus())) {
 				if (voteBean != null) {
 					setDataToView(voteBean.getData());
