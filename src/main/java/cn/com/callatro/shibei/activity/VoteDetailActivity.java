@@ -182,7 +182,9 @@ public class VoteDetailActivity extends BaseActivity{
 			case 2:// 下拉
 				page = 1;
 				data.clear();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getVoteDetail();
 				break;
 			default:
@@ -229,8 +231,8 @@ public class VoteDetailActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Both requests land here and are told apart by their config key. Only the header refresh is
-	 * ended here; err() ends both.
+	 * Both requests land here and are told apart by their config key. The header and footer
+	 * refreshes are both ended here, as in err().
 	 */
 	@InjectHttpOk
 	private void ok(ResponseEntity entry) {
@@ -238,6 +240,8 @@ public class VoteDetailActivity extends BaseActivity{
 		LogUtils.e(entry.toString());
 		// 下拉刷新完成
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		// 上拉刷新完成
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 		String jsonString = entry.getContentAsString();
 		String tag;
 		switch (entry.getKey()) {
