@@ -79,6 +79,12 @@ public class WifiActivity extends BaseActivity{
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private String formatTime(long timeSecond){
 		// The session lasts 18000 s. For example, 3725 s elapsed leaves 14275 s, which shows as
 		// "03:57:55".
