@@ -113,6 +113,8 @@ public class ArticleCommentAdapter extends MyBaseAdapter<ArticleCommentBean> {
         String photoUrl = bean.getImgUrl();
         if (!Tools.isNull(photoUrl)) {
             imageLoader.displayImage(bean.getImgUrl(), iv_photo, App.app.getOptions());
+        } else {
+            imageLoader.displayImage(null, iv_photo, App.app.getOptions());
         }
         //点赞
         if ("1".equals(bean.getIsPraise())) {
