@@ -36,6 +36,7 @@ public class CommonVisitorGridAdapter extends MyBaseAdapter<VisitorBean> {
         // With no visitors getCount is 0, so this branch only runs when there is data.
         if(data.size() > 0) {
             if (position < data.size()) {
+                convertView.setVisibility(View.VISIBLE);
                 tv_visitor_name.setText(data.get(position).getName());
             } else {
                 // Cells past the last visitor exist only to fill the final row and are hidden.
