@@ -43,6 +43,9 @@ public class CommunityGridAdapter extends MyBaseAdapter<CommunityGridPersonBean>
             // No image load is started for a URL that Tools.isNull rejects.
             if(!Tools.isNull(data.get(position).getImgUrl())) {
                 imageLoader.displayImage(data.get(position).getImgUrl(), iv_photo, App.app.getOptions());
+            } else {
+                imageLoader.cancelDisplayTask(iv_photo);
+                iv_photo.setImageDrawable(null);
             }
             tv_title.setText(data.get(position).getName());
         }
