@@ -69,6 +69,7 @@ public class GroupComentAdapter extends RecyclerView.Adapter {
         // The holder keeps the bound position so a reply click can send it as the "position"
         // extra.
         groupBigRecycleviewHolder.position = position;
+        groupBigRecycleviewHolder.childAdapter.positionYiji = position;
         NewGroupBean.DataEntity bean = data.get(position);
 
         groupBigRecycleviewHolder.tv_name.setText(bean.getUserName());
@@ -377,7 +378,7 @@ public class GroupComentAdapter extends RecyclerView.Adapter {
                         intent.putExtra("urlType", "0");
                         intent.putExtra("commentType", "2");
                         intent.putExtra("position", position);
-                        intent.putExtra("positionYiji", "positionYiji");
+                        intent.putExtra("positionYiji", positionYiji);
                         intent.putExtra("title", "回复");
                         if (Bimp.drr.size() > 0)
                             Bimp.drr.clear();
