@@ -51,6 +51,7 @@ public class GroupCommentAdapter extends MyBaseAdapter<GroupCommentBean> {
                 : "回复<font color=\"#5CACEE\">" + bean.getToUserName() + "</font>：" + bean.getComment()));
         // "0" means woman and "1" means man. Other values hide the icon. Only isHonor "1" shows
         // the heart.
+        iv_sex.setVisibility(View.VISIBLE);
         if ("0".equals(bean.getSex())) {
             iv_sex.setImageResource(R.drawable.woman);
         } else if ("1".equals(bean.getSex())) {
