@@ -60,7 +60,7 @@ public class GroupInsertAdapter extends BaseAdapter {
         // The cell is bound only when it is the next child being added to the parent. Other calls
         // return convertView unchanged.
         if (parent.getChildCount() == position) {
-            if (position < data.size()) {
+            if (data != null && position < data.size()) {
                 LogUtils.i("position -- " + position + "  " + getItem(position));
                 imageLoader.displayImage("file://" + getItem(position), iv_photo, App.app.getOptions());
             } else {
