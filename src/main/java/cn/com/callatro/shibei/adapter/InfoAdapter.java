@@ -2,6 +2,7 @@ package cn.com.callatro.shibei.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 		LinearLayout ll_article_type;
 		TextView tv_read_count;// 阅读量
 		TextView tv_date_left;// 日期
+		ColorStateList titleColor;
 	}
 
 	public class ViewHolder2 {
@@ -92,6 +94,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 		TextView tv_date;
 		ImageView iv_img1;
 		TextView tv_date_left;
+		ColorStateList titleColor;
 	}
 
 	public class ViewHolder3 {
@@ -106,6 +109,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 		ImageView iv_img2;
 		ImageView iv_img3;
 		TextView tv_date_left;
+		ColorStateList titleColor;
 	}
 
 	@Override
@@ -135,6 +139,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 				holder1.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
 				holder1.tv_read_count = (TextView) convertView.findViewById(R.id.tv_read_count);
 				holder1.tv_date_left = (TextView) convertView.findViewById(R.id.tv_date_left);
+				holder1.titleColor = holder1.tv_info_title.getTextColors();
 				convertView.setTag(holder1);
 				break;
 			case TYPE_2:
@@ -149,6 +154,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 				holder2.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
 				holder2.iv_img1 = (ImageView) convertView.findViewById(R.id.iv_artical_img);
 				holder2.tv_date_left = (TextView) convertView.findViewById(R.id.tv_date_left);
+				holder2.titleColor = holder2.tv_info_title.getTextColors();
 				convertView.setTag(holder2);
 				break;
 			case TYPE_3:
@@ -165,6 +171,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 				holder3.iv_img2 = (ImageView) convertView.findViewById(R.id.iv_artical_ima2);
 				holder3.iv_img3 = (ImageView) convertView.findViewById(R.id.iv_artical_ima3);
 				holder3.tv_date_left = (TextView) convertView.findViewById(R.id.tv_date_left);
+				holder3.titleColor = holder3.tv_info_title.getTextColors();
 				convertView.setTag(holder3);
 				break;
 			}
@@ -187,8 +194,10 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 		String alreadyLook = SharedPreferencesUtil.getPrefString(context, "record", "");
 		switch (type) {
 		case TYPE_1:
-			if (alreadyLook.contains(data.get(position).getId() + "")) {
+			if (("," + alreadyLook).contains("," + data.get(position).getId() + ",")) {
 				holder1.tv_info_title.setTextColor(Color.parseColor("#999999"));
+			} else {
+				holder1.tv_info_title.setTextColor(holder1.titleColor);
 			}
 			holder1.tv_info_title.setText(bean.getTitle());
 			holder1.tv_type.setText(bean.getType());
@@ -198,7 +207,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 			holder1.tv_read_count.setText(bean.getReadCount());
 			bean.getSubTypeId();
 
-			if (bean.getImgUrl().length() > 0) {
+			if (bean.getImgUrl() != null && bean.getImgUrl().length() > 0) {
 				holder1.iv_photo.setVisibility(View.VISIBLE);
 			}
 			if (!Tools.isNull(bean.getImgUrl())) {
@@ -207,6 +216,9 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 				// "p/a.png.small.jpg".
 				String SmallImageUrl = BigImageUrl + ".small.jpg";
 				ImageLoader.getInstance().displayImage(SmallImageUrl, holder1.iv_photo, App.app.getOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder1.iv_photo);
+				holder1.iv_photo.setImageDrawable(null);
 			}
 			// Opens the list for this article's subtype, only when subTypeId is non-empty. The
 			// label's shown text becomes the list name.
@@ -225,8 +237,10 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 			});
 			break;
 		case TYPE_2:
-			if (alreadyLook.contains(data.get(position).getId() + "")) {
+			if (("," + alreadyLook).contains("," + data.get(position).getId() + ",")) {
 				holder2.tv_info_title.setTextColor(Color.parseColor("#999999"));
+			} else {
+				holder2.tv_info_title.setTextColor(holder2.titleColor);
 			}
 			holder2.tv_info_title.setText(bean.getTitle());
 			holder2.tv_type.setText(bean.getType());
@@ -241,6 +255,9 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 				String BigImageUrl = bean.getImgUrl().toString();
 				String SmallImageUrl = BigImageUrl + ".small.jpg";
 				ImageLoader.getInstance().displayImage(SmallImageUrl, holder2.iv_img1, App.app.getOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder2.iv_img1);
+				holder2.iv_img1.setImageDrawable(null);
 			}
 
 			holder2.tv_type.setOnClickListener(new View.OnClickListener() {
@@ -258,8 +275,10 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 			});
 			break;
 		case TYPE_3:
-			if (alreadyLook.contains(data.get(position).getId() + "")) {
+			if (("," + alreadyLook).contains("," + data.get(position).getId() + ",")) {
 				holder3.tv_info_title.setTextColor(Color.parseColor("#999999"));
+			} else {
+				holder3.tv_info_title.setTextColor(holder3.titleColor);
 			}
 			holder3.tv_info_title.setText(bean.getTitle());
 			holder3.tv_type.setText(bean.getType());
@@ -314,7 +333,7 @@ public class InfoAdapter extends MyBaseAdapter<InfoBean> {
 				String alreadyLook = SharedPreferencesUtil.getPrefString(context, "record", "");
 				// The id is appended only when it is not already found, and the refresh redraws
 				// the title in gray.
-				if (!alreadyLook.contains("" + data.get(position).getId())) {
+				if (!("," + alreadyLook).contains("," + data.get(position).getId() + ",")) {
 					SharedPreferencesUtil.put(context, "record",
 							alreadyLook + data.get(position).getId() + ",");
 					data.get(position).setIsRead(true);
