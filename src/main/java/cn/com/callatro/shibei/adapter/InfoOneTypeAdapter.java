@@ -102,7 +102,7 @@ public class InfoOneTypeAdapter extends MyBaseAdapter<InfoBean> {
 			// Type 0 loads the whole imgUrl string. Types 1 and 2 load only the first
 			// comma-separated URL, so "a.jpg,b.jpg" gives "a.jpg".
 			String imgUrl = bean.getImgUrl();
-			if (imgUrl.length() > 0) {
+			if (imgUrl != null && imgUrl.length() > 0) {
 				holder1.iv_photo.setVisibility(View.VISIBLE);
 			}
 
@@ -112,6 +112,8 @@ public class InfoOneTypeAdapter extends MyBaseAdapter<InfoBean> {
 			if (!Tools.isNull(bean.getImgUrl())) {
 				ImageLoader.getInstance().displayImage(bean.getImgUrl().split(",")[0], holder1.iv_photo,
 						App.app.getBigPicOptions());
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder1.iv_photo, App.app.getBigPicOptions());
 			}
 			break;
 		case TYPE_3:
@@ -124,6 +126,8 @@ public class InfoOneTypeAdapter extends MyBaseAdapter<InfoBean> {
 					ImageLoader.getInstance().displayImage(imgurls[i], holder1.iv_photo, App.app.getBigPicOptions());
 					break;
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder1.iv_photo, App.app.getBigPicOptions());
 			}
 			break;
 		}
