@@ -120,6 +120,12 @@ public class MarketAdapter extends BaseAdapter {
 
 			holder.item_market_image, App.app.getOptions());
 
+		} else {
+
+			ImageLoader.getInstance().cancelDisplayTask(holder.item_market_image);
+
+			holder.item_market_image.setImageDrawable(null);
+
 		}
 
 		holder.item_market_title.setText(data.get(position).getTITLE());
