@@ -147,8 +147,10 @@ public class MyInfoAdapter extends MyBaseAdapter<InfoBean> {
 			holder1.tv_read_count.setText(bean.getReadCount());
 			bean.getSubTypeId();
 			final String imgUrl = bean.getImgUrl();
-			if (imgUrl.length() > 0 ) {
+			if (imgUrl != null && imgUrl.length() > 0 ) {
 				holder1.iv_photo.setVisibility(View.VISIBLE);
+			} else {
+				holder1.iv_photo.setVisibility(View.GONE);
 			}
 			
 			if (!Tools.isNull(bean.getImgUrl())) {
@@ -194,6 +196,9 @@ public class MyInfoAdapter extends MyBaseAdapter<InfoBean> {
 				String BigImageUrl = bean.getImgUrl();
 				String SmallImageUrl = BigImageUrl + ".small.jpg";
 				ImageLoader.getInstance().displayImage(SmallImageUrl, holder2.iv_img1,App.app.getOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder2.iv_img1);
+				holder2.iv_img1.setImageDrawable(null);
 			}
 			holder2.tv_type.setOnClickListener(new View.OnClickListener() {
 				
