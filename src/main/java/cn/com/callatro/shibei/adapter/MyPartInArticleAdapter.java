@@ -234,6 +234,9 @@ public class MyPartInArticleAdapter extends MyBaseAdapter<InfoBean> {
 
                     ImageLoader.getInstance().displayImage(SmallImageUrl,
                             holder1.iv_photo, App.app.getOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder1.iv_photo);
+                    holder1.iv_photo.setImageDrawable(null);
                 }
                 // The listener is replaced on every bind so it captures this position's bean, not
                 // the one the recycled row showed before. Nothing is opened when Tools.isNull
@@ -269,6 +272,9 @@ public class MyPartInArticleAdapter extends MyBaseAdapter<InfoBean> {
                     String SmallImageUrl = BigImageUrl + ".small.jpg";
                     ImageLoader.getInstance().displayImage(SmallImageUrl,
                             holder2.iv_img1, App.app.getOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder2.iv_img1);
+                    holder2.iv_img1.setImageDrawable(null);
                 }
                 holder2.tv_type.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -399,6 +405,9 @@ public class MyPartInArticleAdapter extends MyBaseAdapter<InfoBean> {
                 // use the big-picture options and no thumbnail suffix.
                 if (!StringUtil.isNullOrEmpty(bean.getImgUrl())) {
                     ImageLoader.getInstance().displayImage(bean.getImgUrl(), holder5.iv_artical_img, App.app.getBigPicOptions());
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder5.iv_artical_img);
+                    holder5.iv_artical_img.setImageDrawable(null);
                 }
                 ImageLoader.getInstance().displayImage(bean.getUserBean().getUserPhoto(), holder5.iv_photo, App.app.getBigPicOptions());
                 break;
