@@ -144,9 +144,9 @@ public class OfficialNewsAdapter extends MyBaseAdapter<ArticalInfoBean> {
                 String imgurl = bean.getSubjectId();
 
                 imgurl = bean.getArticleImgUrl();
-                // This only ever makes the image visible. An empty URL leaves visibility as the
-                // layout or an earlier bind left it, and a null URL throws.
-                if (imgurl.length() > 0) {
+                // This only ever makes the image visible. An empty or null URL leaves visibility as
+                // the layout or an earlier bind left it.
+                if (imgurl != null && imgurl.length() > 0) {
                     holder1.iv_photo.setVisibility(View.VISIBLE);
                 }
                 // The whole articleImgUrl is passed unsplit, unlike TYPE_2 and TYPE_3.
