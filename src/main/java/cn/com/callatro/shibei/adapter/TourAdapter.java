@@ -53,12 +53,16 @@ public class TourAdapter extends MyBaseAdapter<InfoTabBean> {
 
         InfoTabBean bean = getItem(position);
         // Tools.isNull decides whether the title and description are written. When it holds, the
-        // text view is not touched on this bind.
+        // text view is cleared on this bind.
         if (!Tools.isNull(bean.getTitle())) {
             tv_title.setText(bean.getTitle());
+        } else {
+            tv_title.setText("");
         }
         if (!Tools.isNull(bean.getDesc())) {
             tv_desc.setText(bean.getDesc());
+        } else {
+            tv_desc.setText("");
         }
 
         String imgUrl = bean.getImgUrl();
