@@ -94,9 +94,12 @@ public class UserPartInAdapter extends BaseAdapter {
                 viewHolder.iv_artical_img.setVisibility(View.VISIBLE);
         }
 
-        // Skipped when the URL is null or empty, so a recycled row keeps the image it last showed.
+        // When the URL is null or empty, any pending load is cancelled and the image is cleared.
         if (!StringUtil.isNullOrEmpty(infoBean.getImgUrl())) {
             ImageLoader.getInstance().displayImage(infoBean.getImgUrl(), viewHolder.iv_artical_img, App.app.getBigPicOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_artical_img);
+            viewHolder.iv_artical_img.setImageDrawable(null);
         }
         if (!StringUtil.isNullOrEmpty(infoBean.getVideoUrl())) {
             // screen mode 1: player embedded in a list
