@@ -189,14 +189,14 @@ public class VideoAdapter extends MyBaseAdapter<InfoBean> {
                 holder1.tv_artical_title.setText(infoBean.getTitle());
                 // getUserBean() must return non-null for every item, since it is dereferenced
                 // without a check in every branch.
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
-                    holder1.tv_username.setText(infoBean.getUserBean().getUserName());
+                holder1.tv_username.setText(infoBean.getUserBean().getUserName());
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder1.iv_photo, App.app.getBigPicOptions());
                 holder1.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
                 // A Java switch on a String throws NullPointerException when the value is null, so
                 // articleType must be set on every item. The same holds for the other article type
                 // switches below.
+                holder1.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()) {
                     case ARTICLE_TYPE_0:
                         holder1.tv_type.setText("");
@@ -246,11 +246,11 @@ public class VideoAdapter extends MyBaseAdapter<InfoBean> {
                 break;
             case TYPE_2:
                 holder2.tv_artical_title.setText(infoBean.getTitle());
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
-                    holder2.tv_username.setText(infoBean.getUserBean().getUserName());
+                holder2.tv_username.setText(infoBean.getUserBean().getUserName());
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder2.iv_photo, App.app.getBigPicOptions());
                 holder2.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder2.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()) {
                     case ARTICLE_TYPE_0:
                         holder2.tv_type.setText("");
@@ -294,11 +294,11 @@ public class VideoAdapter extends MyBaseAdapter<InfoBean> {
                 break;
             case TYPE_3:
                 holder3.tv_artical_title.setText(infoBean.getTitle());
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
-                    holder3.tv_username.setText(infoBean.getUserBean().getUserName());
+                holder3.tv_username.setText(infoBean.getUserBean().getUserName());
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder3.iv_photo, App.app.getBigPicOptions());
                 holder3.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder3.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()) {
                     case ARTICLE_TYPE_0:
                         holder3.tv_type.setText("");
@@ -345,11 +345,11 @@ public class VideoAdapter extends MyBaseAdapter<InfoBean> {
                 break;
             case TYPE_4:
                 holder4.tv_artical_title.setText(infoBean.getTitle());
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
-                    holder4.tv_username.setText(infoBean.getUserBean().getUserName());
+                holder4.tv_username.setText(infoBean.getUserBean().getUserName());
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto()))
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder4.iv_photo, App.app.getBigPicOptions());
                 holder4.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder4.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()) {
                     case ARTICLE_TYPE_0:
                         holder4.tv_type.setText("");
@@ -391,6 +391,9 @@ public class VideoAdapter extends MyBaseAdapter<InfoBean> {
                     // center-cropped to fill the player's thumb view.
                     Glide.with(convertView.getContext()).load(infoBean.getImgUrl()).asBitmap().centerCrop().into(holder4.jzVideoPlayer.thumbImageView);
                     holder4.jzVideoPlayer.positionInList = position;
+                } else {
+                    holder4.jzVideoPlayer.setVisibility(View.GONE);
+                    holder4.iv_artical_img.setVisibility(View.VISIBLE);
                 }
                 break;
             case TYPE_5:
@@ -403,6 +406,7 @@ public class VideoAdapter extends MyBaseAdapter<InfoBean> {
                 holder5.tv_artical_title.setText(infoBean.getTitle());
                 holder5.tv_username.setText(infoBean.getUserBean().getUserName());
                 holder5.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder5.ll_type.setVisibility(View.VISIBLE);
                 // This switch has no default case, so an articleType other than "0", "1" or "2"
                 // leaves tv_type unchanged.
                 switch (infoBean.getArticleType()) {
