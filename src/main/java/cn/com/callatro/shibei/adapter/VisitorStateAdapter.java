@@ -44,6 +44,7 @@ public class VisitorStateAdapter extends MyBaseAdapter<VisitorBean>{
 		final VisitorBean bean = data.get(position);
 		if(bean!=null){
 			tv_visitor_name.setText(bean.getName());
+			ll_visitor_info.setOnClickListener(null);
 			if("0".equals(bean.getStatus())){
 				String maxOpenNum = bean.getAccessMaxCount();
 				String hasOpenNum = bean.getAccessCount();                                                            
