@@ -55,6 +55,7 @@ public class VoteOptionTextAdapter extends MyBaseAdapter<VoteBean.VoteOption>{
 		isSelected = new HashMap<Integer, Boolean>();
 		isSelectedSingle = new HashMap<Integer, Boolean>();
 		this.voteType=voteTypeParm;
+		temp = -1;
 		initDate();//一开始全部没选中
 		initDateSingle();
 	}
@@ -77,7 +78,6 @@ public class VoteOptionTextAdapter extends MyBaseAdapter<VoteBean.VoteOption>{
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		temp =-1;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_voteoption_text,null);
 		}
@@ -99,6 +99,8 @@ public class VoteOptionTextAdapter extends MyBaseAdapter<VoteBean.VoteOption>{
 		// The box id is set to its position so single-choice mode can find the previously checked
 		// box with activity.findViewById(temp).
 		cb_option_check.setId(position);
+		cb_option_check.setOnCheckedChangeListener(null);
+		cb_option_check.setChecked("0".equals(voteType) ? getIsSelectedSingle().get(position) : getIsSelected().get(position));
 		
 		cb_option_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -117,6 +119,9 @@ public class VoteOptionTextAdapter extends MyBaseAdapter<VoteBean.VoteOption>{
 								// marks it false in the single map, rewrites the id text and sets
 								// temp to -1.
 								tempButton.setChecked(false);
+							} else {
+								getIsSelectedSingle().put(temp, false);
+								tv_option_selectId.setText(getSelectIdListSingle());
 							}
 						}
 						// This must come after the old box is unchecked, because that box's
