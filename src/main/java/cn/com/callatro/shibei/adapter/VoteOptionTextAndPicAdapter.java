@@ -61,6 +61,7 @@ public class VoteOptionTextAndPicAdapter extends MyBaseAdapter<VoteBean.VoteOpti
 		isSelected = new HashMap<Integer, Boolean>();
 		isSelectedSingle = new HashMap<Integer, Boolean>();
 		voteType = vote_type;
+		temp = -1;
 		// 初始化数据
 		initDate();
 		initDateSingle();
@@ -111,7 +112,6 @@ public class VoteOptionTextAndPicAdapter extends MyBaseAdapter<VoteBean.VoteOpti
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		temp = -1;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_voteoption_imgtext, null);
 		}
@@ -156,6 +156,8 @@ public class VoteOptionTextAndPicAdapter extends MyBaseAdapter<VoteBean.VoteOpti
 		 // The box's id is its position. The single-choice branch stores it in temp and later
 		 // finds the box again through the activity.
 		 cb_option_check.setId(position);
+		 cb_option_check.setOnCheckedChangeListener(null);
+		 cb_option_check.setChecked(Boolean.TRUE.equals(("0".equals(voteType) ? getIsSelectedSingle() : getIsSelected()).get(position)));
 		 cb_option_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			 
 	            @Override
@@ -173,6 +175,9 @@ public class VoteOptionTextAndPicAdapter extends MyBaseAdapter<VoteBean.VoteOpti
 		                		CheckBox tempButton = (CheckBox) activity.findViewById(temp);
 		                        if (tempButton != null) {
 		                        	tempButton.setChecked(false);
+		                        } else {
+		                        	getIsSelectedSingle().put(temp, false);
+		                        	tv_option_selectId.setText(getSelectIdListSingle());
 		                        }
 	                		}
 	                		// Must come after the uncheck above. That uncheck re-enters this
