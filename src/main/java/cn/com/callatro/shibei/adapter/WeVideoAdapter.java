@@ -174,7 +174,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
 
                 holder1.tv_artical_title.setText(infoBean.getTitle());
                 // getUserBean() must not return null here or in any later branch.
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
+                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserName())) {
                     holder1.tv_username.setText(infoBean.getUserBean().getUserName());
                 }
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
@@ -246,7 +246,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                 // 视频
 
                 holder2.tv_artical_title.setText(infoBean.getTitle());
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
+                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserName())) {
                     holder2.tv_username.setText(infoBean.getUserBean().getUserName());
                 }
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
@@ -308,7 +308,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
             case TYPE_3:
 
                 holder3.tv_artical_title.setText(infoBean.getTitle());
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
+                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserName())) {
                     holder3.tv_username.setText(infoBean.getUserBean().getUserName());
                 }
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
@@ -372,7 +372,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                 // 视频
 
                 holder4.tv_artical_title.setText(infoBean.getTitle());
-                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
+                if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserName())) {
                     holder4.tv_username.setText(infoBean.getUserBean().getUserName());
                 }
                 if (!StringUtil.isNullOrEmpty(infoBean.getUserBean().getUserPhoto())) {
