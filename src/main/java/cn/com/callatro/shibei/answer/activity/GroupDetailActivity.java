@@ -369,6 +369,7 @@ public class GroupDetailActivity extends BaseActivity implements
                 case 0x0f:
                     page = 1;
                     listQuestion.clear();
+                    listAnswer.clear();
                     adapter.notifyDataSetChanged();
                     getGroupComment();
                     break;
@@ -605,6 +606,7 @@ public class GroupDetailActivity extends BaseActivity implements
             case 2:
                 page = 1;
                 listQuestion.clear();
+                listAnswer.clear();
                 adapter.notifyDataSetChanged();
                 getGroupComment();
                 break;
