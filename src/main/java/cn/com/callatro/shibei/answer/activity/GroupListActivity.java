@@ -316,6 +316,7 @@ public class GroupListActivity extends BaseActivity {
                         ToastUtil.showToast("删除成功！");
                         // After a successful delete, the list is rebuilt from scratch instead of
                         // removing the single item.
+                        page = 1;
                         data.clear();
                         adapter.notifyDataSetChanged();
                         getAllGroup();
