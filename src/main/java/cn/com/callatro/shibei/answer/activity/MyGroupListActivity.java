@@ -371,8 +371,8 @@ public class MyGroupListActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            // Key 2 is the delete result. On success the list is emptied and refetched with the
-            // current page value.
+            // Key 2 is the delete result. On success the list is emptied and refetched from the
+            // first page.
             case 2:
                 try {
                     JSONObject jsonObj = new JSONObject(jsonString);
@@ -380,6 +380,7 @@ public class MyGroupListActivity extends BaseActivity implements View.OnClickLis
                     String msg = JSONTool.getString(jsonObj, "message");
                     if ("7000".equals(status)) {
                         ToastUtil.showToast("删除成功！");
+                        page = 1;
                         data.clear();
                         adapter.notifyDataSetChanged();
                         getUserAllGroup(clickUserId);
@@ -397,9 +398,12 @@ public class MyGroupListActivity extends BaseActivity implements View.OnClickLis
     @InjectHttpErr
     private void err(ResponseEntity entry) {
         // The dialog is dismissed and both refresh indicators are stopped so they do not keep
-        // spinning. page and data are left unchanged.
+        // spinning. A failed list load steps page back so the same page is requested again.
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
