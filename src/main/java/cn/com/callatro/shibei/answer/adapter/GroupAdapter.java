@@ -159,6 +159,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
 
 		// 评论数量
 		tv_comment.setText(bean.getCommentCount());
+		tv_praise.setText(bean.getPraiseCount());
 		tv_hasPublicTime.setText(bean.getHasPublicTime());
 		
 		if ("1".equals(bean.getIsClassic())) { //经典
@@ -223,6 +224,8 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
 			
 			if (!Tools.isNull(bean.getCreateUserPhotoUrl())) {
 				imageLoader.displayImage(bean.getCreateUserPhotoUrl(), iv_photo, App.app.getOptions());
+			} else {
+				imageLoader.displayImage(null, iv_photo, App.app.getOptions());
 			}
 			
 			// Level "1" takes precedence over sex, so the badge replaces the sex icon. setPadding
@@ -591,7 +594,12 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
 							// 提交评论
 							insertGroupComment(comment, commUserID != null ? commUserID.toString() : "",
 									commID != null ? commID.toString() : "", groupID != null ? groupID.toString() : "");
-							clearHiddenInfo();
+							mFrag.tv_hidden.setTag(R.id.tag_CommUserID, "");
+							mFrag.tv_hidden.setTag(R.id.tag_CommID, "");
+							mFrag.tv_hidden.setTag(R.id.tag_GroupID, "");
+							mFrag.tv_hidden.setTag(R.id.tag_GroupCommentUserName, "");
+							mFrag.tv_hidden.setTag(R.id.tag_GroupToUserName, "");
+							mFrag.tv_hidden.setTag(R.id.tag_GroupCommentSize, 0);
 							mFrag.et_detail_add_chat.setText("");
 							DialogUtils.getInstance().show(mActivity);
 						}
