@@ -135,7 +135,7 @@ public class GroupCommentAdapter extends MyBaseAdapter<GroupCommentBean>{
             if(Tools.isNull(bean.getToUserName())) {
                 source = bean.getComment();
             } else {
-                source = "回复<font color=\"#5CACEE\">" + TextUtils.htmlEncode(bean.getToUserName()) + "</font><img  src='2130838151'/>：" + bean.getComment();
+                source = "回复<font color=\"#5CACEE\">" + TextUtils.htmlEncode(bean.getToUserName()) + "</font><img  src='" + R.drawable.icon_v + "'/>：" + bean.getComment();
             }
         } else {
             if(Tools.isNull(bean.getToUserName())) {
