@@ -97,6 +97,8 @@ public class MyGroupAdapter extends MyBaseAdapter<GroupBean> {
         }
         if (!Tools.isNull(bean.getCreateUserPhotoUrl())) {
             imageLoader.displayImage(bean.getCreateUserPhotoUrl(), iv_photo, App.app.getOptions());
+        } else {
+            imageLoader.displayImage(null, iv_photo, App.app.getOptions());
         }
         tv_comment.setText(bean.getCommentCount());
         tv_praise.setText(bean.getPraiseCount());
