@@ -125,7 +125,7 @@ public class GroupListFragment extends Fragment implements OnClickListener, OnLa
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * The popup is static, so it is shared by every instance of this fragment until
-	 * hiddenpopupWindow clears it.
+	 * hiddenpopupWindow or onDestroyView clears it.
 	 */
 	static PopupWindow mpopupWindow;
 	static final EditText et_detail_add_chat2 = null;
@@ -341,6 +341,15 @@ public class GroupListFragment extends Fragment implements OnClickListener, OnLa
 	public void onResume(){
 		super.onResume();
 		sv_group_list.addOnLayoutChangeListener(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mpopupWindow != null) {
+			mpopupWindow.dismiss();
+			mpopupWindow = null;
+		}
+		super.onDestroyView();
 	}
 	
 	// 好友回复框
