@@ -296,7 +296,7 @@ public class App extends Application{
 		user.setcName("");
 		user.setcPhone("");
 		user.setLogin(true);
-		app.setUser(user);
+		Handler_File.saveObject("user.bean",user);
 	}
 
 	/**
