@@ -46,8 +46,7 @@ public class DoorNumBean extends IndexMenuBean implements Serializable{
 			mList.add(bean);
 		}
 		
-		// Only the first character of the floor is compared. So "10" sorts before "2" ('1' is 49,
-		// '2' is 50), and "1" ties with "12". An empty floor throws.
+		// Floors are compared by their numeric value. Empty or non-numeric floors sort first, by text.
 		Collections.sort(mList, new ComparatorValues()); 
 		
 		return mList;
@@ -57,8 +56,8 @@ public class DoorNumBean extends IndexMenuBean implements Serializable{
 
 		@Override
 		public int compare(IndexMenuBean arg0, IndexMenuBean arg1) {
-			int m1 = arg0.getKey().charAt(0);
-			int m2 = arg1.getKey().charAt(0);
+			long m1 = floorOf(arg0.getKey());
+			long m2 = floorOf(arg1.getKey());
 			int result = 0;
 			if (m1 > m2) {
 				result = 1;
@@ -66,7 +65,18 @@ public class DoorNumBean extends IndexMenuBean implements Serializable{
 			if (m1 < m2) {
 				result = -1;
 			}
+			if (result == 0 && m1 == Long.MIN_VALUE) {
+				result = arg0.getKey().compareTo(arg1.getKey());
+			}
 			return result;
+		}
+
+		private static long floorOf(String key) {
+			try {
+				return Long.parseLong(key.trim());
+			} catch (NumberFormatException e) {
+				return Long.MIN_VALUE;
+			}
 		}
 
 	}
