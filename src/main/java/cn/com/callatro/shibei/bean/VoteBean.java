@@ -168,7 +168,7 @@ public class VoteBean implements Serializable {
 	/**
 	 * One option of a vote, with its count of votes; votenumP is the share the rank screen works out.
 	 */
-	public static class VoteOption implements Parcelable {
+	public static class VoteOption implements Parcelable, Serializable {
 
 		public VoteOption() {
 		}
