@@ -100,6 +100,7 @@ public class ArticleDao {
 				"subjectId" + "=?", new String[] { id }, null, null,
 				null);
 		List<InfoBean> list = cursor2list(cursor);
+		cursor.close();
 		return list;
 	}
 
