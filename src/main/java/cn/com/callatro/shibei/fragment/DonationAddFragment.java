@@ -428,6 +428,7 @@ public class DonationAddFragment extends Fragment implements View.OnClickListene
 		helpId = "";
 		tv_accept_donation_unit.setText("");
 		tv_kinds.setText("");
+		tv_kinds.setEnabled(true);
 		tv_new_old.setText("");
 		et_count.setText("");
 		et_addr.setText("");
