@@ -181,8 +181,11 @@ public class EducateActiveFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ib_search:
-            // Search sends the current text with the current page; the rows already shown are
-            // kept.
+            // Search goes back to page 1 with the current text and empties the list before the
+            // request.
+            page = 1;
+            data.clear();
+            adapter.notifyDataSetChanged();
             getEducateActiveList();
             break;
 
