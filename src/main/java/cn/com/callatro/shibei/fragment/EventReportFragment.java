@@ -668,6 +668,8 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
         xmlString+="<PartState>"+escapeXml(PartState)+"</PartState>";
         xmlString+="<HotLinesn>"+HotLinesn+"</HotLinesn>";
 
+        ImageBase64.clear();
+        ImageNames.clear();
         for(int i=0;i<urls.size();i++){
             ImageBase64.add(GetImg.getByteByPath(urls.get(i)));
             ImageNames.add(urls.get(i).split("/")[(urls.get(i).split("/")).length-1]);
@@ -746,6 +748,7 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
     public void refresh() {
         // 重置事件类型选择
         clearSelectIcon();
+        eventType = null;
         // 清空描述输入框
         et_desc.setText("");
         // 清空图片显示
@@ -794,9 +797,14 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * 选择事件类型后在UI线程重新检查表单
+     * 记录并显示所选事件类型，然后在UI线程重新检查表单
      */
     private void checkEventType(Button btn, int index) {
+        clearSelectIcon();
+        eventType = btn.getText().toString();
+        ImageView[] selects = {iv_select_1, iv_select_2, iv_select_3, iv_select_4,
+                iv_select_5, iv_select_6, iv_select_7, iv_select_8};
+        selects[index].setVisibility(View.VISIBLE);
         parentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1085,9 +1093,8 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
                                     }
                                     if (tempDir.isDirectory()){
                                         File childFile[] = tempDir.listFiles();
-                                        if (childFile == null || childFile.length == 0){
-                                            tempDir.delete();
-                                            return;
+                                        if (childFile == null){
+                                            childFile = new File[0];
                                         }
                                         for (File f : childFile) {					//在file目录下file.listFiles()会返回一个数组。
                                             f.delete();
@@ -1345,6 +1352,9 @@ public class EventReportFragment extends Fragment implements View.OnClickListene
                         submitToZaiShiBei();
                     }
                 }
+            } else {
+                DialogUtils.getInstance().dismiss();
+                ToastUtil.showToast("事件上报失败！");
             }
         }
 
