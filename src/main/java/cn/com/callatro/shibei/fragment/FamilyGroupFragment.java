@@ -243,8 +243,8 @@ public class FamilyGroupFragment extends Fragment implements View.OnClickListene
 				msg = JSONTool.getString(jsonObj, "message");
 				if ("7000".equals(status)) {
 					ToastUtil.showToast("点赞成功");
-					// After a successful like, the current page is requested again.
-					getFamilyGroupList();
+					// After a successful like, the list is reloaded from the first page.
+					call(2);
 				} else {
 					HttpUitl.handleResult(activity, status, msg);
 				}
@@ -260,7 +260,7 @@ public class FamilyGroupFragment extends Fragment implements View.OnClickListene
 				msg = JSONTool.getString(jsonObj, "message");
 				if ("7000".equals(status)) {
 					ToastUtil.showToast("取消点赞成功");
-					getFamilyGroupList();
+					call(2);
 				} else {
 					HttpUitl.handleResult(activity, status, msg);
 				}
