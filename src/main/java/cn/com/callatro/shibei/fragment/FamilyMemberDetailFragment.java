@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.FamilyMemberDetailActivity;
+import cn.com.callatro.shibei.activity.FamilyMemberEditActivity;
 import cn.com.callatro.shibei.utils.DialogUtils;
 import cn.com.callatro.shibei.utils.HttpUitl;
 import cn.com.callatro.shibei.utils.JSONTool;
@@ -116,10 +117,9 @@ public class FamilyMemberDetailFragment extends Fragment {
 							"nickName");
 					String mObileTmp = JSONTool.getString(jsonObject, "mObile");
 					String sexTmp = JSONTool.getString(jsonObject, "sex");
-					// height must be a numeric string. It is displayed as float text, so "170"
-					// shows as "170.0".
-					float heightTmp = Float.parseFloat(JSONTool.getString(
-							jsonObject, "height"));
+					// A numeric height is displayed as float text, so "170" shows as "170.0";
+					// any other height is left blank.
+					String heightTmp = JSONTool.getString(jsonObject, "height");
 					String birthDayTmp = JSONTool.getString(jsonObject,
 							"birthDay");
 
@@ -133,7 +133,8 @@ public class FamilyMemberDetailFragment extends Fragment {
 					tv_member_sex
 							.setText(sexTmp.trim().equals("1") ? "男"
 									: sexTmp.trim().equals("2") ? "女" : "");
-					tv_member_height.setText(heightTmp + "");
+					tv_member_height.setText(FamilyMemberEditActivity.isNum(heightTmp) ? Float
+							.parseFloat(heightTmp) + "" : "");
 					tv_member_birthday.setText(chekString(birthDayTmp));
 					tv_member_idNo.setText(chekString(idNoTmp));
 					tv_member_phone.setText(chekString(mObileTmp));
