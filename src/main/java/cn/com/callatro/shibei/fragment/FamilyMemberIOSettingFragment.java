@@ -345,10 +345,9 @@ public class FamilyMemberIOSettingFragment extends Fragment implements View.OnCl
         String night = tv_night.getText().toString();
         Object[] objTmp = chkMembers.toArray();
         String smsRemind = "";
-        // Nothing is sent when the set is empty or when the first element of the array is the
-        // literal string "null". Otherwise the blank and "null" entries are filtered out one by
-        // one below.
-        if (!(objTmp.length <= 0 || objTmp[0].equals("null"))) {
+        // Nothing is sent when the set is empty. Otherwise the blank and "null" entries are
+        // filtered out one by one below.
+        if (!(objTmp.length <= 0)) {
             StringBuilder strBuilder = new StringBuilder();
             for (Object object : objTmp) {
                 if (object != null && !TextUtils.isEmpty(object.toString().trim()) && !object.toString().equals("null")) {
