@@ -260,6 +260,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
                        HttpUitl.handleResult(parentActivity,status,msg);
                     }
                 } catch (JSONException e) {
+                    page--;
                     tv_pull_down.setText("上拉加载更多数据");
                 }
                 break;
@@ -328,6 +329,9 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 
 
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0) {
+            page--;
+        }
         // Ends any header or footer refresh so the pull indicators do not stay stuck after a
         // failed request.
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
