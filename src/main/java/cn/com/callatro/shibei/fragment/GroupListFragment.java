@@ -220,6 +220,14 @@ public class GroupListFragment extends Fragment implements OnClickListener, OnLa
         getActivity().registerReceiver(refreshReceiver,intentFilterLoad);
         return rootView;
     }
+    @Override
+    public void onDestroyView() {
+        if (refreshReceiver != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+        super.onDestroyView();
+    }
     private int index = 0;
     private void init(View rootView) {
         screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
