@@ -267,15 +267,20 @@ public class HealthBraceletSleepFragment extends Fragment {
 		int j = 0;
 		// The list is drawn in reverse. For three items [a, b, c], x index 0 is c, 1 is b and 2 is
 		// a, and each label follows its bar.
-		for (int i = ls.size() - 1; i >= 0; i--, j++) {
+		for (int i = ls.size() - 1; i >= 0; i--) {
+			// A day whose two strings do not both parse as floats is left out of the chart.
+			if (!isFloat(ls.get(i).getSleepTime()) || !isFloat(ls.get(i).getDeepSleep())) {
+				continue;
+			}
 			xValues.add(getMonthDayByDate(ls.get(i).getCheckDate()));
 			// Each bar is a stack: sleepTime first, deepSleep on top. With sleepTime 7 and
-			// deepSleep 2 the bar reaches 9. Both strings must parse as floats.
+			// deepSleep 2 the bar reaches 9.
 			BarEntry barEntryTmp = new BarEntry(new float[] { Float.parseFloat(ls.get(i).getSleepTime()),
 					Float.parseFloat(ls.get(i).getDeepSleep()) }, j);
 			// This attachment is what onValueSelected reads back.
 			barEntryTmp.setData(ls.get(i));
 			yValues.add(barEntryTmp);
+			j++;
 		}
 
 		BarDataSet barDataSet = new BarDataSet(yValues, "");// y轴数据集合
@@ -296,6 +301,18 @@ public class HealthBraceletSleepFragment extends Fragment {
 		BarData barData = new BarData(xValues, barDataSets);
 
 		return barData;
+	}
+
+	private static boolean isFloat(String s) {
+		if (s == null) {
+			return false;
+		}
+		try {
+			Float.parseFloat(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
