@@ -403,8 +403,15 @@ public class HealthGetWeightAutoFragment extends Fragment implements BluetoothAd
                         // example, 170 cm and weight "65" give 65 / (1.7 × 1.7), about 22.49. The
                         // height is a float, so the stored string carries float rounding and many
                         // digits.
-                        float height = Float.parseFloat(App.app.getUser_2().getUserHeight()) / 100;
-                        sdb.setBmi(String.valueOf(Double.parseDouble(Weight) / (height * height)));
+                        String userHeight = App.app.getUser_2().getUserHeight();
+                        if (userHeight != null) {
+                            try {
+                                float height = Float.parseFloat(userHeight) / 100;
+                                sdb.setBmi(String.valueOf(Double.parseDouble(Weight) / (height * height)));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         // 把脂肪秤数据提交到服务器
                         params = new LinkedHashMap<String, String>();
                         params.put("bpUser", activity.getBpUser());
