@@ -77,8 +77,8 @@ public class HealthGetWeightManualFragment extends Fragment implements
 		if (!Tools.isNull(App.app.getUser_2().getUserHeight())) {
 			tv_height.setText(App.app.getUser_2().getUserHeight() + "cm");
 		}
-		// The watcher is registered only if the weight field already holds text when init runs.
-		if (!Tools.isNull(et_weight.getText().toString())) {
+		// The watcher recomputes the BMI whenever the weight field changes.
+		{
 			et_weight.addTextChangedListener(new TextWatcher() {
 				DecimalFormat df = new DecimalFormat("#.00");
 
@@ -97,23 +97,26 @@ public class HealthGetWeightManualFragment extends Fragment implements
 				@Override
 				public void afterTextChanged(Editable s) {
 					if (Tools.isNull(et_weight.getText().toString())) {
-						et_weight.setText("0");
 						tv_bmi.setText("-");
 					} else {
-						if (Double
-								.parseDouble(et_weight.getText().toString()) < 0) {
-							et_weight.setText("0");
+						try {
+							if (Double
+									.parseDouble(et_weight.getText().toString()) < 0) {
+								et_weight.setText("0");
+								tv_bmi.setText("-");
+							} else {
+								// Height is stored in cm and converted to metres. For example, 70 kg
+								// at 175 cm gives 70 / (1.75 × 1.75) = 22.857…, shown as "22.86" by
+								// the "#.00" pattern.
+								float height = Float.parseFloat(App.app.getUser_2()
+										.getUserHeight()) / 100.0f;
+								tv_bmi.setText(String.valueOf(df
+										.format(Double.parseDouble(et_weight
+												.getText().toString())
+												/ (height * height))));
+							}
+						} catch (NumberFormatException e) {
 							tv_bmi.setText("-");
-						} else {
-							// Height is stored in cm and converted to metres. For example, 70 kg
-							// at 175 cm gives 70 / (1.75 × 1.75) = 22.857…, shown as "22.86" by
-							// the "#.00" pattern.
-							float height = Float.parseFloat(App.app.getUser_2()
-									.getUserHeight()) / 100.0f;
-							tv_bmi.setText(String.valueOf(df
-									.format(Double.parseDouble(et_weight
-											.getText().toString())
-											/ (height * height))));
 						}
 					}
 				}
@@ -199,14 +202,22 @@ public class HealthGetWeightManualFragment extends Fragment implements
 			}
 			if (!Tools.isNull(et_weight.getText().toString())) {
 				sdb.setWeight(et_weight.getText().toString());
-				// Float.parseFloat throws if the stored height is empty or not numeric. Unlike
-				// init, this path does not check it first.
-				float height = Float.parseFloat(App.app.getUser_2()
-						.getUserHeight()) / 100.0f;
-				// This BMI is not rounded, so 70 kg at 175 cm is sent as "22.857142857142858".
-				sdb.setBmi(String.valueOf(Double.parseDouble(et_weight
-						.getText().toString())
-						/ (height * height)));
+				// An empty, zero or non-numeric height or weight is reported and not submitted.
+				try {
+					float height = Float.parseFloat(App.app.getUser_2()
+							.getUserHeight()) / 100.0f;
+					if (height == 0) {
+						ToastUtil.showToast("请先设置身高！");
+						break;
+					}
+					// This BMI is not rounded, so 70 kg at 175 cm is sent as "22.857142857142858".
+					sdb.setBmi(String.valueOf(Double.parseDouble(et_weight
+							.getText().toString())
+							/ (height * height)));
+				} catch (NumberFormatException e) {
+					ToastUtil.showToast("请输入正确的身高和体重！");
+					break;
+				}
 				SubmitWeightManual(sdb);
 			}
 			break;
