@@ -443,6 +443,7 @@ public class HealthMainFragment extends Fragment implements View.OnClickListener
 					HttpUitl.handleResult(parentActivity, status, msg);
 				}
 			} catch (JSONException e) {
+			} catch (NumberFormatException e) {
 			}
 			break;
 
@@ -553,11 +554,17 @@ public class HealthMainFragment extends Fragment implements View.OnClickListener
 	 * @param range 比较范围	
 	 */
 	private void setImageType(ImageView iv,String value ,float[] range){
-		// The value must parse as a float, or NumberFormatException is thrown. With two bounds,
+		// A value that does not parse as a float hides the icon. With two bounds,
 		// for example {60, 100}: 55 shows the down arrow, 120 the up arrow, and 60 to 100
 		// inclusive hides the icon. With one bound, only an exact match hides it. An empty range
 		// leaves the icon untouched.
-		float tmpFloat = Float.parseFloat(value);
+		float tmpFloat;
+		try {
+			tmpFloat = Float.parseFloat(value);
+		} catch (NumberFormatException e) {
+			iv.setVisibility(View.INVISIBLE);
+			return;
+		}
 		if(range.length>1){
 			if (tmpFloat < range[0] ) {  //偏低
 				iv.setImageResource(R.drawable.jiantouxia);
