@@ -112,9 +112,10 @@ public class HotServiceFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * This sends the same request as getHotServiceList, but with key 1, so ok() replaces the list
-	 * instead of appending. The page is not reset, so a search asks for the page last loaded.
+	 * instead of appending. The page is reset to 1, so a search starts from the first page.
 	 */
 	private void getHotServiceListForSearch() {
+		page = 1;
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("searcKey", et_search.getText().toString());
 		params.put("code", "RDBSGL");
