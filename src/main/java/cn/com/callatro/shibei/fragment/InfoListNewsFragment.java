@@ -122,6 +122,7 @@ public class InfoListNewsFragment extends Fragment {
 					}
 				}).start();
 			} else {
+				page = 1;
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			}
 		}
@@ -144,6 +145,9 @@ public class InfoListNewsFragment extends Fragment {
 	protected void init() {
 		if (null != getArguments()) {
 			subInfoTypeId = this.getArguments().getString("id");
+		}
+		if (parentActivity == null) {
+			parentActivity = getActivity();
 		}
 		hpcs = new HomePageCacheService(parentActivity);
 		mArticleDao = new ArticleDao();
