@@ -168,8 +168,17 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (ifRecommendFragment == this) {
+			ifRecommendFragment = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_recmmend_info_list, container, false);
+		parentActivity = getActivity();
 		Handler_Inject.injectFragment(this, view);
 
 		return view;
@@ -595,6 +604,7 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 				refreshable_view.onRefreshComplete();
 			} catch (JSONException e) {
 				tv_pull_down.setText("上拉加载更多数据");
+				refreshable_view.onRefreshComplete();
 			}
 
 			break;
@@ -637,6 +647,7 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		refreshable_view.onRefreshComplete();
 	}
 
 	private void initVoteView(JSONArray jsonArray) {
@@ -739,15 +750,16 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 			FragmentManager fragmentManager = getChildFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// A new pager is built on every banner response. A freshly begun transaction has no
-			// operations, so isEmpty() is true and add is the branch taken.
+			// operations, so isEmpty() is true and the first branch is taken; replace drops any
+			// earlier pager.
 			cycleViewPager = new CycleViewPager();
 
 			if (transaction.isEmpty()) {
-				transaction.add(R.id.rl_fragment, cycleViewPager);
+				transaction.replace(R.id.rl_fragment, cycleViewPager);
 			} else {
 				transaction.replace(R.id.rl_fragment, cycleViewPager);
 			}
-			transaction.commit();
+			transaction.commitAllowingStateLoss();
 
 			views.clear();
 
