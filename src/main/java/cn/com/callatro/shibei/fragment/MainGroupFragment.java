@@ -165,8 +165,8 @@ public class MainGroupFragment extends Fragment implements OnClickListener {
 	private void call(int key) {
 		switch (key) {
 		case 1:
-			// The page is advanced before the request and not rolled back on error or an empty
-			// reply, so the next pull asks for the following page.
+			// The page is advanced before the request and rolled back in err() on failure; it is
+			// not rolled back on an empty reply, so the next pull asks for the following page.
 			page++;
 			getAllGroup();
 			break;
@@ -235,6 +235,9 @@ public class MainGroupFragment extends Fragment implements OnClickListener {
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
