@@ -7,6 +7,10 @@ package com.baidu.location;
  * Qingdao's Shibei district.
  */
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+
     private final double latitude = Double.parseDouble(System.getProperty("shibei.location.lat", "36.09306"));
     private final double longitude = Double.parseDouble(System.getProperty("shibei.location.lng", "120.3633"));
     private final String addrStr = System.getProperty("shibei.location.address", "山东省青岛市市北区台东三路");
@@ -40,6 +44,11 @@ public class BDLocation {
 
     public String getDistrict() {
         return district;
+    }
+
+    /** The stand-in's fix always succeeds, as from GPS. */
+    public int getLocType() {
+        return TypeGpsLocation;
     }
 
     /** Accuracy in metres. */

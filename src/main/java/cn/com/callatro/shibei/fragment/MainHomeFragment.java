@@ -204,7 +204,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 			getAllNotice();
 		}
 
-		DialogUtils.getInstance().show(activity, "加载中...", true);
+		if (App.app.getLocation() != null
+				|| !"Y".equals(App.app.getUser_2().getUserType())) {
+			DialogUtils.getInstance().show(activity, "加载中...", true);
+		}
 
 	}
 
@@ -908,7 +911,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null) {
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+							&& location.getLocType() != BDLocation.TypeNetWorkLocation
+							&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 				if (mLocationClient != null
 						&& mLocationClient.isStarted()) {
 					mLocationClient.requestLocation();
