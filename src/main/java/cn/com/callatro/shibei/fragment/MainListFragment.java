@@ -921,7 +921,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                     startActivity(intentUrl);
                 } else {
                     // Relies on the article id tag set by initCacheInfo or initCSZLView.
-                    String strCszlId = ll_cszl.getTag().toString();
+                    String strCszlId = ll_cszl.getTag() == null ? "" : ll_cszl.getTag().toString();
                     if (!Tools.isNull(strCszlId)) {
                         Intent intentCSZL = new Intent(activity,
                                 UrbanGovernanceDetailActivity.class);
@@ -951,7 +951,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.ll_bsgl:
-                String strBsglId = ll_bsgl.getTag().toString();
+                String strBsglId = ll_bsgl.getTag() == null ? "" : ll_bsgl.getTag().toString();
                 if (!Tools.isNull(strBsglId)) {
                     Intent intentBSGL = new Intent(activity,
                             InfoDetailActivity.class);
@@ -1220,7 +1220,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
         if (TextUtils.isEmpty(cIdString) || cIdString.equals("null")) {
             setOpenBtnEnable(false);
             tv_alert_info.setText("未认证社区，此功能不可用");
-
+            return;
         }
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
@@ -1823,14 +1823,9 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        Thread thread = new Thread();
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         contentView.animate()
                                 .alpha(0)
+                                .setStartDelay(3000)
                                 .setDuration(1000)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
