@@ -1241,7 +1241,7 @@ public class MainListTwoFragment extends Fragment implements
 					startActivity(intentUrl);
 
 			} else {
-				String strCszlId = ll_cszl.getTag().toString();
+				String strCszlId = ll_cszl.getTag() == null ? "" : ll_cszl.getTag().toString();
 				if (!Tools.isNull(strCszlId)) {
 					Intent intentCSZL = new Intent(activity,
 							UrbanGovernanceDetailActivity.class);
@@ -1251,7 +1251,7 @@ public class MainListTwoFragment extends Fragment implements
 			}
 			break;
 		case R.id.ll_bsgl:
-			String strBsglId = ll_bsgl.getTag().toString();
+			String strBsglId = ll_bsgl.getTag() == null ? "" : ll_bsgl.getTag().toString();
 			if (!Tools.isNull(strBsglId)) {
 				Intent intentBSGL = new Intent(activity,
 						InfoDetailActivity.class);
@@ -2081,6 +2081,10 @@ public class MainListTwoFragment extends Fragment implements
 		case 5:
 
 			break;
+		case 7:
+			rl_top.setVisibility(View.VISIBLE);
+			refreshable_view.onRefreshComplete();
+			break;
 		default:
 			break;
 		}
@@ -2338,13 +2342,7 @@ public class MainListTwoFragment extends Fragment implements
 		contentView.animate().alpha(1).setDuration(1000).setListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				Thread thread=new Thread();
-				try {
-					thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				contentView.animate().alpha(0).setDuration(1000).setListener(new AnimatorListenerAdapter() {
+				contentView.animate().alpha(0).setStartDelay(3000).setDuration(1000).setListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						if (popupWindow!=null)
@@ -2432,6 +2430,7 @@ public class MainListTwoFragment extends Fragment implements
 		rl_module_4.setVisibility(View.INVISIBLE);
 		if (list == null) {
 			// 默认常用模块
+			listMyModule = new ArrayList<String>();
 			listMyModule.add("yybs");
 			listMyModule.add("bsgl");
 			listMyModule.add("ljzc");
@@ -2520,6 +2519,11 @@ public class MainListTwoFragment extends Fragment implements
 
 		page = 1;
 		getArticalInfo();
+		getSBTTInfo("ZJSB");
+		getSQRDInfo("SQHD");
+		getCSZLInfo();
+		getBSGLInfo();
+		getForumInfo();
 		
 		getAllRedPoint();
 	}
