@@ -268,6 +268,8 @@ public class MainNewsFragment extends Fragment implements OnClickListener, Swipe
 
 	@Override
 	public void onDetach() {
+		stopTimer();
+		handler.removeMessages(34);
 		super.onDetach();
 	}
 
@@ -1878,8 +1880,8 @@ public class MainNewsFragment extends Fragment implements OnClickListener, Swipe
 								"huzhuCount"));
 
 						// The three counts must be integer strings. A missing or non-numeric value
-						// makes parseInt throw NumberFormatException, which this catch does not
-						// handle.
+						// makes parseInt throw NumberFormatException, which the catch below
+						// handles by skipping this update.
 						int i = Integer.parseInt(hlsqTZCount)
 								+ Integer.parseInt(hlsqHDCount)
 								+ Integer.parseInt(hlsqFWCount);
@@ -1898,7 +1900,7 @@ public class MainNewsFragment extends Fragment implements OnClickListener, Swipe
 								"isHuZhuUnRead：" + isHuZhuUnRead);
 						remind(ll_my, laguaCount);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 				}
 				break;
 			case 12:
