@@ -796,6 +796,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 		if (TextUtils.isEmpty(cIdString) || cIdString.equals("null")) {
 			setOpenBtnEnable(false);
 			tv_alert_info.setText("未认证社区，此功能不可用");
+			return;
 		}
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("communityId", cIdString);
@@ -912,6 +913,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 						kms.saveKey(jsonArray, App.app.getUser_2().getUserId());
 						tv_alert_info.setText("钥匙可用");
 						setOpenBtnEnable(true);
+						initKey();
 					} else {
 						tv_alert_info.setText("没有获取到开门钥匙");
 					}
@@ -1089,6 +1091,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 		} else {
 			tv_alert_info.setText("钥匙可用");
 			setOpenBtnEnable(true);
+			initKey();
 		}
 		iv_bluetooth.setVisibility(View.GONE);
 	}
@@ -1424,13 +1427,13 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 				tv_module_1.setText(bean.getName());
 				iv_module_1.setImageDrawable(getResources().getDrawable(
 						ModuleOrderUtils.getRid(bean.getCode().trim())));
-				ModuleOrderBean bean1 = list.get(1);
+				ModuleOrderBean bean1 = list.size() > 1 ? list.get(1) : null;
 				if (bean1 != null) {
 					rl_module_2.setTag(bean1.getCode());
 					tv_module_2.setText(bean1.getName());
 					iv_module_2.setImageDrawable(getResources().getDrawable(
 							ModuleOrderUtils.getRid(bean1.getCode().trim())));
-					ModuleOrderBean bean2 = list.get(2);
+					ModuleOrderBean bean2 = list.size() > 2 ? list.get(2) : null;
 					if (bean2 != null) {
 						rl_module_3.setTag(bean2.getCode());
 						tv_module_3.setText(bean2.getName());
@@ -1438,7 +1441,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 								.setImageDrawable(getResources().getDrawable(
 										ModuleOrderUtils.getRid(bean2.getCode()
 												.trim())));
-						ModuleOrderBean bean3 = list.get(3);
+						ModuleOrderBean bean3 = list.size() > 3 ? list.get(3) : null;
 						if (bean3 != null) {
 							rl_module_4.setTag(bean3.getCode());
 							tv_module_4.setText(bean3.getName());
@@ -1446,7 +1449,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 									.setImageDrawable(getResources().getDrawable(
 											ModuleOrderUtils.getRid(bean3.getCode()
 													.trim())));
-							ModuleOrderBean bean4 = list.get(4);
+							ModuleOrderBean bean4 = list.size() > 4 ? list.get(4) : null;
 							if (bean4 != null) {
 								rl_module_5.setTag(bean4.getCode());
 								tv_module_5.setText(bean4.getName());
@@ -1454,7 +1457,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 										.setImageDrawable(getResources().getDrawable(
 												ModuleOrderUtils.getRid(bean4.getCode()
 														.trim())));
-								ModuleOrderBean bean5 = list.get(5);
+								ModuleOrderBean bean5 = list.size() > 5 ? list.get(5) : null;
 								if (bean5 != null) {
 									rl_module_6.setTag(bean5.getCode());
 									tv_module_6.setText(bean5.getName());
@@ -1462,7 +1465,7 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 											.setImageDrawable(getResources().getDrawable(
 													ModuleOrderUtils.getRid(bean5.getCode()
 															.trim())));
-									ModuleOrderBean bean6 = list.get(6);
+									ModuleOrderBean bean6 = list.size() > 6 ? list.get(6) : null;
 									if (bean6 != null) {
 										rl_module_7.setTag(bean6.getCode());
 										tv_module_7.setText(bean6.getName());
