@@ -543,12 +543,12 @@ public class MainWeFragment extends Fragment implements View.OnClickListener, Ea
 
     @InjectHttpErr
     private void err(ResponseEntity entry) {
-        // Only the shared PullToRefreshManager is reset on failure.
-        // we_refreshable_view.onRefreshComplete() is called only from ok().
+        // Both the shared PullToRefreshManager and we_refreshable_view are reset on failure.
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
+        we_refreshable_view.onRefreshComplete();
     }
 
     @Override
