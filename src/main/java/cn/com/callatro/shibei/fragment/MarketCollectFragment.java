@@ -20,6 +20,7 @@ import cn.com.callatro.shibei.utils.DialogUtils;
 import cn.com.callatro.shibei.utils.HttpUitl;
 import cn.com.callatro.shibei.utils.LogUtils;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPullRefresh;
@@ -130,6 +131,9 @@ public class MarketCollectFragment extends Fragment {
 			if (goodBean != null && "7000".equals(goodBean.getStatus())) {
 				setGoods(goodBean);
 			} else if (goodBean != null) {
+				PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+				PullToRefreshManager.getInstance().onFooterRefreshComplete();
+				currentPage--;
 				HttpUitl.handleResult(getActivity(),goodBean.getStatus(), goodBean.getMessage());
 			}
 			// This text shows only when setGoods has made empty_view visible.
@@ -139,6 +143,16 @@ public class MarketCollectFragment extends Fragment {
 		default:
 			break;
 		}
+	}
+	
+	@InjectHttpErr private void err(ResponseEntity entry) {
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		if (currentPage > 0) {
+			currentPage--;
+		}
+		empty_view.setText("暂无商品，轻触刷新");
+		DialogUtils.getInstance().dismiss();
 	}
 	
 	private void setGoods(GoodsBean goodBean) {
@@ -167,7 +181,9 @@ public class MarketCollectFragment extends Fragment {
 				if (currentPage == 1) {
 					goods.clear();
 				}
-				goods.addAll(goodBean.getData());
+				if (goodBean.getData() != null) {
+					goods.addAll(goodBean.getData());
+				}
 				adapter.notifyDataSetChanged();
 			}
 		}
