@@ -3,6 +3,7 @@ package cn.com.callatro.shibei.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +122,9 @@ public class MarketFragment extends Fragment {
 	private void init() {
 		DialogUtils.getInstance().show(getActivity());
 		tv_top_title.setText("集市");
+		if (adapter != null) {
+			frag_market_list.setAdapter(adapter);
+		}
 		iv_left_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,7 +276,9 @@ public class MarketFragment extends Fragment {
 				adapter = new MarketAdapter(goods, getActivity());
 				frag_market_list.setAdapter(adapter);
 			} else {
-				goods.addAll(goodBean.getData());
+				if (goodBean.getData() != null) {
+					goods.addAll(goodBean.getData());
+				}
 				adapter.notifyDataSetChanged();
 			}
 		} else {
@@ -285,6 +291,7 @@ public class MarketFragment extends Fragment {
 	 * 将地区、市场类型等填充到下拉菜单
 	 */
 	private void setDataToView(List<MarketTypeBean.MarketType> data) {
+		mViewArray.clear();
 		// 添加地区
 		List<String> areaArray = new ArrayList<String>();
 		List<String> areaIds = new ArrayList<String>();
@@ -417,7 +424,11 @@ public class MarketFragment extends Fragment {
 			@Override
 			public void onComplete(List<AreaBean> data) {
 			  areaData = data;
-			  getActivity().runOnUiThread(new Runnable() {
+			  FragmentActivity activity = getActivity();
+			  if (activity == null) {
+				  return;
+			  }
+			  activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					requestData();
