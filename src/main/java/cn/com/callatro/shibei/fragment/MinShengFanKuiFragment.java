@@ -149,6 +149,9 @@ public class MinShengFanKuiFragment extends Fragment {
 					EventBean eventBean = new EventBean();
 					for (int j = 0; j < resultList.getLength(); j++) {
 						Node result = resultList.item(j);
+						if (result.getFirstChild() == null) {
+							continue;
+						}
 
 						switch (result.getNodeName()) {
 						case "taskid":
@@ -198,6 +201,8 @@ public class MinShengFanKuiFragment extends Fragment {
 			super.onPostExecute(result);
 			SoapObject so = (SoapObject) result;
 			DialogUtils.getInstance().dismiss();
+			PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+			PullToRefreshManager.getInstance().onFooterRefreshComplete();
 			if (so != null && so.getPropertyCount() > 0) {
 				for (int i = 0; i < so.getPropertyCount(); i++) {
 					String property = so.getProperty(i).toString();
