@@ -131,6 +131,7 @@ public class MyInfoListNewsFragment extends Fragment {
 
 				// Cached articles are shown first. The network response then replaces them once it
 				// arrives.
+				page = 1;
 				setArticlesFromDB();
 				getAllInfo();
 
