@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the only constructor takes the host Activity. It is kept as
+ * The lint check is suppressed because a constructor takes the host Activity. It is kept as
  * the context for the adapter, cache service, dialog and intents.
  */
 @SuppressLint("ValidFragment")
@@ -81,6 +81,16 @@ public class MyPartInArticleFragment extends Fragment {
 		this.parentActivity = parentActivity;
 	}
 
+	public MyPartInArticleFragment() {
+		super();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.parentActivity = activity;
+	}
+
 	/**
 	 * data stays null until init runs, so a visibility change before that takes the delayed
 	 * branch.
@@ -91,6 +101,7 @@ public class MyPartInArticleFragment extends Fragment {
 			// fragment was built. With no rows loaded yet, the message is posted from a new thread
 			// after a 2 ms sleep.
 			if (data != null && data.size() != 0) {
+				page = 1;
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			} else {
 				new Thread(new Runnable() {
@@ -384,6 +395,9 @@ public class MyPartInArticleFragment extends Fragment {
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
