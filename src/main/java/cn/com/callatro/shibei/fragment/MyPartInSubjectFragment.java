@@ -80,10 +80,11 @@ public class MyPartInSubjectFragment extends Fragment {
 
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		if (isVisibleToUser) {
-			// With rows loaded, the current page is re-requested at once. Otherwise the message is
+			// With rows loaded, the list is reloaded from page one at once. Otherwise the message is
 			// posted from a new thread after a 2 ms sleep, and getAllInfo still runs on the
 			// handler's thread.
 			if (data != null && data.size() != 0) {
+				page = 1;
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
 			} else {
 				new Thread(new Runnable() {
@@ -256,6 +257,9 @@ public class MyPartInSubjectFragment extends Fragment {
 							data.addAll(JMSSubjectBean.getAllArticlesByJson(jsonArray));
 							adapter.notifyDataSetChanged();
 						} else {
+							if (page > 1) {
+								page--;
+							}
 							tv_scroll_state.setVisibility(View.VISIBLE);
 							tv_scroll_state.setText("我是有底线的！");
 						}
@@ -264,8 +268,12 @@ public class MyPartInSubjectFragment extends Fragment {
 						// The empty view is forced visible only on the first page. On later pages
 						// an empty data field just shows the end text under the existing rows.
 						if (page == 1) {
+							data.clear();
+							adapter.notifyDataSetChanged();
 							lv_info.setEmptyView(tv_empty);
 							tv_empty.setVisibility(View.VISIBLE);
+						} else {
+							page--;
 						}
 
 						tv_scroll_state.setVisibility(View.VISIBLE);
@@ -342,6 +350,9 @@ public class MyPartInSubjectFragment extends Fragment {
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 	}
 
 	public void setId(String id) {
