@@ -47,8 +47,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the only constructor takes the host activity rather than
- * having no arguments.
+ * The lint check is suppressed because one constructor takes the host activity besides the one
+ * with no arguments.
  */
 @SuppressLint("ValidFragment")
 public class MySubjectFragment extends Fragment {
@@ -98,9 +98,10 @@ public class MySubjectFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         // Either path ends in getAllInfo: immediately if rows are already loaded, otherwise after
-        // a 2 ms pause on a separate thread. page is not reset here, so the page it currently
-        // holds is requested again.
+        // a 2 ms pause on a separate thread. page is reset to 1 here, so the reply replaces the
+        // list.
         if (isVisibleToUser) {
+            page = 1;
             if (data != null && data.size() != 0) {
                 handler.obtainMessage(SET_NEWSLIST).sendToTarget();
             } else {
@@ -128,6 +129,17 @@ public class MySubjectFragment extends Fragment {
      */
     public MySubjectFragment(Activity parentActivity) {
         this.parentActivity = parentActivity;
+    }
+
+    public MySubjectFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (parentActivity == null) {
+            parentActivity = activity;
+        }
     }
 
     @Override
