@@ -177,6 +177,8 @@ public class OfficialFragment extends Fragment implements View.OnClickListener, 
         // handling below runs for that reply.
         if (GsonUtil.getResponseStatus(jsonString) != 7000) {
             ToastUtil.showToast(GsonUtil.getString(jsonString, "message"));
+            isLoadingData = false;
+            DialogUtils.getInstance().dismiss();
             return;
         }
 
@@ -219,6 +221,7 @@ public class OfficialFragment extends Fragment implements View.OnClickListener, 
                 // example, an empty page 3 resets it to 2, and the next scroll requests 3.
                 currentPage--;
                 setLoadView("没有更多数据");
+                DialogUtils.getInstance().dismiss();
             }
         }
     }
@@ -250,6 +253,7 @@ public class OfficialFragment extends Fragment implements View.OnClickListener, 
                 // Refresh restarts at page 1 with an empty list and asks for followed articles. An
                 // empty reply still falls back to all articles via showArticleListView.
                 currentPage = 1;
+                isNeedLoadAllArticle = false;
                 articleList.clear();
                 getArticlesByFollow();
                 break;
