@@ -166,5 +166,8 @@ public class PeripheryGameFragment extends Fragment {
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 }
