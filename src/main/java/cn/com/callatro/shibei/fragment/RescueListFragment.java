@@ -79,7 +79,7 @@ public class RescueListFragment extends Fragment {
 
     private DonationAdapter adapter;
 
-    private ArrayList<DonationBean> data;
+    private ArrayList<DonationBean> data = new ArrayList<DonationBean>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -118,7 +118,9 @@ public class RescueListFragment extends Fragment {
             case 2:
                 page = 1;
                 data.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getInfoList();
                 break;
 
