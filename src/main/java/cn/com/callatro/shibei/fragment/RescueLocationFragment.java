@@ -182,10 +182,14 @@ public class RescueLocationFragment extends Fragment {
 	}
 
 	/**
-	 * The dialog and both refresh indicators are cleared. page and data are left as they are.
+	 * The dialog and both refresh indicators are cleared. A failed load-more steps page back so
+	 * the same page is requested again. data is left as it is.
 	 */
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
