@@ -194,8 +194,10 @@ public class SafeProductFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_search:
-			// Search reuses the current page number rather than resetting it, and ok() appends the
-			// results to the existing rows.
+			// Search starts again from page 1, and the existing rows are cleared first.
+			page = 1;
+			data.clear();
+			adapter.notifyDataSetChanged();
 			getEducateList();
 			break;
 
