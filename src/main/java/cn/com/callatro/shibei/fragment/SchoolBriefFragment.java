@@ -53,7 +53,7 @@ public class SchoolBriefFragment extends Fragment implements View.OnClickListene
 	ListView lv_educate;
 	EducateListActivity activity;
 	/**
-	 * The page counter is shared by paging and search, and both requests send its current value.
+	 * The page counter is shared by paging and search; search resets it to 1 before sending it.
 	 */
 	private int page = 1;
 	/**
@@ -114,6 +114,7 @@ public class SchoolBriefFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void getEducateListForSearch() {
+		page = 1;
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("schoolName", et_search.getText().toString());
 		params.put("currentPage", page + "");
