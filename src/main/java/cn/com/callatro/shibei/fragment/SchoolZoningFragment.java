@@ -140,6 +140,9 @@ public class SchoolZoningFragment extends Fragment implements View.OnClickListen
                         tempData = JSONTool.getString(jsonObj, "data");
                         if (!Tools.isNull(tempData)) {
                             JSONArray jsonArray = JSONTool.getJsonArray(jsonObj, "data");
+                            schoolIds = "";
+                            schoolNames = "";
+                            scribingImgUrls = "";
                             for(int i = 0;i < jsonArray.length();i++){
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 String id = JSONTool.getString(jsonObject, "id");
