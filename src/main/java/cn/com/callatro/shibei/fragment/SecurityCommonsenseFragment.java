@@ -99,7 +99,7 @@ public class SecurityCommonsenseFragment extends Fragment implements View.OnClic
 	//获取安全常识列表
     private void getSecurityCommonSenseList() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("searcKey", "");
+        params.put("searcKey", et_search.getText().toString());
         params.put("code", "AQCS");
         params.put("currentPage", "" + page);
         params.put("pageSize", "10");
@@ -184,6 +184,9 @@ public class SecurityCommonsenseFragment extends Fragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ib_search:
+				page = 1;
+				data.clear();
+				adapter.notifyDataSetChanged();
 				getSecurityCommonSenseList();
 				break;
 		}
