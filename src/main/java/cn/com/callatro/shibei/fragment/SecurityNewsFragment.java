@@ -100,7 +100,7 @@ public class SecurityNewsFragment extends Fragment implements View.OnClickListen
     //获取安全新闻列表
     private void getSecurityNewsList() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("searcKey", "");
+        params.put("searcKey", et_search.getText().toString());
         params.put("code", "AQXW");
         params.put("currentPage", "" + page);
         params.put("pageSize", "10");
@@ -185,6 +185,9 @@ public class SecurityNewsFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         	case R.id.ib_search:
+        	    page = 1;
+        	    data.clear();
+        	    adapter.notifyDataSetChanged();
         	    getSecurityNewsList();
         		break;
         }
