@@ -374,7 +374,10 @@ public class SmartHomeFragment extends Fragment implements View.OnClickListener 
 													.showImageOnFail(R.drawable.video_default).cacheInMemory(true)
 													.cacheOnDisk(true).considerExifParams(true).build());
 							getAlarmInfo();
-							DialogUtils.getInstance().show(parentActivity);
+							String firstCameraId = String.valueOf(tv_first_camera.getTag());
+							if (!TextUtils.isEmpty(firstCameraId) && !firstCameraId.equals("null")) {
+								DialogUtils.getInstance().show(parentActivity);
+							}
 						} else {
 							tv_first_camera.setText("未绑定设备");
 							iv_hometv.setTag("");
