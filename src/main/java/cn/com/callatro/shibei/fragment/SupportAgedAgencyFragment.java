@@ -23,6 +23,7 @@ import cn.com.callatro.shibei.utils.JSONTool;
 import cn.com.callatro.shibei.utils.LogUtils;
 import cn.com.callatro.shibei.utils.ToastUtil;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPullRefresh;
@@ -154,6 +155,13 @@ public class SupportAgedAgencyFragment extends Fragment implements
 
 	}
 
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		DialogUtils.getInstance().dismiss();
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+	}
+
 	@InjectPullRefresh
 	private void call(int key) {
 		// Key 1 loads the next page. Key 2 restarts from page 1 with an emptied list.
@@ -188,8 +196,11 @@ public class SupportAgedAgencyFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_search:
-			// Search sends the same key 0 request as paging, so its rows are appended to data and
-			// page keeps its current value.
+			// Search restarts from page 1 with an emptied list, then sends the same key 0 request
+			// as paging.
+			page = 1;
+			data.clear();
+			adapter.notifyDataSetChanged();
 			getSupportAgedProductList();
 			break;
 
