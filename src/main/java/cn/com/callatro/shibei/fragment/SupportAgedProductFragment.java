@@ -200,8 +200,11 @@ public class SupportAgedProductFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_search:
-			// Search sends a key 0 request with the current page, so its results are appended to
-			// the rows already shown.
+			// Search resets to page 1 and clears the rows already shown before sending a key 0
+			// request.
+			page = 1;
+			data.clear();
+			adapter.notifyDataSetChanged();
 			getSupportAgedProductList();
 			break;
 
