@@ -114,9 +114,10 @@ public class TrainingAgencyFragment extends Fragment implements
 
 	/**
 	 * This sends the same parameters as getTrainAgencyList but with key 1, so ok clears data
-	 * before adding. page is sent as it is, not reset.
+	 * before adding. page is reset to 1 first.
 	 */
 	private void getTrainAgencyListForSearch() {
+		page = 1;
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
 		params.put("searcKey", et_search.getText().toString().trim());
 		params.put("code", "PXJG");
