@@ -95,7 +95,7 @@ public class VideoListFragment extends Fragment {
 	}
 
 	/**
-	 * When the page becomes visible the current page is requested; when it is hidden all videos
+	 * When the page becomes visible the list is reloaded from the first page; when it is hidden all videos
 	 * are released so nothing keeps playing off screen.
 	 */
 	@Override
@@ -103,6 +103,7 @@ public class VideoListFragment extends Fragment {
 		if (isVisibleToUser) {// 在这里判断isVisibleToUser是否为true 在为true的情况才去加载数据
 			// 加载数据操作
 			if (data != null && data.size() != 0) {
+				page = 1;
 				// Posting to the handler runs getAllInfo on the handler's thread instead of the
 				// caller's.
 				handler.obtainMessage(SET_NEWSLIST).sendToTarget();
@@ -162,7 +163,11 @@ public class VideoListFragment extends Fragment {
 
 		data = new ArrayList<InfoBean>();
 		// The adapter shares the data list, so every change to data must be followed by
-		// notifyDataSetChanged. parentActivity is set only by the one-argument constructor.
+		// notifyDataSetChanged. parentActivity falls back to the host activity when the
+		// one-argument constructor was not used.
+		if (parentActivity == null) {
+			parentActivity = getActivity();
+		}
 		adapter = new VideoAdapter(parentActivity, data);
 		lv_info.setAdapter(adapter);
 
@@ -398,6 +403,9 @@ public class VideoListFragment extends Fragment {
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 	}
 
 	public void setId(String id) {
