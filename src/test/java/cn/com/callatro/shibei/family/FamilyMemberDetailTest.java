@@ -26,4 +26,15 @@ public class FamilyMemberDetailTest extends JobTest {
         assertEquals("165.0", ((TextView) a.findViewById(R.id.tv_member_height)).getText().toString());
         assertEquals("13800000009", ((TextView) a.findViewById(R.id.tv_member_phone)).getText().toString());
     }
+
+    @Test
+    public void showsAProfileWithoutAHeight() {
+        signIn();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberDetailActivity.class)
+                .putExtra("uid", "fm1").putExtra("phone", "13800000001").putExtra("userId", "13800000001");
+        FamilyMemberDetailActivity a = Robolectric.buildActivity(FamilyMemberDetailActivity.class, in).setup().get();
+        settle();
+        assertEquals("爸爸", ((TextView) a.findViewById(R.id.tv_member_name)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_member_height)).getText().toString());
+    }
 }
