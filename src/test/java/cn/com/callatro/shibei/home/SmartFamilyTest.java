@@ -83,4 +83,15 @@ public class SmartFamilyTest extends JobTest {
         assertTrue(r.get("accountName").getAsString().endsWith("之家"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_chat_index).getVisibility());
     }
+
+    @Test
+    public void aNewFamilysFirstPostIsFiledUnderIt() {
+        signIn().setUserId("13800000005");
+        SmartFamilyActivity a = open();
+        ((EditText) a.findViewById(R.id.tv_add_chat)).setText("新家");
+        a.findViewById(R.id.btn_add_chat).performClick();
+        settleUntil(100, () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals("13800000005", Backend.records("FamilyCoterie").get(0).get("familyId").getAsString());
+    }
 }
