@@ -91,6 +91,14 @@ public class HealthRecordsTest extends JobTest {
     }
 
     @Test
+    public void balanceOfAMemberWithoutWeighingsSwitchesAdviceTabs() {
+        signIn();
+        HealthBalanceActivity a = open(HealthBalanceActivity.class, "fm3");
+        a.findViewById(R.id.rb_dietary_guide).performClick();
+        assertEquals("", text(a, R.id.tv_advice_content));
+    }
+
+    @Test
     public void bloodPressureShowsTheLatestReadingWithItsAdvice() {
         signIn();
         HealthBloodPressureActivity a = open(HealthBloodPressureActivity.class, "fm1");
