@@ -181,6 +181,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder1.iv_photo, App.app.getBigPicOptions());
                 }
                 holder1.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder1.ll_type.setVisibility(View.VISIBLE);
                 // A switch on a String throws NullPointerException when the article type is null.
                 switch (infoBean.getArticleType()){
                     case ARTICLE_TYPE_0:
@@ -253,6 +254,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder2.iv_photo, App.app.getBigPicOptions());
                 }
                 holder2.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder2.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()){
                     case ARTICLE_TYPE_0:
                         holder2.tv_type.setText("");
@@ -315,6 +317,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder3.iv_photo, App.app.getBigPicOptions());
                 }
                 holder3.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder3.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()){
                     case ARTICLE_TYPE_0:
                         holder3.tv_type.setText("");
@@ -379,6 +382,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                     ImageLoader.getInstance().displayImage(infoBean.getUserBean().getUserPhoto(), holder4.iv_photo, App.app.getBigPicOptions());
                 }
                 holder4.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(), 2));
+                holder4.ll_type.setVisibility(View.VISIBLE);
                 switch (infoBean.getArticleType()){
                     case ARTICLE_TYPE_0:
                         holder4.tv_type.setText("");
@@ -429,6 +433,9 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                             load(infoBean.getImgUrl()).asBitmap().centerCrop().into(holder4.jzVideoPlayer.thumbImageView);
 
                     holder4.jzVideoPlayer.positionInList = position;
+                } else {
+                    holder4.jzVideoPlayer.setVisibility(View.GONE);
+                    holder4.iv_artical_img.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -443,6 +450,7 @@ public class  WeVideoAdapter extends MyBaseAdapter<InfoBean> {
                 holder5.tv_artical_title.setText(infoBean.getTitle());
                 holder5.tv_username.setText(infoBean.getUserBean().getUserName());
                 holder5.tv_date_left.setText(DateUtils.getFormatYearMonthDay(infoBean.getIssueDate(),2));
+                holder5.ll_type.setVisibility(View.VISIBLE);
                 // There is no default branch here, so other codes leave tv_type with the layout's
                 // own text.
                 switch (infoBean.getArticleType()){
