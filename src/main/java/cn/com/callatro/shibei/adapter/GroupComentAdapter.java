@@ -83,6 +83,7 @@ public class GroupComentAdapter extends RecyclerView.Adapter {
                 : "回复<font color=\"#5CACEE\">" + bean.getToUserName() + "</font>：" + bean.getContent()));
         // "0" shows the woman icon and "1" shows the man icon. Any other value, including null,
         // hides the icon.
+        groupBigRecycleviewHolder.iv_sex.setVisibility(View.VISIBLE);
         if ("0".equals(bean.getSex())) {
             groupBigRecycleviewHolder.iv_sex.setImageResource(R.drawable.woman);
         } else if ("1".equals(bean.getSex())) {
@@ -271,6 +272,7 @@ public class GroupComentAdapter extends RecyclerView.Adapter {
             childViewHolder.tv_desc.setText(chileBean.getContent());
             childViewHolder.tv_desc.setText(Html.fromHtml(Tools.isNull(chileBean.getToUserName())? chileBean.getContent()
                     : "回复<font color=\"#5CACEE\">" + chileBean.getToUserName() + "</font>：" + chileBean.getContent()));
+            childViewHolder.iv_sex.setVisibility(View.VISIBLE);
             if ("0".equals(chileBean.getSex())) {
                 childViewHolder.iv_sex.setImageResource(R.drawable.woman);
             } else if ("1".equals(chileBean.getSex())) {
