@@ -407,6 +407,9 @@ public class MyGroupListActivity extends BaseActivity implements View.OnClickLis
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
