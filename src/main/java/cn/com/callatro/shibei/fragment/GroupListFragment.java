@@ -963,6 +963,9 @@ public class GroupListFragment extends Fragment implements OnClickListener, OnLa
     private void err(ResponseEntity r) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(r.toString());
+        if(r.getKey()==0&&page>1){
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
         if(r.getKey()==7){
