@@ -24,6 +24,7 @@ import cn.com.callatro.shibei.activity.LoginActivity;
 import cn.com.callatro.shibei.bean.OfficialBean;
 import cn.com.callatro.shibei.activity.MainActivity;
 import cn.com.callatro.shibei.activity.OfficialDetailActivity;
+import cn.com.callatro.shibei.app.App;
 import cn.com.callatro.shibei.fragment.GroupListFragment;
 import cn.com.callatro.shibei.fragment.MainNewsFragment;
 import cn.com.callatro.shibei.fragment.MainShiMinYunFragment;
@@ -143,5 +144,11 @@ public class MainTabsTest extends JobTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theLocatedAddressNamesItsStreet() {
+        start();
+        assertEquals("山东省青岛市市北区台东街道台东三路", App.app.getLocation().getAddress());
     }
 }
