@@ -362,7 +362,9 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
                 save(title, desc, "0");
                 break;
             case R.id.tv_coterieType:
-                showChooseView(tv_coterieType, sTypes);
+                if (sTypes != null) {
+                    showChooseView(tv_coterieType, sTypes);
+                }
                 break;
             case R.id.v_bg:
             case R.id.btn_cancel:
