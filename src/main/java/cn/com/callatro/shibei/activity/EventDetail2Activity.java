@@ -143,6 +143,9 @@ public class EventDetail2Activity extends BaseActivity
                     data.add(defaultEventResultBean);
                 } else {
                     for (int i = 0; i < events.getLength(); i++) {
+                        if (events.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         NodeList resultList = events.item(i).getChildNodes();
                         EventResultBean erb = new EventResultBean();
                         for (int j = 0; j < resultList.getLength(); j++) {
