@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -80,5 +83,21 @@ public class CameraPhotoTest extends JobTest {
         JsonObject r = Backend.records("ridicule").get(0);
         assertEquals("楼道灯坏了", r.get("comment").getAsString());
         assertEquals("c1", r.get("communityId").getAsString());
+    }
+
+    @Test
+    public void theCategoryCanBeTappedBeforeTheCategoriesArrive() {
+        signIn();
+        ActivityController<CameraPhotoInsertActivity> c = Robolectric.buildActivity(CameraPhotoInsertActivity.class,
+                new Intent().putExtra("cameraType", 0)).create();
+        CameraPhotoInsertActivity a = c.get();
+        // tapped while GetCoterieList is still on its way
+        a.findViewById(R.id.tv_coterieType).performClick();
+        c.start().resume().visible();
+        settle();
+        a.findViewById(R.id.tv_coterieType).performClick();
+        PopupWindow types = shadowOf(a.getApplication()).getLatestPopupWindow();
+        shadowOf((ListView) types.getContentView().findViewById(R.id.lv_faireay)).performItemClick(1);
+        assertEquals("兴趣爱好", text(a, R.id.tv_coterieType));
     }
 }
