@@ -1,10 +1,12 @@
 package cn.com.callatro.shibei.civic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,5 +90,16 @@ public class EventReportTest extends JobTest {
         assertEquals("2026-11-02", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_event_date)).getText().toString());
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals(EventReportActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoTakenLeavesTheFormUsable() throws Exception {
+        EventReportActivity a = Robolectric.buildActivity(EventReportActivity.class).setup().get();
+        GridView grid = a.findViewById(R.id.gv_img);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
+        takePhoto(a);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
