@@ -56,4 +56,13 @@ public class EventReportTwoTest extends JobTest {
         assertFalse(a.isFinishing());
         assertEquals(2, Backend.records("GridEvent").size());
     }
+
+    @Test
+    public void opensBeforeTheFirstLocationFix() {
+        signIn();
+        App.app.setLocation(null);
+        App.app.setEventAddress("辽宁路8号");
+        EventReportTwoActivity a = Robolectric.buildActivity(EventReportTwoActivity.class).setup().get();
+        assertEquals("辽宁路8号", text(a, R.id.et_address));
+    }
 }
