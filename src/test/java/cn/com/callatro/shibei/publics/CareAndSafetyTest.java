@@ -1,6 +1,8 @@
 package cn.com.callatro.shibei.publics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,5 +68,19 @@ public class CareAndSafetyTest extends JobTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(EducateDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sch1", next.getStringExtra("schoolId"));
+    }
+
+    @Test
+    public void elderlyCareGoesBackToTheCases() {
+        SupportAgedActivity a = Robolectric.buildActivity(SupportAgedActivity.class,
+                new Intent().putExtra("infoName", "养老")).setup().get();
+        settle();
+        a.findViewById(R.id.rb_support_aged_product).performClick();
+        a.findViewById(R.id.rb_support_love_aged).performClick();
+        settle();
+        a.findViewById(R.id.rb_support_aged_product).performClick();
+        settle();
+        assertTrue(a.findViewById(R.id.lv_support_aged_product).isShown());
+        assertFalse(a.findViewById(R.id.lv_support_aged_agency).isShown());
     }
 }
