@@ -126,6 +126,9 @@ public class BusinessListActivity extends BaseActivity {
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		if (page > 1) {
+			page--;
+		}
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
