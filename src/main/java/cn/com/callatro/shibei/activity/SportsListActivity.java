@@ -149,8 +149,11 @@ public class SportsListActivity extends BaseActivity {
 
     @InjectHttpErr
     private void err(ResponseEntity entry) {
-        // Stops both indicators so a failed request doesn't leave a spinner running. The data and
-        // page stay as they were.
+        // Stops both indicators so a failed request doesn't leave a spinner running. A failed
+        // pull-up steps page back so the same page is asked for again; the data stays as it was.
+        if (page > 1) {
+            page--;
+        }
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();// 完成下拉刷新
