@@ -132,6 +132,9 @@ public class CultureListActivity extends BaseActivity {
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		// Failures also end both refresh indicators, so the gesture that started the request does
 		// not keep spinning.
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
