@@ -488,6 +488,9 @@ public class FamilyGroupDetailActivity extends BaseActivity implements View.OnCl
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 1 && page > 1) {
+            page--;
+        }
         ToastUtil.showToast(R.string.request_err);
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
