@@ -115,7 +115,7 @@ public class InfoBrowseHistoryActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // More data is requested only when scrolling stops with the last row visible. The
-                // page number is advanced before the request and err() does not step it back.
+                // page number is advanced before the request, and err() steps it back.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         tv_scroll_state.setVisibility(View.VISIBLE);
@@ -337,6 +337,9 @@ public class InfoBrowseHistoryActivity extends BaseActivity {
         DialogUtils.getInstance().dismiss();
 
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
 
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
