@@ -228,6 +228,9 @@ public class MessageListActivity extends BaseActivity {
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         // On error, both indicators are completed so the pull view does not stay in its refreshing
         // state.
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
