@@ -194,6 +194,9 @@ public class VoteListActivity extends BaseActivity{
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		// 下拉刷新完成
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		// 上拉刷新完成
