@@ -166,6 +166,9 @@ public class MyNoticeListActivity extends BaseActivity {
 		// Same cleanup as ok, so the dialog and pull indicators stop on failure too.
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
