@@ -217,13 +217,14 @@ public class RepairDetailActivity extends BaseActivity {
 							iv_2.setVisibility(View.VISIBLE);
 
 							ImageLoader.getInstance().displayImage(img2, iv_2, App.app.getOptions());
+							final int pos2 = imgUrls.size();
 							imgUrls.add(img2);
 
 							iv_2.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									showBigPhoto(imgUrls, 1);
+									showBigPhoto(imgUrls, pos2);
 								}
 							});
 						}
@@ -232,13 +233,14 @@ public class RepairDetailActivity extends BaseActivity {
 							iv_3.setVisibility(View.VISIBLE);
 
 							ImageLoader.getInstance().displayImage(img3, iv_3, App.app.getOptions());
+							final int pos3 = imgUrls.size();
 							imgUrls.add(img3);
 
 							iv_3.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									showBigPhoto(imgUrls, 2);
+									showBigPhoto(imgUrls, pos3);
 								}
 							});
 						}
