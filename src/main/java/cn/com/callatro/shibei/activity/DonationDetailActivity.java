@@ -232,12 +232,14 @@ public class DonationDetailActivity extends BaseActivity implements View.OnClick
                         }
                         if (!TextUtils.isEmpty(image2Tmp) && !image2Tmp.equals("null")) {
                             ImageLoader.getInstance().displayImage(image2Tmp, iv_img2, App.app.getOptions());
+                            iv_img2.setTag(urls.size());
                             urls.add(image2Tmp);
                             iv_img2.setVisibility(View.VISIBLE);
                         }
                         if (!TextUtils.isEmpty(image3Tmp) && !image3Tmp.equals("null")) {
                             ImageLoader.getInstance().displayImage(image3Tmp, iv_img3, App.app.getOptions());
 
+                            iv_img3.setTag(urls.size());
                             urls.add(image3Tmp);
                             iv_img3.setVisibility(View.VISIBLE);
                         }
@@ -319,8 +321,8 @@ public class DonationDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Each thumbnail asks for its own slot in urls. The size checks keep the index inside the
-        // list.
+        // Each thumbnail asks for its own slot in urls; the second and third read theirs from the
+        // view's tag, since empty images are left out of urls.
         switch (v.getId()) {
             case R.id.iv_img1:
                 if (urls.size() > 0) {
@@ -328,13 +330,13 @@ public class DonationDetailActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.iv_img2:
-                if (urls.size() > 1) {
-                    showBigPhoto(urls, 1);
+                if (iv_img2.getTag() != null) {
+                    showBigPhoto(urls, (Integer) iv_img2.getTag());
                 }
                 break;
             case R.id.iv_img3:
-                if (urls.size() > 2) {
-                    showBigPhoto(urls, 2);
+                if (iv_img3.getTag() != null) {
+                    showBigPhoto(urls, (Integer) iv_img3.getTag());
                 }
                 break;
             default:
