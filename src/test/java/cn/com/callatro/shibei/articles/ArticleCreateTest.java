@@ -3,7 +3,11 @@ package cn.com.callatro.shibei.articles;
 import static cn.com.callatro.shibei.articles.TrendTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -17,6 +21,7 @@ import cn.com.callatro.shibei.bean.InfoBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -49,5 +54,18 @@ public class ArticleCreateTest extends JobTest {
         ListView mine = open(MyPublicArticleActivity.class, null).findViewById(R.id.lv_info);
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals(article.get("id").getAsString(), ((InfoBean) mine.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
+    public void aTopicCanBePickedAfterTheVideoIsDeleted() {
+        ArticleCreateActivity activity = open(ArticleCreateActivity.class,
+                new Intent().putExtra(ArticleCreateActivity.INTENT_VIDEO_PATH, "/sdcard/v.mp4"));
+        activity.findViewById(R.id.iv_video).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        activity.findViewById(R.id.tv_publish_select).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("topicName", "停车"));
+        assertEquals("#停车#", text(activity, R.id.tv_publish_topic));
     }
 }
