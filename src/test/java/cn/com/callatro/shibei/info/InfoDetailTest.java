@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
+import cn.com.callatro.shibei.activity.ArticleAddCommentActivity;
 import cn.com.callatro.shibei.activity.InfoDetailActivity;
 import cn.com.callatro.shibei.activity.InfoSimpleActivity;
 import cn.com.callatro.shibei.activity.InfoSimpleDetailActivity;
@@ -75,6 +76,21 @@ public class InfoDetailTest extends JobTest {
         a.findViewById(R.id.btn_add_comment).performClick();
         settle();
         assertEquals(1, count("ArticleComment", "comment", "我也去"));
+        assertEquals(2, ((ListView) a.findViewById(R.id.lv_comment)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCommentWrittenOnItsOwnScreenShowsOnReturn() {
+        signIn();
+        InfoDetailActivity a = open(InfoDetailActivity.class, "info-a101");
+        a.findViewById(R.id.tv_insert_comment).performClick();
+        Intent write = shadowOf(a).getNextStartedActivityForResult().intent;
+        ArticleAddCommentActivity c = Robolectric.buildActivity(ArticleAddCommentActivity.class, write).setup().get();
+        ((EditText) c.findViewById(R.id.et_comment)).setText("讲得清楚");
+        c.findViewById(R.id.btn_submit).performClick();
+        settle();
+        shadowOf(a).receiveResult(write, Activity.RESULT_OK, null);
+        settle();
         assertEquals(2, ((ListView) a.findViewById(R.id.lv_comment)).getAdapter().getCount());
     }
 
