@@ -99,6 +99,14 @@ public class InfoListsTest extends JobTest {
     }
 
     @Test
+    public void pullingTheSearchListBeforeAnySearchSendsNothing() {
+        SearchActivity activity = open(SearchActivity.class, new Intent());
+        drag(activity.findViewById(R.id.lv_search), 50, 400);
+        settle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_search)).getAdapter().getCount());
+    }
+
+    @Test
     public void searchFindsTitlesAndKeepsTheTerm() {
         SearchActivity activity = open(SearchActivity.class, new Intent().putExtra("searchText", "公示"));
         ListView list = activity.findViewById(R.id.lv_search);
