@@ -718,9 +718,12 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 	class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null result asks again while the client is running. The first real result stops
+			// A null or failed result asks again while the client is running. The first real result stops
 			// the client, so only one fix is used per start, even though the scan span is 5000 ms.
-			if (location == null) {
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 				if (mLocationClient != null) {
 					if (mLocationClient.isStarted()) {
 						mLocationClient.requestLocation();
