@@ -2193,13 +2193,16 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
     class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null) {
-                // A null result triggers a new request only while the client is still running.
+            if (location == null
+                    || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation)) {
+                // A null or failed result triggers a new request only while the client is still running.
                 if (mLocationClient != null && mLocationClient.isStarted()) {
                     mLocationClient.requestLocation();
                 }
             } else {
-                // The client stops after the first non-null fix, so the 5000 ms scan span only
+                // The client stops after the first successful fix, so the 5000 ms scan span only
                 // repeats until a result arrives.
                 mLocationClient.stop();
                 double lng = location.getLongitude();
