@@ -1481,8 +1481,11 @@ public class MainListTwoFragment extends Fragment implements
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 
-			// A null result asks again while the client is still running.
-			if (location == null) {
+			// A null or failed result asks again while the client is still running.
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 				if (mLocationClient != null && mLocationClient.isStarted()) {
 					mLocationClient.requestLocation();
 				}
