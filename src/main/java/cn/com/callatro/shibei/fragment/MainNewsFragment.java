@@ -1685,14 +1685,17 @@ public class MainNewsFragment extends Fragment implements OnClickListener, Swipe
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null fix asks again, but only while the client is still started.
-			if (location == null) {
+			// A null or failed fix asks again, but only while the client is still started.
+			if (location == null
+					|| (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 				if (mLocationClient != null && mLocationClient.isStarted()) {
 					// 如果未定位成功，刷新定位
 					mLocationClient.requestLocation();
 				}
 			} else {
-				// The client is stopped after the first non-null fix. With the 5000 ms scan span
+				// The client is stopped after the first successful fix. With the 5000 ms scan span
 				// it would otherwise keep reporting every 5 seconds.
 				mLocationClient.stop();
 				// 纬度
