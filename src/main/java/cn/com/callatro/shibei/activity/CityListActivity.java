@@ -159,9 +159,12 @@ public class CityListActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // On a null result the client asks again if it is still running, and nothing is
+            // On a null or failed result the client asks again if it is still running, and nothing is
             // stored.
-            if (location == null) {
+            if (location == null
+                    || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation)) {
                 if (mLocationClient != null) {
                     if (mLocationClient.isStarted()) {
                         mLocationClient.requestLocation();
