@@ -153,6 +153,9 @@ public class PaymentHistoryActivity extends BaseActivity
         // On failure the indicators are stopped but the loaded rows stay.
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
