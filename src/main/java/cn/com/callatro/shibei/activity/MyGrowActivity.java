@@ -201,6 +201,9 @@ public class MyGrowActivity extends BaseActivity implements View.OnClickListener
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
+		if (entry.getKey() == 1 && page > 1) {
+			page--;
+		}
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
