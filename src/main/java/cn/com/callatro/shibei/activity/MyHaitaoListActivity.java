@@ -163,6 +163,9 @@ public class MyHaitaoListActivity extends BaseActivity {
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
+		if (page > 1) {
+			page--;
+		}
 		LogUtils.e(entry.toString());
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
