@@ -166,6 +166,9 @@ public class MyLeaseListActivity extends BaseActivity {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
         ToastUtil.showToast(R.string.request_err);
+        if (page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
