@@ -988,7 +988,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                 break;
             }
             case R.id.ll_forum:
-                String strId = ll_forum.getTag().toString();
+                String strId = ll_forum.getTag() == null ? "" : ll_forum.getTag().toString();
                 if (!Tools.isNull(strId)) {
                     Intent intentForum = new Intent(activity,
                             GroupDetailActivity.class);
