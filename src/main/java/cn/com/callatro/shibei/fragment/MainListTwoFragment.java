@@ -1396,7 +1396,7 @@ public class MainListTwoFragment extends Fragment implements
 			startActivity(intent);
 			break;
 		case R.id.ll_forum:
-			String strId = ll_forum.getTag().toString();
+			String strId = ll_forum.getTag() == null ? "" : ll_forum.getTag().toString();
 
 
 			if (!Tools.isNull(strId)) {
