@@ -88,6 +88,20 @@ public class CommunityHomeTest extends JobTest {
     }
 
     @Test
+    public void aStreetWithoutCommunitiesKeepsTheShownOnes() {
+        signIn();
+        BindCommunityActivity a = Robolectric.buildActivity(BindCommunityActivity.class).setup().get();
+        settle();
+        ListView streets = a.findViewById(R.id.lv_street);
+        tap(streets, 0); // 台东街道
+        tap(streets, 1); // 台东社区, no communities under it
+        ListView communities = a.findViewById(R.id.lv_community);
+        tap(communities, 1); // 辽源路社区, still shown
+        settle();
+        assertEquals("com-o3", shadowOf(a).getResultIntent().getStringExtra("cid"));
+    }
+
+    @Test
     public void choosesACityThenACommunity() {
         signIn();
         CommunityChooseActivity a = Robolectric.buildActivity(CommunityChooseActivity.class).setup().get();
