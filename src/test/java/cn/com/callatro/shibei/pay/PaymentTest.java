@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,6 +73,21 @@ public class PaymentTest extends JobTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PaymentHistoryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("paymentHistoryType"));
+    }
+
+    @Test
+    public void loadingMoreHistoryAddsNoDuplicates() {
+        signIn();
+        PaymentHistoryActivity history = open(PaymentHistoryActivity.class,
+                new Intent().putExtra("paymentHistoryType", "0"));
+        ListView list = history.findViewById(R.id.lv_history);
+        assertEquals(1, list.getAdapter().getCount());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 50, 0));
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
