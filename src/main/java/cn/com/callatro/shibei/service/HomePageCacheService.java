@@ -7,6 +7,7 @@ import cn.com.callatro.shibei.utils.JSONTool;
 import cn.com.callatro.shibei.utils.Tools;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -74,10 +75,12 @@ public class HomePageCacheService {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			byte[] contens = new byte[1024];
 			int readNum = 0;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 			while ((readNum = bis.read(contens)) != -1) {
-				result.append(new String(contens, 0, readNum));
+				bos.write(contens, 0, readNum);
 			}
+			result.append(new String(bos.toByteArray()));
 			JSONArray jsonArray = new JSONArray(result.toString());
 
 			if (jsonArray != null && jsonArray.length() > 0) {
