@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +25,8 @@ import cn.com.callatro.shibei.activity.VoteListActivity;
 import cn.com.callatro.shibei.activity.VoteRankActivity;
 
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +85,23 @@ public class VoteTest extends JobTest {
         detail.findViewById(R.id.tv_right_btn_2).performClick();
         assertEquals("请先完成投票才能查看排名！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSingleChoiceVoteSendsOnlyTheLastChosenOption() {
+        signIn();
+        Intent intent = new Intent().putExtra("voteId", "vo1").putExtra("voteType", "0").putExtra("voteForm", "0");
+        VoteDetailActivity detail = open(VoteDetailActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), VoteDetailActivity.class));
+        GridView grid = detail.findViewById(R.id.gv_vate_option);
+        grid.getOnItemClickListener().onItemClick(grid, grid.getChildAt(0), 0, 0);
+        // the grid is laid out again (as when the keyboard resizes the screen) before the user changes their mind
+        grid.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        grid.getOnItemClickListener().onItemClick(grid, grid.getChildAt(1), 1, 1);
+        assertEquals("vop2", text(detail, R.id.item_vote_option_selectid));
+        detail.findViewById(R.id.ll_vote).performClick();
+        settle();
+        assertEquals("vop2", Backend.records("VoteResult").get(0).get("optionId").getAsString());
     }
 
     @Test
