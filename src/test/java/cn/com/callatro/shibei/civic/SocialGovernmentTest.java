@@ -3,6 +3,7 @@ package cn.com.callatro.shibei.civic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,6 +49,25 @@ public class SocialGovernmentTest extends JobTest {
         ListView list = a.getSupportFragmentManager().findFragmentByTag("1001").getView().findViewById(R.id.lv_event);
         settleUntil(300, () -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theHeaderButtonReportsTheChosenType() {
+        signIn().setUserPassword("123456");
+        App.app.setLocation(new LocationInfoBean("青岛", "0532", 120.37, 36.09, "台东一路"));
+        App.app.setEventAddress("台东一路12号");
+        SocialGovernmentActivity a = Robolectric.buildActivity(SocialGovernmentActivity.class).setup().get();
+        settle();
+        Button type = a.findViewById(R.id.btn_type_2);
+        type.performClick();
+        ((EditText) a.findViewById(R.id.et_desc)).setText("井盖松动");
+        a.findViewById(R.id.tv_right_btn).performClick();
+        settleUntil(300, a::isFinishing);
+        settle();
+        assertEquals("恭喜您，事件上报成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject e = Backend.records("UrbanEvent").get(0);
+        assertEquals("井盖松动", e.get("SJMS").getAsString());
+        assertEquals(type.getText().toString(), e.get("WTLX").getAsString());
     }
 
     @Test
