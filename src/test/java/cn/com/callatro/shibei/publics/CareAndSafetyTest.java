@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,5 +83,16 @@ public class CareAndSafetyTest extends JobTest {
         settle();
         assertTrue(a.findViewById(R.id.lv_support_aged_product).isShown());
         assertFalse(a.findViewById(R.id.lv_support_aged_agency).isShown());
+    }
+
+    @Test
+    public void safetyNewsSearchShowsOnlyMatches() {
+        SafeListActivity a = Robolectric.buildActivity(SafeListActivity.class,
+                new Intent().putExtra("infoCode", "AQ").putExtra("infoName", "安全")).setup().get();
+        settle();
+        ((EditText) a.findViewById(R.id.et_search)).setText("燃气");
+        a.findViewById(R.id.ib_search).performClick();
+        settle();
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_security_news)).getAdapter().getCount());
     }
 }
