@@ -193,8 +193,10 @@ public class SafeGroupTipFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_search:
-			// This repeats the request for the current page, and ok() appends what comes back to
-			// data.
+			// Search starts again from page 1, and the existing rows are cleared first.
+			page = 1;
+			data.clear();
+			adapter.notifyDataSetChanged();
 			getAllGroup();
 			break;
 
