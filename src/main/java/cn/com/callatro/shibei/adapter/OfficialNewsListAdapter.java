@@ -48,8 +48,8 @@ public class OfficialNewsListAdapter extends MyBaseAdapter<ArticalInfoBean> {
 
         String s = "";
         // Uses the first URL of a comma-separated list, or the whole string when there is no
-        // comma. For example, "a,b" gives "a" and "a" gives "a". A null value throws.
-        if (article.getArticleImgUrl().contains(",")) s = article.getArticleImgUrl().split(",")[0];
+        // comma. For example, "a,b" gives "a" and "a" gives "a". A null value stays null.
+        if (article.getArticleImgUrl() != null && article.getArticleImgUrl().contains(",")) s = article.getArticleImgUrl().split(",")[0];
         else s = article.getArticleImgUrl();
         ImageLoader.getInstance().displayImage(s, ivNews, App.app.getBigPicOptions());
         ImageLoader.getInstance().displayImage(article.getOrgImg(), ivOfficialIcon, App.app.getBigPicOptions());
