@@ -400,7 +400,7 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 					// 获取已经浏览过的文章的记录
 					String alreadyLook = SharedPreferencesUtil.getPrefString(getActivity(), "record", "");
 
-					if (alreadyLook.contains(infoBean.getArticleId() + "")) {
+					if (("," + alreadyLook).contains("," + infoBean.getArticleId() + ",")) {
 						tv_info_title.setTextColor(Color.parseColor("#999999"));
 					}
 
@@ -445,7 +445,7 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 											"");
 									// Each id is appended once, and the title turns grey at once
 									// without rebuilding the row.
-									if (!alreadyLook.contains("" + bean.getArticleId())) {
+									if (!("," + alreadyLook).contains("," + bean.getArticleId() + ",")) {
 										SharedPreferencesUtil.put(getActivity(), "record",
 												alreadyLook + bean.getArticleId() + ",");
 										// 置为已读
