@@ -49,8 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The framework re-creates fragments through a no-argument constructor, so this one has to be
- * built in code with its host activity; that lint check is suppressed for this reason.
+ * One constructor takes the host activity; that lint check is suppressed for this reason. The
+ * framework re-creates the fragment through the one with no arguments.
  */
 @SuppressLint("ValidFragment")
 public class MyArticleFragment extends Fragment {
@@ -77,6 +77,9 @@ public class MyArticleFragment extends Fragment {
 	@SuppressLint("ValidFragment")
 	public MyArticleFragment(Activity context) {
 		this.parentActivity = context;
+	}
+
+	public MyArticleFragment() {
 	}
 
 	@Override
@@ -268,6 +271,10 @@ public class MyArticleFragment extends Fragment {
 						}
 
 					} else {
+						if (page == 1) {
+							data.clear();
+							adapter.notifyDataSetChanged();
+						}
 						lv_info.setEmptyView(tv_empty);
 						tv_empty.setVisibility(View.VISIBLE);
 						tv_scroll_state.setVisibility(View.VISIBLE);
