@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is suppressed because the only constructor takes the host Activity, which is used
+ * The lint check is suppressed because a constructor takes the host Activity, which is used
  * as the context for the adapter, cache service and dialog.
  */
 @SuppressLint("ValidFragment")
@@ -76,6 +76,16 @@ public class MyPartInSubjectFragment extends Fragment {
 	public MyPartInSubjectFragment(Activity parentActivity) {
 		super();
 		this.parentActivity = parentActivity;
+	}
+
+	public MyPartInSubjectFragment() {
+		super();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.parentActivity = activity;
 	}
 
 	public void setUserVisibleHint(boolean isVisibleToUser) {
