@@ -310,6 +310,8 @@ public class MySubjectFragment extends Fragment {
                             // The empty view is shown only when the first page has no data; later
                             // pages just show the end-of-list text.
                             if (page == 1) {
+                                data.clear();
+                                adapter.notifyDataSetChanged();
                                 lv_info.setEmptyView(tv_empty);
                                 tv_empty.setVisibility(View.VISIBLE);
                             }
