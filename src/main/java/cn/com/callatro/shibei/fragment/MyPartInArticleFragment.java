@@ -323,6 +323,10 @@ public class MyPartInArticleFragment extends Fragment {
 						}
 
 					} else {
+						if (page == 1) {
+							data.clear();
+							adapter.notifyDataSetChanged();
+						}
 						lv_info.setEmptyView(tv_empty);
 						tv_empty.setVisibility(View.VISIBLE);
 						tv_scroll_state.setVisibility(View.VISIBLE);
