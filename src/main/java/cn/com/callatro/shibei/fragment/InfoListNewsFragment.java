@@ -328,6 +328,10 @@ public class InfoListNewsFragment extends Fragment {
 						}
 					} else {
 						// A missing or empty data field shows the empty view.
+						if (page == 1) {
+							data.clear();
+							adapter.notifyDataSetChanged();
+						}
 						lv_info.setEmptyView(tv_empty);
 						tv_empty.setVisibility(View.VISIBLE);
 						tv_scroll_state.setVisibility(View.VISIBLE);
