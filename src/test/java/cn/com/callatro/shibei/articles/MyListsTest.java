@@ -23,6 +23,8 @@ import cn.com.callatro.shibei.bean.JMSSubjectBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Backend;
@@ -80,5 +82,21 @@ public class MyListsTest extends JobTest {
         list = activity.findViewById(R.id.lv_info);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("绿地改造", ((JMSSubjectBean) list.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void myPartInShowsItsListsAgainWhenRecreatedOnEitherTab() {
+        signIn();
+        ActivityController<MyPartInActivity> c = Robolectric.buildActivity(MyPartInActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(1, ((ListView) c.get().findViewById(R.id.lv_info)).getAdapter().getCount());
+
+        c.get().findViewById(R.id.tv_my_subject).performClick();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(1, ((ListView) c.get().findViewById(R.id.lv_info)).getAdapter().getCount());
     }
 }
