@@ -24,6 +24,7 @@ import cn.com.callatro.shibei.fragment.InfoListNewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class InfoPagesTest extends JobTest {
 
@@ -74,5 +75,21 @@ public class InfoPagesTest extends JobTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("info-a101", next.getStringExtra("artcileId"));
+    }
+
+    @Test
+    public void collectionShowsItsTabsAgainWhenRecreated() {
+        signIn();
+        ActivityController<MyCollectionActivity> c = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.ll_content) instanceof MyArticleFragment);
+
+        c.get().findViewById(R.id.tv_my_subject).performClick();
+        settle();
+        c.recreate();
+        settle();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.ll_content) instanceof MyArticleFragment);
     }
 }
