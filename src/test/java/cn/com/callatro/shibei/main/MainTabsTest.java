@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.callatro.shibei.JobTest;
@@ -65,6 +66,15 @@ public class MainTabsTest extends JobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void homeTabShowsTheArticlesAgainWhenRecreated() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertTrue(shows(c.get().findViewById(R.id.fl_fragment), "市北冬季运动会报名开始"));
     }
 
     @Test
