@@ -268,13 +268,16 @@ public class VideoListActivity extends BaseActivity {
     }
 
     /**
-     * On failure only the dialog and indicators are reset. data and page keep their values, so a
-     * later scroll asks for the next page number.
+     * On failure the dialog and indicators are reset, and a failed load-more steps page back, so a
+     * later scroll asks for the same page again. data keeps its rows.
      */
     @InjectHttpErr
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
