@@ -564,6 +564,9 @@ public class SmartFamilyActivity extends FragmentActivity implements View.OnClic
         // A failed request clears the same dialog and refresh states that ok() clears.
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 6 && page > 1) {
+            page--;
+        }
         ToastUtil.showToast(R.string.request_err);
 
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
