@@ -167,6 +167,9 @@ public class DecorationListActivity extends BaseActivity {
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
