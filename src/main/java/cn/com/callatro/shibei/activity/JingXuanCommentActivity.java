@@ -237,6 +237,9 @@ public class JingXuanCommentActivity extends BaseActivity implements View.OnClic
 						// On a non-success status, the label goes back to the pull hint so another
 						// drag can retry.
 						tv_pull_down.setText("上拉加载更多");
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						HttpUitl.handleResult(this, status, msg);
 					}
 					adapter.notifyDataSetChanged();
@@ -254,5 +257,8 @@ public class JingXuanCommentActivity extends BaseActivity implements View.OnClic
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 2 && currentPage > 1) {
+			currentPage--;
+		}
 	}
 }
