@@ -270,13 +270,16 @@ public class MyFollowListActivity extends BaseActivity {
     }
 
     /**
-     * A failed request only closes the dialog and indicators. The list and the page counter stay
-     * as they were.
+     * A failed request closes the dialog and indicators, and a failed list load steps the page
+     * counter back. The list stays as it was.
      */
     @InjectHttpErr
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
