@@ -236,6 +236,9 @@ public class MyPublicSubjectActivity extends BaseActivity {
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
