@@ -178,6 +178,9 @@ public class AlarmListActivity extends BaseActivity {
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && pageIndex > 0) {
+			pageIndex--;
+		}
 		ToastUtil.showToast(R.string.request_err);
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
