@@ -145,6 +145,9 @@ public class ScreenUserInfoActivity extends BaseActivity {
     private void err(ResponseEntity entry) {
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && pageIndex > 1) {
+            pageIndex--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
