@@ -167,6 +167,9 @@ public class DonationListFragment extends Fragment {
         // On failure the indicators are cleared, and data and page are left unchanged.
         DialogUtils.getInstance().dismiss();
         LogUtils.e(entry.toString());
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
