@@ -275,6 +275,9 @@ public class FamilyGroupFragment extends Fragment implements View.OnClickListene
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 1 && page > 1) {
+			page--;
+		}
 		ToastUtil.showToast(R.string.request_err);
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
