@@ -24,6 +24,7 @@ import cn.com.callatro.shibei.utils.LogUtils;
 import cn.com.callatro.shibei.utils.ToastUtil;
 import cn.com.callatro.shibei.utils.Tools;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPullRefresh;
@@ -190,6 +191,13 @@ public class HotServiceFragment extends Fragment implements View.OnClickListener
 			break;
 		default:
 			break;
+		}
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
 		}
 	}
 
