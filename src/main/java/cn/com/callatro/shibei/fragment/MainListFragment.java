@@ -1737,6 +1737,9 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
                 break;
             case 7:
                 tv_pull_down.setText("上拉加载更多数据");
+                if (page > 1) {
+                    page--;
+                }
                 break;
             default:
                 break;
