@@ -151,6 +151,9 @@ public class SecurityCommonsenseFragment extends Fragment implements View.OnClic
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
