@@ -156,6 +156,9 @@ public class FamilyMemberIOFragment extends Fragment {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
 		ToastUtil.showToast(R.string.request_err);
+		if (page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
