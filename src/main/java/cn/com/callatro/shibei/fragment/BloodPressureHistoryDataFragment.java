@@ -171,6 +171,10 @@ public class BloodPressureHistoryDataFragment extends Fragment
 	{
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (page > 1)
+		{
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
