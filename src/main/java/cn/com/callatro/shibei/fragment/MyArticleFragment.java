@@ -325,12 +325,15 @@ public class MyArticleFragment extends Fragment {
 	}
 
 	/**
-	 * Failed requests leave the list and the page number unchanged.
+	 * Failed requests leave the list unchanged; a failed list request steps the page number back.
 	 */
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
