@@ -1050,6 +1050,9 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 			break;
 		// 获取公开资讯信息失败
 		case 7:
+			if (page > 1) {
+				page--;
+			}
 			tv_pull_down.setText("上拉加载更多数据");
 			break;
 		default:
