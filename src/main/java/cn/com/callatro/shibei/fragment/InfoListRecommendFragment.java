@@ -645,6 +645,9 @@ public class InfoListRecommendFragment extends Fragment implements OnClickListen
 
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 1 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 		refreshable_view.onRefreshComplete();
