@@ -388,10 +388,12 @@ public class InfoListNewsFragment extends Fragment {
 	 */
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
-		// Only the dialog and the indicators are reset here; page keeps the value it had when the
-		// request was sent.
+		// The dialog and the indicators are reset here, and a failed list request steps page back.
 		DialogUtils.getInstance().dismiss();
 		LogUtils.e(entry.toString());
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 
