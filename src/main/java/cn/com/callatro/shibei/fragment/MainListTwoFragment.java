@@ -2085,6 +2085,9 @@ public class MainListTwoFragment extends Fragment implements
 
 			break;
 		case 7:
+			if (page > 1) {
+				page--;
+			}
 			rl_top.setVisibility(View.VISIBLE);
 			refreshable_view.onRefreshComplete();
 			break;
