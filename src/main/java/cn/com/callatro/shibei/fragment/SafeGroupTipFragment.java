@@ -144,6 +144,9 @@ public class SafeGroupTipFragment extends Fragment implements OnClickListener {
 				} else {
 					// Any status other than "7000" goes to HttpUitl.handleResult() along with the
 					// server message.
+					if (page > 1) {
+						page--;
+					}
 					HttpUitl.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
