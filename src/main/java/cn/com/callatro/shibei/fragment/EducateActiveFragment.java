@@ -136,6 +136,9 @@ public class EducateActiveFragment extends Fragment implements View.OnClickListe
                     data.addAll(InfoTabBean.getAllTabInfoByJson(jsonArray));
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     HttpUitl.handleResult(activity, status, msg);
                 }
             } catch (JSONException e) {
