@@ -152,6 +152,9 @@ public class TrainingAgencyFragment extends Fragment implements
 							.getAllTabInfoByJson(jsonArray));
 					adapter.notifyDataSetChanged();
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					HttpUitl.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
