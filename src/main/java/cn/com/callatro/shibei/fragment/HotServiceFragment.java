@@ -196,9 +196,12 @@ public class HotServiceFragment extends Fragment implements View.OnClickListener
 
 	@InjectHttpErr
 	private void err(ResponseEntity entry) {
+		DialogUtils.getInstance().dismiss();
 		if (entry.getKey() == 0 && page > 1) {
 			page--;
 		}
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
 
 	@InjectPullRefresh
