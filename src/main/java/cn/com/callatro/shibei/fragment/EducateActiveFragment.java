@@ -23,6 +23,7 @@ import cn.com.callatro.shibei.utils.JSONTool;
 import cn.com.callatro.shibei.utils.LogUtils;
 import cn.com.callatro.shibei.utils.ToastUtil;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPullRefresh;
@@ -147,6 +148,16 @@ public class EducateActiveFragment extends Fragment implements View.OnClickListe
         default:
             break;
         }
+    }
+
+    @InjectHttpErr
+    private void err(ResponseEntity entry) {
+        DialogUtils.getInstance().dismiss();
+        if (entry.getKey() == 0 && page > 1) {
+            page--;
+        }
+        PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+        PullToRefreshManager.getInstance().onFooterRefreshComplete();
     }
 
     @InjectPullRefresh
