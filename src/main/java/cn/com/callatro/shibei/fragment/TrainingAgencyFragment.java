@@ -23,6 +23,7 @@ import cn.com.callatro.shibei.utils.JSONTool;
 import cn.com.callatro.shibei.utils.LogUtils;
 import cn.com.callatro.shibei.utils.ToastUtil;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPullRefresh;
@@ -190,6 +191,16 @@ public class TrainingAgencyFragment extends Fragment implements
 			break;
 		}
 
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		DialogUtils.getInstance().dismiss();
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
 
 	@InjectPullRefresh
