@@ -27,6 +27,7 @@ import cn.com.callatro.shibei.utils.LogUtils;
 import cn.com.callatro.shibei.utils.ToastUtil;
 import cn.com.callatro.shibei.utils.Tools;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.inject.InjectInit;
 import com.android.pc.ioc.inject.InjectPullRefresh;
@@ -156,6 +157,16 @@ public class SafeGroupTipFragment extends Fragment implements OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@InjectHttpErr
+	private void err(ResponseEntity entry) {
+		DialogUtils.getInstance().dismiss();
+		if (entry.getKey() == 0 && page > 1) {
+			page--;
+		}
+		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
+		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
 
 	@InjectPullRefresh
