@@ -223,6 +223,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String userName = "用户"+ Util.getRandom5();
                 String code = et_verify.getText().toString();
                 String pwd = et_password.getText().toString();
+                String pwdAgain = et_password_again.getText().toString();
                 if (!Tools.validatePhone(ph)) {
                     ToastUtil.showToast("请输入正确手机号");
                     return;
@@ -233,6 +234,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (pwd == null || pwd.length() < 6 || pwd.length() > 12) {
                     ToastUtil.showToast("请输入6-12位密码");
+                    return;
+                }
+                if (!pwd.equals(pwdAgain)) {
+                    ToastUtil.showToast("两次输入的密码不一致");
                     return;
                 }
                 String invitationCode = et_invitation_code.getText().toString();

@@ -92,6 +92,7 @@ public class LoginJobsTest extends JobTest {
         settle();
         type(a, R.id.et_verify, codeFor("13900000009"));
         type(a, R.id.et_password, "secret1");
+        type(a, R.id.et_password_again, "secret1");
         a.findViewById(R.id.btn_register).performClick();
         settle();
         assertEquals("13900000009", App.app.getUser_2().getUserPhone());
