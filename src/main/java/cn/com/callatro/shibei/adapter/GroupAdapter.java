@@ -728,7 +728,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
                             // Missing tags become empty strings. insertGroupComment adds toUserId
                             // and commId only when Tools.isNull reports them as set.
                             insertGroupComment(comment, commUserID != null ? commUserID.toString() : "", commID != null ? commID.toString() : "", groupID != null ? groupID.toString() : "");
-                            clearFragHiddenInfo();
+                            mFrag.clearHiddenInfo();
                             mFrag.et_detail_add_chat.setText("");
                             DialogUtils.getInstance().show(mActivity);
                         }
@@ -814,19 +814,6 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
         menuWindow.tv_hidden.setTag(R.id.tag_GroupCommentSize, 0);
         menuWindow.tv_hidden.setText("我要写评论...");
         menuWindow.et_detail_add_chat.setHint("我要写评论...");
-    }
-
-    /**
-     * Resets the fragment's reply target and hint, so its next comment has no reply target.
-     */
-    private void clearFragHiddenInfo() {
-        mFrag.tv_hidden.setTag(R.id.tag_CommUserID, "");
-        mFrag.tv_hidden.setTag(R.id.tag_CommID, "");
-        mFrag.tv_hidden.setTag(R.id.tag_GroupID, "");
-        mFrag.tv_hidden.setTag(R.id.tag_GroupCommentUserName, "");
-        mFrag.tv_hidden.setTag(R.id.tag_GroupToUserName, "");
-        mFrag.tv_hidden.setTag(R.id.tag_GroupCommentSize, 0);
-        mFrag.et_detail_add_chat.setHint("我要写评论...");
     }
 
     //自定义item的点击事件

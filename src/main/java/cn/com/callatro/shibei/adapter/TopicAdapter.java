@@ -741,7 +741,7 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
                     		}
                     		//调用接口
                     		insertGroupComment(comment,CommUserID!=null? CommUserID.toString():"",CommID!=null?CommID.toString():"",GroupID!=null?GroupID.toString():"");
-                    		clearFragHiddenInfo();
+                    		mFrag.clearHiddenInfo();
                     		mFrag.et_detail_add_chat.setText("");
                     		DialogUtils.getInstance().show(mActivity);
 						}
@@ -820,19 +820,6 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
     	menuWindow.tv_hidden.setText("我要写评论...");
 		menuWindow.et_detail_add_chat.setHint("我要写评论...");
     		
-	}
-	
-	/**
-	 * Resets the reply target and hint on mFrag, so its next comment has no reply target.
-	 */
-	private void clearFragHiddenInfo(){
-		mFrag.tv_hidden.setTag(R.id.tag_CommUserID, "");
-		mFrag.tv_hidden.setTag(R.id.tag_CommID, "");
-		mFrag.tv_hidden.setTag(R.id.tag_GroupID, "");
-		mFrag.tv_hidden.setTag(R.id.tag_GroupCommentUserName, "");
-		mFrag.tv_hidden.setTag(R.id.tag_GroupToUserName, "");
-		mFrag.tv_hidden.setTag(R.id.tag_GroupCommentSize, 0);
-		mFrag.et_detail_add_chat.setHint("我要写评论...");
 	}
 	
 	/**

@@ -999,7 +999,7 @@ public class GroupListFragment extends Fragment implements OnClickListener, OnLa
      * Resets the reply target stored as tags on tv_hidden. All are empty strings except the
      * comment size, which is the integer 0.
      */
-    private void clearHiddenInfo() {
+    public void clearHiddenInfo() {
         tv_hidden.setTag(R.id.tag_CommUserID, "");
         tv_hidden.setTag(R.id.tag_CommID, "");
         tv_hidden.setTag(R.id.tag_GroupID, "");

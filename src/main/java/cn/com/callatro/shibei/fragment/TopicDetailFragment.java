@@ -822,7 +822,7 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	// 清除被@的用户信息
-	private void clearHiddenInfo() {
+	public void clearHiddenInfo() {
 		tv_hidden.setTag(R.id.tag_CommUserID, "");
 		tv_hidden.setTag(R.id.tag_CommID, "");
 		tv_hidden.setTag(R.id.tag_GroupID, "");
