@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+
+import java.util.UUID;
 
 /**
  * The link to the smart band over Bluetooth LE. connect() opens the band's GATT link; the state
@@ -73,6 +76,7 @@ public class SmartBandBluetoothLeService extends Service {
 		if (mBluetoothGatt != null) {
 			mBluetoothGatt.close();
 		}
+		mWriteCharacteristic = null;
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 		return mBluetoothGatt != null;
@@ -112,6 +116,11 @@ public class SmartBandBluetoothLeService extends Service {
 					}
 					if (!listening && (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 						listening = gatt.setCharacteristicNotification(c, true);
+						BluetoothGattDescriptor descriptor = c.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+						if (listening && descriptor != null) {
+							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+							gatt.writeDescriptor(descriptor);
+						}
 					}
 				}
 			}
