@@ -2,11 +2,13 @@ package cn.com.callatro.shibei.sina;
 
 import android.content.Context;
 
+import com.android.pc.ioc.inject.InjectHttpErr;
 import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.FastHttpHander;
 import com.android.pc.ioc.internet.InternetConfig;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
 import java.util.LinkedHashMap;
@@ -30,6 +32,11 @@ public class UsersAPI {
             @InjectHttpOk
             private void ok(ResponseEntity entry) {
                 listener.onComplete(entry.getContentAsString());
+            }
+
+            @InjectHttpErr
+            private void err(ResponseEntity entry) {
+                listener.onWeiboException(new WeiboException(entry.getContentAsString()));
             }
         });
     }
