@@ -107,12 +107,14 @@ public class DialogUtils {
 		TextView tv_msg = (TextView) dialogLoading.findViewById(R.id.tv_msg);
 
 		tv_msg.setText("加载中...");
-		// When false, cancelability is left as set by whatever show call built the reused dialog.
+		// When false, the dialog cannot be cancelled.
 		if (isFinishActivity) {
 			dialogLoading.setCancelable(true);
 			// Inside this branch the expression is always false: back cancels, touching outside
 			// does not.
 			dialogLoading.setCanceledOnTouchOutside(isFinishActivity ? false : true);//可按返回键取消，点击外部不取消
+		} else {
+			dialogLoading.setCancelable(false);
 		}
 		// The listener stays on the shared dialog until dismiss() drops it, so a cancel through a
 		// later overload also finishes this Activity.
@@ -120,6 +122,7 @@ public class DialogUtils {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				dialogLoading.dismiss();
+				dialogLoading = null;
 				activityTemp.finish();
 			}
 		});
