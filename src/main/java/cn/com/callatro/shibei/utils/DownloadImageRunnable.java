@@ -36,6 +36,7 @@ public class DownloadImageRunnable implements Runnable {
     @Override
     public void run() {
         Bitmap bitmap = null;
+        String failMessage = "下载失败";
         try {
             // get() blocks until Glide has loaded the image at full source size, so this must run
             // off the main thread.
@@ -46,14 +47,14 @@ public class DownloadImageRunnable implements Runnable {
 
         }catch (Exception e){
             e.printStackTrace();
-            callBack.onDownLoadFailed("下载失败 ：" + e.getMessage());
+            failMessage = "下载失败 ：" + e.getMessage();
         }finally {
             // Success needs both a decoded bitmap and the saved file on disk. Anything else ends
             // in onDownLoadFailed.
             if(bitmap != null && currentFile.exists()){
                 callBack.onDownLoadSuccess(bitmap);
             }else {
-                callBack.onDownLoadFailed("下载失败");
+                callBack.onDownLoadFailed(failMessage);
             }
         }
     }
