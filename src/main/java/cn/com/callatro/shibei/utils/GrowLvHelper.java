@@ -18,9 +18,9 @@ public class GrowLvHelper {
         String[] results = new String[2];
         try {
             int temp = Integer.valueOf(lv);
-           // 1–10 and 11–20 get the first two names. 0, negatives and anything above 20 get the
+           // 0–10 and 11–20 get the first two names. Negatives and anything above 20 get the
            // last one.
-           if(temp >0&&temp <= 10){
+           if(temp >=0&&temp <= 10){
                results[0] = LV_NAME[0];
            }else if(temp > 10&&temp<=20){
                results[0] = LV_NAME[1];
@@ -31,7 +31,7 @@ public class GrowLvHelper {
 
 
             // Each band counts 1–10, so "23" gives "3" and "20" gives "10". Only "31" yields "11".
-            if(temp%10 == 0)temp = 10;
+            if(temp%10 == 0 && temp != 0)temp = 10;
             else  temp = temp%10;
             if(lv.equals("31")){
                 results[1] = "11";
