@@ -34,6 +34,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
      * Records a play request so that onPrepared starts playback once preparation finishes.
      */
     private boolean isPressPlay = false;
+    private boolean isPrepared = false;
 
     // 播放音乐地址
     public MusicPlayer(String url, SeekBar progress) {
@@ -59,7 +60,9 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
     // 播放音乐
     public void play() {
         isPressPlay = true;
-        mMediaPlayer.start();
+        if (isPrepared) {
+            mMediaPlayer.start();
+        }
     }
 
     /**
@@ -73,7 +76,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
      * 暂停
      */
     public void pause() {
-        mMediaPlayer.pause();
+        isPressPlay = false;
+        if (isPrepared) {
+            mMediaPlayer.pause();
+        }
     }
 
     /**
@@ -86,8 +92,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             mTimer.cancel();
             mTimer = null;
         }
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -147,6 +155,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        isPrepared = true;
         if (isPressPlay) {
             mp.start();
         }
