@@ -125,7 +125,7 @@ public class YSServiceUtil {
         HttpPost httpPost = new HttpPost(url);
         String result = "";
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("id", "123"));
+        params.add(new BasicNameValuePair("id", id));
         params.add(new BasicNameValuePair("AppKey", "YOUR_APP_KEY"));
         try {
             // The form body is encoded as UTF-8.
