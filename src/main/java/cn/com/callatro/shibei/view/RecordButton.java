@@ -76,6 +76,9 @@ public class RecordButton extends Button {
 			recorder.stop();
 		} catch (RuntimeException e) {
 			// stopped before any sound was taken
+			recorder.release();
+			recorder = null;
+			return;
 		}
 		recorder.release();
 		recorder = null;
