@@ -201,6 +201,10 @@ public class SwitchView extends View {
 		case STATE_SWITCH_ON - STATE_SWITCH_OFF:
 			translate = bOnLeftX - (bOnLeftX - bOffLeftX) * anim;
 			break;
+		case 0:
+			translate = state == STATE_SWITCH_ON ? bOnLeftX
+					: state == STATE_SWITCH_ON2 ? bOn2LeftX : bOffLeftX;
+			break;
 		}
 		return translate - bOffLeftX;
 	}
@@ -458,6 +462,18 @@ public class SwitchView extends View {
 
 	      out.writeInt(isOpened ? 1 : 0);
 	    }
+
+	    public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+	      @Override
+	      public SavedState createFromParcel(Parcel in) {
+	        return new SavedState(in);
+	      }
+
+	      @Override
+	      public SavedState[] newArray(int size) {
+	        return new SavedState[size];
+	      }
+	    };
 	 }
 
 }
