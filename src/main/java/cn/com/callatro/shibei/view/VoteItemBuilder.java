@@ -101,12 +101,11 @@ public class VoteItemBuilder implements View.OnClickListener {
 			ProgressBar pb = (ProgressBar) child.findViewById(R.id.item_vote_result_progress);
 			pb.setBackgroundColor(colors[i-1]);
 			// The bar shows 100 minus the integer percentage, e.g. 3 of 8 votes → 37 → 63. If
-			// peopleCount is 0 and the vote count is not empty, this division throws
-			// ArithmeticException.
-			pb.setProgress(100 - (TextUtils.isEmpty(data.getVotenum()) ? 0 : Integer.parseInt(data.getVotenum()) * 100 / peopleCount));
+			// peopleCount is 0 the percentage is taken as 0.
+			pb.setProgress(100 - (TextUtils.isEmpty(data.getVotenum()) || peopleCount == 0 ? 0 : Integer.parseInt(data.getVotenum()) * 100 / peopleCount));
 			// The percentage is rounded half-up to two decimals, e.g. 3 of 8 → 37.5 and 1 of 3 →
 			// 33.33.
-			String percent = String.valueOf(new BigDecimal(TextUtils.isEmpty(data.getVotenum()) ? 0 : Float.parseFloat(data.getVotenum()) * 100 / peopleCount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+			String percent = String.valueOf(new BigDecimal(TextUtils.isEmpty(data.getVotenum()) || peopleCount == 0 ? 0 : Float.parseFloat(data.getVotenum()) * 100 / peopleCount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			((TextView) child.findViewById(R.id.item_vote_result_percent)).setText(percent + "%");
 			parent.addView(child);
 			i++;
