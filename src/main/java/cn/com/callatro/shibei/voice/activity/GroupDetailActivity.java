@@ -952,6 +952,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 							// with no reload.
 							this.data.add(bean);
 							adapter.notifyDataSetChanged();
+							ll_comment.setVisibility(View.VISIBLE);
+							ll_no_comment.setVisibility(View.GONE);
 						}
 
 						ListUtils.setListViewHeightBasedOnChildren(lv_comment);
