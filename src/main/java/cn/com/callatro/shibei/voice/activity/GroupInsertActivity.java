@@ -171,10 +171,10 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Drops the same index from urls and Bimp.drr, which relies on
-                                    // the two lists holding the same images in the same order.
-                                    urls.remove(selectPosition);
-                                    Bimp.drr.remove(selectPosition);
+                                    // Drops the image from urls by index and the same path from
+                                    // Bimp.drr, if it is there.
+                                    String removed = urls.remove(selectPosition);
+                                    Bimp.drr.remove(removed);
                                     adapter.notifyDataSetChanged();
 
                                 }
@@ -226,6 +226,7 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
     public void rightClick(View v) {
         switch (v.getId()) {
             case R.id.tv_right_btn:
+            case R.id.btn_submit:
                 if (!isLoading) {
                     // A user who is not logged in gets a toast and the login screen, and nothing
                     // is submitted.
@@ -336,6 +337,9 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
         switch (typeId) {
             case 4:
                 insertGroup(title, desc, "");
+                break;
+            default:
+                isLoading = false;
                 break;
         }
     }
