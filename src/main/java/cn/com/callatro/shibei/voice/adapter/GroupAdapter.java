@@ -244,6 +244,8 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
             tv_nickname.setText(bean.getCreateUser());
             if (!Tools.isNull(bean.getCreateUserPhotoUrl())) {
                 imageLoader.displayImage(bean.getCreateUserPhotoUrl(), iv_photo, App.app.getOptions());
+            } else {
+                imageLoader.displayImage(null, iv_photo, App.app.getOptions());
             }
             /** 是否加V */
             if ("1".equals(bean.getCreateUserLevel())) {
@@ -415,7 +417,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
                 ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(tv_content.getText());
                 ToastUtil.showToast("已复制到剪切板!");
-                return false;
+                return true;
             }
         });
 
