@@ -231,11 +231,13 @@ public class MyGroupAdapter extends MyBaseAdapter<GroupBean> {
 						insertPraise(groupId);
 						iv_good.setImageResource(R.drawable.good_group_red);
 						data.get(position).setIsPraise("1");
+						data.get(position).setPraiseCount(""+(oldCount+1));
 						tv_praise.setText(""+(oldCount+1));
 					} else {
 						deletePraise(groupId);
 						iv_good.setImageResource(R.drawable.good_group);
 						data.get(position).setIsPraise("0");
+						data.get(position).setPraiseCount(""+(oldCount-1));
 						tv_praise.setText(""+(oldCount-1));
 					}
 				} else {
