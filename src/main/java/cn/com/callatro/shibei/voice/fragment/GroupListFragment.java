@@ -331,6 +331,13 @@ public class GroupListFragment extends Fragment implements View.OnClickListener,
         sv_group_list.addOnLayoutChangeListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        hiddenpopupWindow();
+        mpopupWindow = null;
+        super.onDestroy();
+    }
+
     public void ReplyBox() {
         View view = View.inflate(getActivity(), R.layout.v_item_group_comment_input, null);
         // This replaces the injected field with the popup's EditText. From here on,
