@@ -169,17 +169,20 @@ public class SettingActivity extends Activity implements View.OnClickListener,Ra
                 finish();
                 break;
             case R.id.btnSave:
-                // isFirstRun is committed before the fields are parsed, so it is cleared even if
-                // parsing below throws.
+                // Both fields must hold plain integers. Blank or other text keeps the screen open,
+                // and neither isFirstRun nor any of the SettingUtil values are saved.
+                try {
+                    this.number = Integer.parseInt(this.etNumber.getText().toString().trim());
+                    this.height = Integer.parseInt(this.etHeight.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    break;
+                }
+
+                // isFirstRun is committed only after both fields have parsed.
                 SharedPreferences  preferences = getSharedPreferences("share", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isFirstRun", false);
                 editor.commit();
-
-                // Both fields must hold plain integers. Blank or other text makes parseInt throw
-                // NumberFormatException, and none of the SettingUtil values are saved.
-                this.number = Integer.parseInt(this.etNumber.getText().toString().trim());
-                this.height = Integer.parseInt(this.etHeight.getText().toString().trim());
                 this.settingUtil.setSex(sex);
                 this.settingUtil.setLevel(level);
                 this.settingUtil.setNumber(this.number);
