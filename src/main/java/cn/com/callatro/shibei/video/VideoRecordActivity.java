@@ -68,7 +68,12 @@ public class VideoRecordActivity extends Activity {
 		try {
 			recorder.stop();
 		} catch (RuntimeException e) {
-			// stopped before any data was written: the empty file is still handed on
+			// stopped before any data was written: nothing is handed on
+			recorder.release();
+			recorder = null;
+			btn_record.setText("录制");
+			tv_record_state.setText("无法录制");
+			return;
 		}
 		recorder.release();
 		recorder = null;
