@@ -168,4 +168,15 @@ public class VoteTest extends JobTest {
         assertEquals("66.67%", text(((ViewGroup) card.findViewById(R.id.act_vote_results_layout)).getChildAt(0),
                 R.id.item_vote_result_percent));
     }
+
+    @Test
+    public void aCardShowingResultsBeforeAnyVoteShowsNoShare() {
+        signIn();
+        VoteActivity votes = open(VoteActivity.class, null);
+        ListView lv = votes.findViewById(R.id.frag_vote_list);
+        View card = lv.getAdapter().getView(1, null, lv);
+        assertEquals("0人参与", text(card, R.id.people_count));
+        assertEquals("0.0%", text(((ViewGroup) card.findViewById(R.id.act_vote_results_layout)).getChildAt(0),
+                R.id.item_vote_result_percent));
+    }
 }
