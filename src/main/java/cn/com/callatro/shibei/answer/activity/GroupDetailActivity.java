@@ -905,6 +905,8 @@ public class GroupDetailActivity extends BaseActivity implements
                             // listAnswer.
                             adapter.setListAnswer(listAnswer);
                             adapter.notifyDataSetChanged();
+                            ll_comment.setVisibility(View.VISIBLE);
+                            ll_no_comment.setVisibility(View.GONE);
                         }
                         ToastUtil.showToast("评论成功");
                     } else {
