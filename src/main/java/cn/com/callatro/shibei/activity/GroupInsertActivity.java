@@ -199,10 +199,9 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
                     builder.setTitle("删除确认").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // urls and Bimp.drr are removed at the same index, so the two lists
-                            // must stay aligned entry for entry.
-                            urls.remove(selectPosition);
-                            Bimp.drr.remove(selectPosition);
+                            // The image is dropped from urls by index and the same path from
+                            // Bimp.drr, which may hold other entries before it.
+                            Bimp.drr.remove(urls.remove(selectPosition));
                             adapter.notifyDataSetChanged();
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
