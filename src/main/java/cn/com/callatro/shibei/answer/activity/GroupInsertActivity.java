@@ -151,10 +151,9 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // urls and Bimp.drr are removed at the same index, so their
-                                    // positions stay paired.
-                                    urls.remove(selectPosition);
-                                    Bimp.drr.remove(selectPosition);
+                                    // The image is dropped from urls by index and the same path
+                                    // from Bimp.drr, if it is there.
+                                    Bimp.drr.remove(urls.remove(selectPosition));
                                     adapter.notifyDataSetChanged();
                                 }
                             })
@@ -341,6 +340,9 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
         switch (typeId) {
             case 4:
                 insertGroup(title, desc, "");
+                break;
+            default:
+                isLoading = false;
                 break;
         }
     }
