@@ -194,6 +194,8 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
         //头像
         if (!Tools.isNull(bean.getCreateUserPhotoUrl())) {
             imageLoader.displayImage(bean.getCreateUserPhotoUrl(), iv_photo, App.app.getOptions());
+        } else {
+            imageLoader.displayImage(null, iv_photo, App.app.getOptions());
         }
         // These counts are set as text. The like handler later parses tv_praise back to an int, so
         // the praise count must be a plain integer string.
@@ -496,9 +498,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
                 ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(tv_content.getText());
                 ToastUtil.showToast("已复制到剪切板!");
-                // Returning false leaves the long press unconsumed, so the view's own handling of
-                // the gesture still runs.
-                return false;
+                return true;
             }
         });
 
