@@ -364,9 +364,7 @@ public class GroupAdapter extends MyBaseAdapter<GroupBean> {
 				ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(tv_content.getText());
 				ToastUtil.showToast("已复制到剪切板!");
-				// Returns false, so the long press is not reported as consumed, unlike the comment
-				// rows.
-				return false;
+				return true;
 			}
 		});
 		
