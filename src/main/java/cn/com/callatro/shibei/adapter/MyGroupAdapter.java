@@ -98,6 +98,8 @@ public class MyGroupAdapter extends MyBaseAdapter<GroupBean> {
 
         if (!Tools.isNull(bean.getCreateUserPhotoUrl())) {
             imageLoader.displayImage(bean.getCreateUserPhotoUrl(), iv_photo, App.app.getOptions());
+        } else {
+            imageLoader.displayImage(null, iv_photo, App.app.getOptions());
         }
         tv_comment.setText(bean.getCommentCount());
         tv_praise.setText(bean.getPraiseCount());
@@ -220,12 +222,14 @@ public class MyGroupAdapter extends MyBaseAdapter<GroupBean> {
                         insertPraise(groupId);
                         iv_good.setImageResource(R.drawable.good_group_red);
                         data.get(position).setIsPraise("1");
+                        data.get(position).setPraiseCount((oldCount + 1) + "");
                         tv_praise.setText((oldCount + 1) + "");
 
                     } else {
                         deletePraise(groupId);
                         iv_good.setImageResource(R.drawable.good_group);
                         data.get(position).setIsPraise("0");
+                        data.get(position).setPraiseCount((oldCount - 1) + "");
                         tv_praise.setText((oldCount - 1) + "");
                     }
                 } else {
