@@ -215,12 +215,14 @@ public class MyGroupAdapter extends MyBaseAdapter<GroupBean> {
                 		 iv_good.setImageResource(R.drawable.good_group_red);
                 		 data.get(position).setIsPraise("1");
                 		 newCount=oldCount+1;
+                		 data.get(position).setPraiseCount(newCount+"");
                 		 tv_praise.setText(newCount+"");
                 	}else{//已点赞                		
                 		 deletePraise(groupId);
                 		 iv_good.setImageResource(R.drawable.good_group);
                 		 data.get(position).setIsPraise("0");
                 		 newCount=oldCount-1;
+                		 data.get(position).setPraiseCount(newCount+"");
                 		 tv_praise.setText(newCount+"");
                 	}
                 } else {
