@@ -108,6 +108,8 @@ public class MyGroupAdapter extends MyBaseAdapter<GroupBean> {
 		if (!Tools.isNull(bean.getCreateUserPhotoUrl())) {
 			imageLoader.displayImage(bean.getCreateUserPhotoUrl(), iv_photo,
 					App.app.getOptions());
+		} else {
+			imageLoader.displayImage(null, iv_photo, App.app.getOptions());
 		}
 		// Counts arrive as strings and are shown as-is. The praise click handler later parses this
 		// text back to an int.
