@@ -226,6 +226,8 @@ public class GroupListFragment extends Fragment implements OnClickListener, OnLa
             getActivity().unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
+        hiddenpopupWindow();
+        mpopupWindow = null;
         super.onDestroyView();
     }
     private int index = 0;
