@@ -2,10 +2,17 @@ package cn.com.callatro.shibei.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +26,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 
@@ -87,5 +96,22 @@ public class GroupListTest extends JobTest {
         comments.getChildAt(0).performClick();
         confirm();
         assertFalse(has("coterieComment", "id", "grp-c3"));
+    }
+
+    @Test
+    public void longPressCopiesThePostWithoutOpeningIt() {
+        signIn().setUserPhoto("");
+        GroupListActivity a = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        settle();
+        ListView lv = a.findViewById(R.id.lv_group);
+        View content = lv.getChildAt(0).findViewById(R.id.tv_content);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 500, TimeUnit.MILLISECONDS);
+        content.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        ClipboardManager cmb = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) content).getText().toString(), cmb.getText().toString());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
