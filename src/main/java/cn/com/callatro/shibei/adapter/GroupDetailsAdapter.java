@@ -245,6 +245,8 @@ public class GroupDetailsAdapter extends MyBaseAdapter<GroupBean> {
 		}
 		if(!Tools.isNull(bean.getCreateUserPhotoUrl())){
 			imageLoader.displayImage(bean.getCreateUserPhotoUrl(),iv_photo, App.app.getOptions());
+		} else {
+			imageLoader.displayImage(null, iv_photo, App.app.getOptions());
 		}
 
 		tv_comment.setText(bean.getCommentCount());
@@ -640,8 +642,7 @@ public class GroupDetailsAdapter extends MyBaseAdapter<GroupBean> {
 				ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(tv_content.getText());
 				ToastUtil.showToast("已复制到剪切板!");
-				// Returning false leaves the long press unconsumed after the text is copied.
-				return false;
+				return true;
 			}
 		});
 		
