@@ -404,6 +404,13 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onDestroyView() {
+		hiddenpopupWindow();
+		mpopupWindow = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		sv_group_list.addOnLayoutChangeListener(this);
