@@ -1,6 +1,7 @@
 package cn.com.callatro.shibei.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,15 @@ public class ScaleSettingTest {
         assertEquals(3, kept.getType());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aBlankHeightKeepsTheScreenOpenAndSavesNothing() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etHeight)).setText("");
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals(170, new SettingUtil(a).getHeight());
+        assertTrue(a.getSharedPreferences("share", Activity.MODE_PRIVATE).getBoolean("isFirstRun", true));
+        assertFalse(a.isFinishing());
     }
 }
