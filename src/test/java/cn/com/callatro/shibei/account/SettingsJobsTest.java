@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import cn.com.callatro.shibei.JobTest;
@@ -13,6 +15,7 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.MainActivity;
 import cn.com.callatro.shibei.activity.SettingActivity;
 import cn.com.callatro.shibei.app.App;
+import cn.com.callatro.shibei.view.SwitchView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,5 +58,18 @@ public class SettingsJobsTest extends JobTest {
         settle();
         assertEquals("guest", App.app.getUser_2().getUserId());
         assertEquals(MainActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void theDoorSwitchIsRestoredAfterTheProcessIsKilled() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(SettingActivity.class).setup().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(SettingActivity.class.getClassLoader());
+        parcel.recycle();
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup(restored).get();
+        assertTrue(((SwitchView) a.findViewById(R.id.switch_open)).isOpened());
     }
 }
