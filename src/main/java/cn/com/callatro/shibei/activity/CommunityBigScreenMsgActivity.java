@@ -39,7 +39,7 @@ import org.json.JSONObject;
 @InjectLayer(parent=R.id.fl_contain,value=R.layout.act_community_big_screen_msg)
 public class CommunityBigScreenMsgActivity extends BaseActivity
 {
-	@InjectView
+	@InjectView(down = true, pull = true)
 	ListView lv_msg;
 	private int selectPosition;
 	
@@ -127,6 +127,8 @@ public class CommunityBigScreenMsgActivity extends BaseActivity
 		LinkedHashMap<String, String> map=new LinkedHashMap<String, String>();
 		map.put("createUser", App.app.getUser_2().getUserId());
 		map.put("communityId", App.app.getUser_2().getcId());
+		map.put("currentPage", page + "");
+		map.put("pageSize", "10");
 		
 		InternetConfig config=new InternetConfig();
 		config.setKey(0);

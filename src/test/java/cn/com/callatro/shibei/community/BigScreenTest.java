@@ -73,5 +73,9 @@ public class BigScreenTest extends JobTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("楼道灯坏了", text(lv.getAdapter().getView(0, null, lv), R.id.tv_msg));
         assertEquals("待审核", text(lv.getAdapter().getView(0, null, lv), R.id.tv_state));
+        drag(lv, 400, 50);
+        settle();
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lv.getAdapter().getCount());
     }
 }
