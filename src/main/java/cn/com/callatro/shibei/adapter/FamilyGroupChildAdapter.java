@@ -84,6 +84,10 @@ public class FamilyGroupChildAdapter extends MyBaseAdapter<FamilyGroupBean> {
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// The praise views are fields, not holder members, so a recycled row looks them up again.
+			tv_praise = (TextView) convertView.findViewById(R.id.tv_praise);
+			iv_praise = (ImageView) convertView.findViewById(R.id.iv_praise);
+			ll_praise = (LinearLayout) convertView.findViewById(R.id.ll_praise);
 		}
 
 		if (mList != null) {

@@ -75,6 +75,28 @@ public class SmartFamilyTest extends JobTest {
     }
 
     @Test
+    public void aRecycledPostRowShowsItsOwnPraise() {
+        signIn();
+        SmartFamilyActivity a = open();
+        for (String post : new String[] {"今天下雪了", "堆了雪人"}) {
+            ShadowToast.reset();
+            ((EditText) a.findViewById(R.id.tv_add_chat)).setText(post);
+            a.findViewById(R.id.btn_add_chat).performClick();
+            settleUntil(100, () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+        }
+        ListView days = a.findViewById(R.id.lv_family_index);
+        ListView posts = days.getAdapter().getView(0, null, days).findViewById(R.id.lv_group);
+        View first = posts.getAdapter().getView(0, null, posts);
+        first.findViewById(R.id.ll_praise).performClick();
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_praise)).getText().toString());
+        View second = posts.getAdapter().getView(1, null, posts);
+        posts.getAdapter().getView(1, first, posts);
+        assertEquals("0", ((TextView) first.findViewById(R.id.tv_praise)).getText().toString());
+        assertEquals("0", ((TextView) second.findViewById(R.id.tv_praise)).getText().toString());
+    }
+
+    @Test
     public void aUserWithoutAFamilyGetsOneNamedAfterHim() {
         signIn().setUserId("13800000005");
         SmartFamilyActivity a = open();
