@@ -23,9 +23,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		// Runs only when elink_shibei_db.db is first created. This statement has no "if not
+		// Runs only when elink_shibei_db.db is first created. These statements have no "if not
 		// exists".
 		db.execSQL("create table tb_open_door_info (id Integer PRIMARY KEY AUTOINCREMENT,user_id varchar(50),community varchar(50),opentime varchar(30),pid varchar(50),status Integer,door_name varchar(50),error_code varchar(30));");
+		db.execSQL("create table tb_doorkey (id Integer PRIMARY KEY AUTOINCREMENT,user_id varchar(50),lock_name varchar(50),community varchar(50),lock_id varchar(50),pid varchar(50),endtime varchar(30),cid varchar(50));");
 	}
 
 	/**

@@ -28,7 +28,9 @@ import cn.com.callatro.shibei.activity.SmartOpenDoorActivity;
 import cn.com.callatro.shibei.activity.VisitorInviteActivity;
 import cn.com.callatro.shibei.activity.WifiActivity;
 import cn.com.callatro.shibei.activity.ZxingSao;
+import cn.com.callatro.shibei.bean.MiaoDouDoorKeyBean;
 import cn.com.callatro.shibei.bean.VisitorBean;
+import cn.com.callatro.shibei.dbservice.DoorKeyService;
 import cn.com.callatro.shibei.service.KeyManagerService;
 
 import com.google.gson.JsonObject;
@@ -37,10 +39,13 @@ import com.hzblzx.miaodou.sdk.MiaodouKeyAgent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import server.Backend;
 
@@ -187,5 +192,21 @@ public class DoorTest extends JobTest {
         shake.findViewById(R.id.iv_yaoyiyao).performClick();
         settle();
         assertTrue(ShadowToast.showedToast("未扫描到附近可使用的蓝牙设备"));
+    }
+
+    @Test
+    public void doorKeysAreKeptPerUserAndDeletedWithHim() {
+        DoorKeyService keys = new DoorKeyService(RuntimeEnvironment.getApplication());
+        MiaoDouDoorKeyBean key = new MiaoDouDoorKeyBean();
+        key.setUser_id("13800000001");
+        key.setLock_name("台东社区北门");
+        key.setLock_id("L-101");
+        keys.addDoorKey(Collections.singletonList(key));
+        ArrayList<MiaoDouDoorKeyBean> kept = keys.getDoorKeyByUserId("13800000001");
+        assertEquals(1, kept.size());
+        assertEquals("L-101", kept.get(0).getLock_id());
+        assertEquals(0, keys.getDoorKeyByUserId("13800000009").size());
+        assertEquals(1, keys.delDoorKeyByUserId("13800000001"));
+        assertEquals(0, keys.getDoorKeyByUserId("13800000001").size());
     }
 }
