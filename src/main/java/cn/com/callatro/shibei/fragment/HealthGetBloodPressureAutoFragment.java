@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -370,7 +371,7 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
             //接收线程
             while (true) {
                 try {
-                    while (true) {            //使用数据流分别读入字节，长度，缓冲区
+                    while (bRun) {            //使用数据流分别读入字节，长度，缓冲区
                         num = is.read(buffer);
                         // Frames are told apart only by the byte count of a single read, so each
                         // read must return exactly one whole frame. A byte count other than 6, 7
@@ -425,7 +426,9 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                     }
                 } catch (IOException e) {
                 }
-
+                // Once the stream is closed and bRun cleared, the thread waits here for the next
+                // connection to set bRun again.
+                SystemClock.sleep(100);
             }
         }
     };
