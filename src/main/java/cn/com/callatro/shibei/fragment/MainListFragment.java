@@ -2269,6 +2269,7 @@ public class MainListFragment extends Fragment implements View.OnClickListener, 
             views.add(ViewFactory.getImageView(activity, infos.get(0)
                     .getImgUrl()));
             cycleViewPager.setCycle(true);
+            cycleViewPager.setData(views, infos, mAdCycleViewListener);
             cycleViewPager.setWheel(true);
 
             cycleViewPager.setTime(wheelTime);
