@@ -152,12 +152,10 @@ public class MarketDetailFragment extends Fragment {
 			Gson gson = new Gson();
 			infoBean = gson.fromJson(jsonString, GoodInfoBean.class);
 			// Only status "7000" fills the views; any other status goes to HttpUitl.handleResult
-			// with the server message.
-			if ("7000".equals(infoBean.getStatus())) {
-				if (infoBean != null) {
-					setDataToView(infoBean.getData());
-				}
-			} else {
+			// with the server message. An empty body parses to null and changes nothing.
+			if (infoBean != null && "7000".equals(infoBean.getStatus())) {
+				setDataToView(infoBean.getData());
+			} else if (infoBean != null) {
 				HttpUitl.handleResult(getActivity(), infoBean.getStatus(),
 						infoBean.getMessage());
 			}
