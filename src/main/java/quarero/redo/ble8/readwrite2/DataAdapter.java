@@ -49,7 +49,7 @@ public class DataAdapter extends BaseAdapter {
         // ViewHolder stored in its tag.
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.mipmap.bga_refresh_loading05,null,false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_data,null,false);
             holder.content = (TextView)view.findViewById(R.id.content);
             holder.date = (TextView)view.findViewById(R.id.date);
             view.setTag(holder);

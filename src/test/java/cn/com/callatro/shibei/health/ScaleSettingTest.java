@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.callatro.shibei.R;
 
@@ -19,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+
+import quarero.redo.ble8.readwrite2.DataAdapter;
+import quarero.redo.ble8.readwrite2.Receive;
 import quarero.redo.ble8.readwrite2.SettingActivity;
 import quarero.redo.ble8.util.SettingUtil;
 
@@ -62,5 +70,15 @@ public class ScaleSettingTest {
         assertEquals(170, new SettingUtil(a).getHeight());
         assertTrue(a.getSharedPreferences("share", Activity.MODE_PRIVATE).getBoolean("isFirstRun", true));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void theReceivedListShowsEachMessageWithItsTime() {
+        ArrayList<Receive> received = new ArrayList<>();
+        received.add(new Receive("体重 65.5kg", new GregorianCalendar(2026, 11, 17, 9, 5, 30).getTime()));
+        DataAdapter adapter = new DataAdapter(received, RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, null);
+        assertEquals("体重 65.5kg", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("09:05:30", ((TextView) row.findViewById(R.id.date)).getText().toString());
     }
 }
