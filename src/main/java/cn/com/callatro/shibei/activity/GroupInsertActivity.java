@@ -403,8 +403,8 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void save(String title, String desc, String coterieType) {
-        // coterieType is not passed on; insertGroup always receives an empty group type here.
-        insertGroup(title, desc, "");
+        // The category sent is the coterieId that the chosen name left in tv_coterieType's tag.
+        insertGroup(title, desc, (String) tv_coterieType.getTag());
     }
 
     /**
@@ -519,6 +519,7 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
                             HttpUitl.post("/rest/coterie/comment", params, config, GroupInsertActivity.this);
                         } else {
                             params.put("title", title);//标题
+                            params.put("coterieType", groupType);//分类ID
                             HttpUitl.setHttpLocation(params);
                             HttpUitl.post("/rest/coterie/save", params, config, GroupInsertActivity.this);
                         }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
@@ -79,6 +80,23 @@ public class GroupInsertTest extends JobTest {
         assertTrue(post.get("images").getAsString().matches("upload/\\d+\\.jpg"));
         assertEquals(1, Backend.records("upload").size());
         assertEquals(0, Bimp.drr.size());
+    }
+
+    @Test
+    public void aPostIsFiledUnderTheChosenCategory() throws Exception {
+        signIn();
+        GroupInsertActivity a = Robolectric.buildActivity(GroupInsertActivity.class,
+                new Intent().putExtra("cameraType", 0)).setup().get();
+        settle();
+        ((EditText) a.findViewById(R.id.et_desc)).setText("周末一起打球");
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_coterieType).performClick();
+        ListView types = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_faireay);
+        shadowOf(types).performItemClick(1);
+        a.findViewById(R.id.btn_submit).performClick();
+        await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("grp-t2", Backend.records("coterie").get(0).get("coterieType").getAsString());
     }
 
     @Test
