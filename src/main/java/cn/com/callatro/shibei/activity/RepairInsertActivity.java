@@ -334,6 +334,7 @@ public class RepairInsertActivity extends BaseActivity implements View.OnClickLi
 					params.put("address", address);
 					params.put("phoneNumber", phone);
 					params.put("comment", desc);
+					params.put("typeId", typeId);
 
 					String[] imgKeys = { "img1", "img2", "img3" };
 					String[] imgTypeKeys = { "img1Type", "img2Type", "img3Type" };

@@ -103,6 +103,10 @@ public class RepairTest extends JobTest {
         assertEquals("请输入报修描述", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.et_desc)).setText("窗户关不上");
+        form.findViewById(R.id.tv_sort).performClick();
+        ListView sorts = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_faireay);
+        shadowOf(sorts).performItemClick(1);
+        assertEquals("公共设施", text(form, R.id.tv_sort));
         form.findViewById(R.id.btn_submit).performClick();
         settleUntil(500, form::isFinishing);
         assertEquals("添加报修成功", ShadowToast.getTextOfLatestToast());
@@ -110,6 +114,7 @@ public class RepairTest extends JobTest {
         JsonObject saved = Backend.records("Repair").get(0);
         assertEquals("窗户关不上", saved.get("comment").getAsString());
         assertEquals("c1", saved.get("communityId").getAsString());
+        assertEquals("rs-2", saved.get("typeId").getAsString());
         assertEquals("jpg", saved.get("img1Type").getAsString());
         assertTrue(saved.get("img1").getAsString().length() > 0);
     }
