@@ -156,8 +156,7 @@ public class ServiceMoreActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public ImageView getCornerView(String code) {
-		// Codes not handled below (tongzhi, bmdp, wyfw, bszn is handled) return the zjsb corner,
-		// so choosing one of them puts the checkmark on the zjsb tile.
+		// Codes not handled below return the zjsb corner.
 		ImageView result = iv_corner_zjsb;
 		switch (code) {
 		case "zjsb":
@@ -216,6 +215,15 @@ public class ServiceMoreActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case "kaimen":
 			result = iv_corner_kaimen;
+			break;
+		case "tongzhi":
+			result = iv_corner_tongzhi;
+			break;
+		case "bmdp":
+			result = iv_corner_bmdp;
+			break;
+		case "wyfw":
+			result = iv_corner_wyfw;
 			break;
 		}
 		return result;

@@ -43,4 +43,15 @@ public class ServiceMoreTest extends JobTest {
         assertTrue(a.isFinishing());
         assertEquals(Arrays.asList("bsgl", "ljzc", "hlsq", "csrd"), App.app.getMyModule());
     }
+
+    @Test
+    public void aChosenNoticeTileShowsItsOwnCheckmark() {
+        ServiceMoreActivity a = Robolectric.buildActivity(ServiceMoreActivity.class).setup().get();
+        a.findViewById(R.id.rl_module_1).performClick();
+        a.findViewById(R.id.rl_tongzhi).performClick();
+        assertEquals(R.drawable.checked_alt, shadowOf(((ImageView) a.findViewById(R.id.iv_corner_tongzhi))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.uncheck_alt, shadowOf(((ImageView) a.findViewById(R.id.iv_corner_zjsb))
+                .getDrawable()).getCreatedFromResId());
+    }
 }
