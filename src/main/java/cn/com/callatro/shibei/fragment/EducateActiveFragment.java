@@ -94,7 +94,7 @@ public class EducateActiveFragment extends Fragment implements View.OnClickListe
         });
         ib_search.setOnClickListener(this);
         getEducateActiveList();
-        // The dialog is dismissed in ok(); this fragment has no error handler that closes it.
+        // The dialog is dismissed in ok() or err().
         DialogUtils.getInstance().show(activity);
     }
 
