@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,10 +80,7 @@ public class PaymentTest extends JobTest {
                 new Intent().putExtra("paymentHistoryType", "0"));
         ListView list = history.findViewById(R.id.lv_history);
         assertEquals(1, list.getAdapter().getCount());
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 50, 0));
+        drag(list, 400, 50);
         settle();
         assertEquals(1, list.getAdapter().getCount());
     }
