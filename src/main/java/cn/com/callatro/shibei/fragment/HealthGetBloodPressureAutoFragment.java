@@ -177,6 +177,18 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
             // fragment is gone.
             mBtAdapter.cancelDiscovery();
         }
+        // A connection still open is closed here, which ends the read loop; the reader thread
+        // ends once the fragment is detached.
+        bRun = false;
+        try {
+            if (is != null) {
+                is.close();
+            }
+            if (_socket != null) {
+                _socket.close();
+            }
+        } catch (IOException e) {
+        }
         if (mReceiver != null) {
             // If initBluetooth never ran, for example with no bound device or no adapter,
             // unregistering throws IllegalArgumentException, which is ignored.
@@ -208,10 +220,13 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                     }
 
                 } else {
-                    // The animation starts even when the adapter is still off and no scan begins.
                     anim_search.start();
 
                     if (!_bluetooth.isEnabled()) {
+                        // The adapter is off after a stop or a reading: it is turned on again and
+                        // the animation stopped, so the next tap starts the scan.
+                        _bluetooth.enable();
+                        anim_search.stop();
                         Toast.makeText(parentActivity, " 打开蓝牙中...",
                                 Toast.LENGTH_LONG).show();
                     } else if (_socket == null) {
@@ -249,6 +264,9 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                 mBtAdapter.cancelDiscovery();
             }
 
+            // Each scan starts with empty address lists.
+            mNewDevicesList = "";
+            mPairedDevicesList = "";
             // Request discover from BluetoothAdapter
             mBtAdapter.startDiscovery();
         }
@@ -319,48 +337,69 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                try {
-                    // connect() blocks until the link is up or fails. onReceive runs on the main
-                    // thread.
-                    _socket.connect();                                                            //请求连接
-                    Toast.makeText(parentActivity, "连接" + _device.getName() + "成功！", Toast.LENGTH_SHORT).show();
-                    anim_search.stop();
-                    OutputStream ops = _socket.getOutputStream();
-                    // The same frame that onContinueButtonClicked sends, written as soon as the
-                    // link is up.
-                    byte[] bo_new = new byte[]{(byte) 0xfd, (byte) 0xfd, (byte) 0xfa, 0x05, 0x0d, 0x0a};
-                    ops.write(bo_new);
-                } catch (IOException e) {
+                // connect() blocks until the link is up or fails, so it runs on its own thread and
+                // not in onReceive on the main thread.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            _socket.connect();                                                            //请求连接
+                            toast("连接" + _device.getName() + "成功！");
+                            parentActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    anim_search.stop();
+                                }
+                            });
+                            OutputStream ops = _socket.getOutputStream();
+                            // The same frame that onContinueButtonClicked sends, written as soon as the
+                            // link is up.
+                            byte[] bo_new = new byte[]{(byte) 0xfd, (byte) 0xfd, (byte) 0xfa, 0x05, 0x0d, 0x0a};
+                            ops.write(bo_new);
+                        } catch (IOException e) {
 
-                    try {
-                        Toast.makeText(parentActivity, "连接失败！", Toast.LENGTH_SHORT).show();
-                        _socket.close();
-                        _socket = null;
-                    } catch (IOException ee) {
-                        Toast.makeText(parentActivity, "连接失败！", Toast.LENGTH_SHORT).show();
+                            try {
+                                toast("连接失败！");
+                                _socket.close();
+                                _socket = null;
+                            } catch (IOException ee) {
+                                toast("连接失败！");
+                            }
+                            return;
+                        }
+                        try {
+                            is = _socket.getInputStream();   //得到蓝牙数据输入流
+                        } catch (IOException e) {
+                            toast("接收数据失败！");
+                            return;
+                        }
+                        // A Thread can be started only once, so later connections keep the running
+                        // ReadThread. It reads the is field on every call, so it picks up the stream
+                        // assigned just above.
+                        if (bThread == false) {
+                            ReadThread.start();                    //接受采集到的数据，开启线程ReadThread
+                            bThread = true;
+                        } else {
+                            bRun = true;
+                        }
                     }
-                    return;
-                }
-                try {
-                    is = _socket.getInputStream();   //得到蓝牙数据输入流
-                } catch (IOException e) {
-                    Toast.makeText(parentActivity, "接收数据失败！", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                // A Thread can be started only once, so later connections keep the running
-                // ReadThread. It reads the is field on every call, so it picks up the stream
-                // assigned just above.
-                if (bThread == false) {
-                    ReadThread.start();                    //接受采集到的数据，开启线程ReadThread
-                    bThread = true;
-                } else {
-                    bRun = true;
-                }
-
+                }.start();
             }
         }
     };
     private UserHealthDeviceBean current_bean;
+
+    /**
+     * The connecting thread's toasts are shown on the main thread.
+     */
+    private void toast(final String text) {
+        parentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(parentActivity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     Thread ReadThread = new Thread() {
 
@@ -369,7 +408,7 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
             byte[] buffer = new byte[1024];
             bRun = true;
             //接收线程
-            while (true) {
+            while (getActivity() != null) {
                 try {
                     while (bRun) {            //使用数据流分别读入字节，长度，缓冲区
                         num = is.read(buffer);
@@ -420,14 +459,14 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                             }
                         }
                         // A message is posted after every read, whatever its length. The handler
-                        // acts only when hmsg is non-empty, and an error text counts as non-empty
-                        // too.
+                        // acts only when hmsg is non-empty: it shows an error text and submits a
+                        // reading.
                         handler.sendMessage(handler.obtainMessage());
                     }
                 } catch (IOException e) {
                 }
                 // Once the stream is closed and bRun cleared, the thread waits here for the next
-                // connection to set bRun again.
+                // connection to set bRun again, until the fragment is detached.
                 SystemClock.sleep(100);
             }
         }
@@ -437,13 +476,17 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // hmsg holds either the systolic value or an error text from a six-byte frame.
-            if (hmsg != null && !"".equals(hmsg)) {
+            // hmsg holds either the systolic value or an error text from a six-byte frame. An
+            // error is shown and not saved; the connection stays open for the next measurement.
+            if (hmsg != null && hmsg.startsWith("错误")) {
+                ToastUtil.showToast(hmsg);
+                hmsg = "";
+            } else if (hmsg != null && !"".equals(hmsg)) {
                 bpb.setSystolic(hmsg);
                 bpb.setDiastolic(lmsg);
                 bpb.setHeartRate(pmsg);
                 bpb.setEquipNo(equipNo);
-                bpb.seteName(blueTooth);
+                bpb.setBlueTooth(blueTooth);
                 System.out.println("输出测试血压信息=============" + hmsg + "====" + lmsg + "====" + pmsg);
                 // The stream, socket and adapter are shut before submitting, so each connection
                 // yields one reading. A later measurement needs a new scan.
@@ -458,6 +501,8 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                 }
 
                 SubmitBloodPressureAuto(bpb);
+                // Cleared, so a message queued by a later read submits nothing again.
+                hmsg = "";
             }
 
         }
@@ -527,7 +572,9 @@ public class HealthGetBloodPressureAutoFragment extends Fragment implements View
                                     startActivityForResult(intent, RC_SCANDEVICE_CODE);
                                 } else {
                                     // Bluetooth and the receiver are set up only once a device of
-                                    // type "2" is bound.
+                                    // type "2" is bound. Its ids go with each reading.
+                                    equipNo = current_bean.getEquipNo();
+                                    blueTooth = current_bean.getBlueTooth();
                                     initBluetooth();
                                 }
                             }
