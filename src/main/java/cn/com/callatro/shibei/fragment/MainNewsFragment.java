@@ -1587,7 +1587,8 @@ public class MainNewsFragment extends Fragment implements OnClickListener, Swipe
 							// 判断用户是否有权限
 							if (LimitUtils.isUpload(activity)) {
 								//Android 6.0开始需要动态获取权限
-								if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
+								if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)
+										&& EasyPermissions.hasPermissions(getActivity(), Manifest.permission.RECORD_AUDIO)) {
 									startActionWithPermissions();
 								} else {
 									// Camera and audio are requested together. The outcome comes

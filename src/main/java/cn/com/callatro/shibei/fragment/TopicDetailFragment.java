@@ -978,11 +978,12 @@ public class TopicDetailFragment extends Fragment implements View.OnClickListene
 				if (LimitUtils.isLoginUser(activity)) {
 					if (LimitUtils.isBoundphone(activity)) {
 
-						// Only camera is checked here. When it is missing, both camera and audio
+						// Both camera and audio are checked here. When either is missing, both
 						// are requested under code 0, and onPermissionsGranted goes on only once
 						// both are held.
 						if (EasyPermissions.hasPermissions(activity,
-								Manifest.permission.CAMERA)) {
+								Manifest.permission.CAMERA) && EasyPermissions.hasPermissions(activity,
+								Manifest.permission.RECORD_AUDIO)) {
 							startActionWithPermissions();
 						} else {
 							EasyPermissions.requestPermissions(activity,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import cn.com.callatro.shibei.fragment.GroupListFragment;
 import cn.com.callatro.shibei.fragment.MainNewsFragment;
 import cn.com.callatro.shibei.fragment.MainShiMinYunFragment;
 import cn.com.callatro.shibei.fragment.OfficialFragment;
+import cn.com.callatro.shibei.video.VideoRecordActivity;
 
 /** The launcher: its home tab loads articles from the backend, and the tab bar switches tabs. */
 public class MainTabsTest extends JobTest {
@@ -143,6 +145,29 @@ public class MainTabsTest extends JobTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(-1, ((RadioGroup) main.findViewById(R.id.rg_item)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void videoRecordingWaitsForTheMicrophoneToo() {
+        signIn().setIsUpload("1");
+        MainActivity main = start();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View release = shown(main, R.id.rb_home).getView().findViewById(R.id.ll_fabu);
+        release.performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_release_video_record).performClick();
+        // the system's permission dialog opens instead of the recorder
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.RECORD_AUDIO,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        release.performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_release_video_record).performClick();
+        assertEquals(VideoRecordActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
