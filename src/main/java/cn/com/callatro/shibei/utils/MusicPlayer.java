@@ -15,7 +15,7 @@ import java.util.TimerTask;
 /**
  * Streams audio from a URL and shows its progress on a SeekBar and optional time labels.
  * Preparation runs asynchronously, and a one-second timer drives progress updates through
- * mHandler.
+ * mHandler while playing; onCompletion sends the last one when the track ends.
  */
 public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
@@ -44,6 +44,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 制定播放流类型（音频信息）
             mMediaPlayer.setOnBufferingUpdateListener(this);// 设置缓冲更新监听器
             mMediaPlayer.setOnPreparedListener(this);// 设置是否播放才监听器
+            mMediaPlayer.setOnCompletionListener(this);
             mMediaPlayer.setDataSource(url);// /设置播放源
 
             mMediaPlayer.prepareAsync(); // 缓冲
@@ -182,7 +183,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.i(TAG, "onCompletion");
-
+        mHandler.sendEmptyMessage(1);
     }
 
     public static class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
@@ -248,11 +249,11 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
             int duration = mMediaPlayer.getDuration();
 
             if (duration > 0) {
-                // The product is computed in int before it widens to long. Adding 1 makes the bar
-                // reach 100 slightly early: max 100, position 59400 and duration 60000 give 99,
-                // which is set as 100.
+                // The product is computed in int before it widens to long. Max 100, position 59400
+                // and duration 60000 give 99; the bar reads 100 only once the position reaches the
+                // duration.
                 long pos = mProgress.getMax() * position / duration;
-                mProgress.setProgress((int) (pos + 1));
+                mProgress.setProgress((int) pos);
                 LogUtils.i(TAG, " progress=" + mProgress.getProgress());
                 if (tvCurrentTime != null) {
 

@@ -1,14 +1,18 @@
 package cn.com.callatro.shibei.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
@@ -23,9 +27,13 @@ import cn.com.callatro.shibei.bean.InfoBean;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Backend;
 
@@ -125,6 +133,25 @@ public class InfoDetailTest extends JobTest {
         InfoDetailActivity a = open(InfoDetailActivity.class, "info-a101");
         a.findViewById(R.id.btn_add_comment).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theArticlesAudioPlaysToItsEndBeforeItRewinds() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/audio/jzz.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        InfoDetailActivity a = open(InfoDetailActivity.class, "info-a202");
+        CheckBox play = a.findViewById(R.id.cb_music);
+        SeekBar bar = a.findViewById(R.id.seekbar);
+        play.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(59500));
+        settleUntil(300, () -> bar.getProgress() == 99 || !play.isChecked());
+        assertTrue(play.isChecked());
+        assertEquals(99, bar.getProgress());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(play.isChecked());
+        assertEquals(0, bar.getProgress());
+        assertEquals("00:00", text(a, R.id.tv_music_time));
     }
 
     @Test
