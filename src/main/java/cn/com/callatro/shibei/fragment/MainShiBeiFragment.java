@@ -1505,6 +1505,8 @@ public class MainShiBeiFragment extends Fragment implements OnClickListener,
 		views.add(ViewFactory.getImageView(activity, infos.get(0).getImgUrl()));
 		// 设置是否循环
 		cycleViewPager.setCycle(true);
+		// 加载数据
+		cycleViewPager.setData(views, infos, mAdCycleViewListener);
 
 		// 设置是否轮播
 		cycleViewPager.setWheel(true);
