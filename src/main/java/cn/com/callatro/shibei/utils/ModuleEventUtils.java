@@ -112,6 +112,9 @@ public class ModuleEventUtils {
                     case "WZCX":
                         serviceUrl_wz = serviceLinks;
                         break;
+                    case "HMBST":
+                        serviceUrl_hmbst = serviceLinks;
+                        break;
                 }
 
             }

@@ -11,7 +11,9 @@ import cn.com.callatro.shibei.JobTest;
 import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.DefaultActivity;
 import cn.com.callatro.shibei.activity.RoadConditionActivity;
+import cn.com.callatro.shibei.activity.WebviewActivity;
 import cn.com.callatro.shibei.service.ConvenienceServicesLinkService;
+import cn.com.callatro.shibei.utils.ModuleEventUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Road conditions (city and highway pages, from the stored service links) and the default screen. */
+/** Road conditions and the number directory (pages from the stored service links), and the default screen. */
 public class RoadAndDefaultTest extends JobTest {
 
     /** The page the screen loaded, which then finishes loading (ending the loading dialog). */
@@ -43,6 +45,18 @@ public class RoadAndDefaultTest extends JobTest {
         assertEquals("http://8848.qingdaonews.com/lukuang/gaosu.php?type=qd&source=wx&cityid=370200", loaded(a));
         a.findViewById(R.id.tv_city_road_condition).performClick();
         assertEquals(city, loaded(a));
+    }
+
+    @Test
+    public void theNumberDirectoryModuleOpensItsStoredLink() throws Exception {
+        String url = System.getProperty("shibei.backend") + "/hm/index.html";
+        new ConvenienceServicesLinkService(RuntimeEnvironment.getApplication()).saveInfoCache(new JSONArray()
+                .put(new JSONObject().put("serviceCode", "HMBST").put("links", url).put("names", "号码百事通")));
+        DefaultActivity a = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        ModuleEventUtils.startToDo(a, "haoma");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("webUrl"));
     }
 
     @Test
