@@ -49,7 +49,8 @@ public class ServiceMoreActivity extends BaseActivity implements View.OnClickLis
 		showRightText("完成");
 		hideTopLeftBack(R.id.iv_left_btn);
 		initClick();
-		listMyModule = App.app.getMyModule();// 我的模块
+		// A copy, so the saved modules change only when the done button saves them.
+		listMyModule = new ArrayList<String>(App.app.getMyModule());// 我的模块
 		// With nothing stored, four modules are preselected, which is already enough for the done
 		// button to save.
 		if (listMyModule == null || listMyModule.size() == 0) {
@@ -284,10 +285,7 @@ public class ServiceMoreActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 是否触发按键为back键
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			// Back stores an empty list in App instead of keeping the last saved one. When init
-			// next finds an empty list it falls back to the four defaults.
-			listMyModule.clear();
-			App.app.setMyModule(listMyModule);
+			// Back leaves without saving, so the last saved modules stay.
 			this.finish();
 			return true;
 		} else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import cn.com.callatro.shibei.R;
 import cn.com.callatro.shibei.activity.ServiceMoreActivity;
 import cn.com.callatro.shibei.app.App;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -53,5 +55,15 @@ public class ServiceMoreTest extends JobTest {
                 .getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.uncheck_alt, shadowOf(((ImageView) a.findViewById(R.id.iv_corner_zjsb))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backLeavesTheSavedModulesAsTheyWere() {
+        App.app.setMyModule(new ArrayList<>(Arrays.asList("bsgl", "ljzc", "hlsq", "csrd")));
+        ServiceMoreActivity a = Robolectric.buildActivity(ServiceMoreActivity.class).setup().get();
+        a.findViewById(R.id.rl_module_1).performClick();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertEquals(Arrays.asList("bsgl", "ljzc", "hlsq", "csrd"), App.app.getMyModule());
     }
 }
