@@ -243,6 +243,9 @@ public class GroupInsertActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             break;
+            case R.id.tv_coterieType:
+                showChooseView(tv_coterieType, sTypes);
+                break;
             default:
                 break;
         }
