@@ -416,9 +416,9 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
 						iv_good.setImageResource(R.drawable.good_group_red);
 						data.get(position).setIsPraise("1");
 						data.get(position).setPraiseCount((oldCount + 1)+"");
-						// The current user's name is appended so the "觉得很赞" line shows it right
-						// away. The remove path matches names after trimming.
-						data.get(position).getPraiseList().add(App.app.getUser_2().getUserName());
+						// The praise list holds the praisers' photos, which the avatars load, so the
+						// current user's photo is appended. The remove path matches it after trimming.
+						data.get(position).getPraiseList().add(App.app.getUser_2().getUserPhoto());
 						mFrag.adapter.notifyDataSetChanged();
 					} else {
 						deletePraise(groupId);
@@ -426,7 +426,7 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
 						data.get(position).setIsPraise("0");
 						data.get(position).setPraiseCount((oldCount - 1)+"");
 						for (int i = 0; i < data.get(position).getPraiseList().size(); i++) {
-							if(App.app.getUser_2().getUserName().equals(data.get(position).getPraiseList().get(i).trim())){
+							if(App.app.getUser_2().getUserPhoto().equals(data.get(position).getPraiseList().get(i).trim())){
 								data.get(position).getPraiseList().remove(i);
 							}
 						}
@@ -561,7 +561,7 @@ public class TopicAdapter extends MyBaseAdapter<GroupBean> {
 		if (data.get(position).getPraiseList().size() > 0) {
 			ll_group_comment_top.setVisibility(View.VISIBLE);
 			ll_praise_person.setVisibility(View.VISIBLE);
-			// Names are joined with a full-width comma and the trailing one is cut: ["A","B"]
+			// Entries are joined with a full-width comma and the trailing one is cut: ["A","B"]
 			// gives "A，B，", which becomes "A，B".
 			String PraiseList = "";
 			for (int i = 0; i < data.get(position).getPraiseList().size(); i++) {
