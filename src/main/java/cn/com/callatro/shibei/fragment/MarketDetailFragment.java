@@ -83,10 +83,14 @@ public class MarketDetailFragment extends Fragment {
 
 	/**
 	 * setID must be called before the fragment is shown, because init() sends the ID at once. It
-	 * returns this so it can be chained right after the constructor.
+	 * returns this so it can be chained right after the constructor. The ID is kept in the
+	 * arguments too, so a fragment that the framework recreates still has it.
 	 */
 	public MarketDetailFragment setID(String iD) {
 		ID = iD;
+		Bundle args = new Bundle();
+		args.putString("ID", iD);
+		setArguments(args);
 		return this;
 	}
 
@@ -95,6 +99,9 @@ public class MarketDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.frag_market_detail, container, false);
+		if (getArguments() != null) {
+			ID = getArguments().getString("ID");
+		}
 		// This binds the @InjectView fields to views in this layout, so they must not be used
 		// before this call.
 		Handler_Inject.injectFragment(this, view);

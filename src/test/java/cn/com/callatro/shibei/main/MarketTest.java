@@ -13,6 +13,8 @@ import cn.com.callatro.shibei.fragment.MarketDetailFragment;
 import cn.com.callatro.shibei.fragment.MarketFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The market fragments of the main screen: 集市, a good's detail and the collected goods. */
 public class MarketTest extends JobTest {
@@ -33,5 +35,22 @@ public class MarketTest extends JobTest {
         assertEquals("八成新冰箱", text(detail, R.id.frage_market_detail_title));
         assertEquals("物品类别：家用电器", text(detail, R.id.frage_market_detail_type));
         assertEquals("收藏", text(show(main, new MarketCollectFragment()), R.id.tv_top_title));
+    }
+
+    @Test
+    public void aGoodsDetailShowsTheSameGoodAfterTheScreenIsRecreated() {
+        signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        show(c.get(), new MarketDetailFragment().setID("mi1"));
+        c.recreate();
+        settle();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketDetailFragment) {
+                assertEquals("八成新冰箱", text(f.getView(), R.id.frage_market_detail_title));
+                return;
+            }
+        }
+        throw new AssertionError("no detail after recreation");
     }
 }
