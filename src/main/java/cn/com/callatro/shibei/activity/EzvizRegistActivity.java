@@ -49,58 +49,88 @@ public class EzvizRegistActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_sms:
-			String phone = et_family_phone.getText().toString();
+			final String phone = et_family_phone.getText().toString();
 			if(TextUtils.isEmpty(phone)){
 				ToastUtil.showToast("请输入家庭手机号");
 				return;
 			}
-			try {
-				if(YSServiceUtil.getSmsCodeToOpenYSService(phone)){
-					ToastUtil.showToast("短信获取成功");
-					// The button is disabled before the countdown starts; 60000 ms ticking every
-					// 1000 ms shows about 60 second labels.
-					btn_get_sms.setClickable(false);
-					timerCount = new TimerCount(60000L, 1000L);
-					timerCount.start();
-					return;
+			// The request runs on its own thread, not the UI thread; what it shows goes back to the
+			// UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						if(YSServiceUtil.getSmsCodeToOpenYSService(phone)){
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtil.showToast("短信获取成功");
+									// The button is disabled before the countdown starts; 60000 ms
+									// ticking every 1000 ms shows about 60 second labels.
+									btn_get_sms.setClickable(false);
+									timerCount = new TimerCount(60000L, 1000L);
+									timerCount.start();
+								}
+							});
+							return;
+						}
+					} catch (BaseException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					// Reached when the request returns false or throws; both report failure.
+					toast("短信获取失败，请稍候再试");
 				}
-			} catch (BaseException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			// Reached when the request returns false or throws; both report failure.
-			ToastUtil.showToast("短信获取失败，请稍候再试");
+			}.start();
 			break;
 		case R.id.btn_regist_ezviz:
-			String fmPhone = et_family_phone.getText().toString();
+			final String fmPhone = et_family_phone.getText().toString();
 			if(TextUtils.isEmpty(fmPhone)){
 				ToastUtil.showToast("请输入家庭手机号");
 				return;
 			}
-			String smsString = et_sms.getText().toString();
+			final String smsString = et_sms.getText().toString();
 			if(TextUtils.isEmpty(smsString)){
 				ToastUtil.showToast("请输入短信验证码");
 				return;
 			}
-			try {
-				// An exception here shows no message; only a true or false result is reported.
-				if(YSServiceUtil.openYSService(fmPhone, smsString)){
-					ToastUtil.showToast("成功开通萤石云服务");
-					finish();
-				}else{
-					ToastUtil.showToast("开通萤石云服务失败");
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						// An exception here shows no message; only a true or false result is
+						// reported.
+						if(YSServiceUtil.openYSService(fmPhone, smsString)){
+							toast("成功开通萤石云服务");
+							finish();
+						}else{
+							toast("开通萤石云服务失败");
+						}
+					} catch (BaseException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
-			} catch (BaseException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			}.start();
 			break;
 		}
 		
 	}
 	
+	/**
+	 * Shows a request thread's message on the UI thread.
+	 */
+	private void toast(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.showToast(msg);
+			}
+		});
+	}
+
 	/**
 	 * Keeps the SMS button disabled and labelled with the remaining seconds until the countdown
 	 * ends, then restores it.

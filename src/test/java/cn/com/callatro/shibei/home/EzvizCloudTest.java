@@ -47,15 +47,19 @@ public class EzvizCloudTest extends JobTest {
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.btn_get_sms).performClick();
+        settleUntil(100, () -> "短信获取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("短信获取成功", ShadowToast.getTextOfLatestToast());
         String code = record("YsSms", "phone", "13800000007").get("validCode").getAsString();
         ((EditText) a.findViewById(R.id.et_sms)).setText("x" + code);
         a.findViewById(R.id.btn_regist_ezviz).performClick();
+        settleUntil(100, () -> "开通萤石云服务失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开通萤石云服务失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         ((EditText) a.findViewById(R.id.et_sms)).setText(code);
         a.findViewById(R.id.btn_regist_ezviz).performClick();
+        settleUntil(100, a::isFinishing);
+        settle();
         assertEquals("成功开通萤石云服务", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertEquals("13800000007", record("HomeAccount", "accountMobile", "13800000007").get("ysToken").getAsString());
