@@ -392,6 +392,8 @@ public class HealthGetWeightAutoFragment extends Fragment implements BluetoothAd
 
                         ScaleDataBean sdb = new ScaleDataBean();
                         sdb.setMethod("自动录入");
+                        sdb.setEquipNo(current_bean.getEquipNo());
+                        sdb.setBlueTooth(current_bean.getBlueTooth());
                         sdb.setWeight(Weight);
                         sdb.setSkeleton(Skeleton);
                         sdb.setBodyFat(bodyFat);

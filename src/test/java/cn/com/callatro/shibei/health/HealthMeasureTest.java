@@ -90,6 +90,8 @@ public class HealthMeasureTest extends JobTest {
             assertEquals("20.5", r.get("bodyFat").getAsString());
             assertEquals("1600", r.get("bmr").getAsString());
             assertEquals("自动录入", r.get("method").getAsString());
+            assertEquals("Scale", r.get("equipNo").getAsString());
+            assertEquals("7C:66:9D:00:00:01", r.get("blueTooth").getAsString());
             assertTrue(a.isFinishing());
         } finally {
             System.clearProperty("shibei.scale");
