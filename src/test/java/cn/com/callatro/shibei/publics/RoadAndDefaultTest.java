@@ -32,11 +32,17 @@ public class RoadAndDefaultTest extends JobTest {
         return url;
     }
 
+    /** Stores one service link as the home screen leaves the service links, and returns its page. */
+    static String storeLink(String serviceCode, String path, String name) throws Exception {
+        String url = System.getProperty("shibei.backend") + path;
+        new ConvenienceServicesLinkService(RuntimeEnvironment.getApplication()).saveInfoCache(new JSONArray()
+                .put(new JSONObject().put("serviceCode", serviceCode).put("links", url).put("names", name)));
+        return url;
+    }
+
     @Test
     public void cityTrafficUsesTheStoredLinkAndHighwayItsDefault() throws Exception {
-        String city = System.getProperty("shibei.backend") + "/lk/city.html";
-        new ConvenienceServicesLinkService(RuntimeEnvironment.getApplication()).saveInfoCache(new JSONArray()
-                .put(new JSONObject().put("serviceCode", "CSLK").put("links", city).put("names", "市内路况")));
+        String city = storeLink("CSLK", "/lk/city.html", "市内路况");
         RoadConditionActivity a = Robolectric.buildActivity(RoadConditionActivity.class).setup().get();
         assertEquals("路况", ((TextView) a.findViewById(R.id.tv_top_title)).getText().toString());
         assertEquals(city, loaded(a));
@@ -49,9 +55,7 @@ public class RoadAndDefaultTest extends JobTest {
 
     @Test
     public void theNumberDirectoryModuleOpensItsStoredLink() throws Exception {
-        String url = System.getProperty("shibei.backend") + "/hm/index.html";
-        new ConvenienceServicesLinkService(RuntimeEnvironment.getApplication()).saveInfoCache(new JSONArray()
-                .put(new JSONObject().put("serviceCode", "HMBST").put("links", url).put("names", "号码百事通")));
+        String url = storeLink("HMBST", "/hm/index.html", "号码百事通");
         DefaultActivity a = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         ModuleEventUtils.startToDo(a, "haoma");
         Intent next = shadowOf(a).getNextStartedActivity();
